@@ -1,0 +1,54 @@
+package com.obrivel.uptourism.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class MessagesDBHelper extends SQLiteOpenHelper {
+
+
+    private static final String DB_NAME = "uptourism.sqlite";
+    private static MessagesDBHelper instance;
+    private Context mContext;
+
+    /**
+     * This returns the cached helper only when the same Context is passed again. Any other Context
+     * replaces the cached helper with a new one.
+     */
+    public static MessagesDBHelper getInstance(Context context){
+        if(instance == null || !context.equals(instance.mContext)){
+            instance = new MessagesDBHelper(context);
+        }
+        return instance;
+    }
+
+    public MessagesDBHelper(Context context) {
+        // The schema version is 2. Raising it makes SQLiteOpenHelper call onUpgrade, which changes
+        // nothing here, so existing tables keep their old columns.
+        super(context, DB_NAME, null, 2);
+        this.mContext = context;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        // Column names and defaults must stay in step with EyrContract.TravelerMessagesColumns.
+        String query = "CREATE TABLE "+ TABLE.TRAVELERS_MESSAGES+"(" +
+                "_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+                "message TEXT," +
+                "is_read TEXT," +
+                "type TEXT," +
+                "is_me TEXT DEFAULT 'NO'," +
+                "lat TEXT DEFAULT 'NA'," +
+                "lon TEXT DEFAULT 'NA')";
+
+        db.execSQL(query);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    public interface TABLE {
+        String TRAVELERS_MESSAGES = "travelers_messages";
+    }
+}

@@ -1,0 +1,7 @@
+package com.obrivel.uptourism.statefeatures;
+
+/**
+ * Empty holder type; it declares no fields or methods of its own.
+ */
+public class StateFeatures {
+}
