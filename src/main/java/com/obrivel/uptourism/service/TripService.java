@@ -395,7 +395,7 @@ public class TripService implements AddressListener {
 				// created on a thread that has its own looper.
 				Looper.prepare();
 				ObrivelLogger.d(TAG, "getCityMessageByCode(Inside RUN)");
-				Map<String, Object> all_params_user = new HashMap<String, Object>();
+				Map<String, String> all_params_user = new HashMap<String, String>();
 				all_params_user.put("ph", "" + SystemManager.getActivatedPhoneNumber());
 				// tripRoute is read when the thread runs, not when the request is queued, so it
 				// must still be non-null then. Null arguments are sent as the text "null" because

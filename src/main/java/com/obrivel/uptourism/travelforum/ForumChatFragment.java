@@ -553,7 +553,7 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
     Thread imageCompressionsThread = new Thread(new Runnable() {
         @Override
         public void run() {
-            Bitmap mImageBitmap = null;
+            String mImageBitmap = null;
             mImageBitmap = Utility.getInstance().resizeAndCompressImageBeforeSend(getContext(), fileUri.getPath(), fileUri.getPath().substring(fileUri.getPath().lastIndexOf("/")), true);
             if (mImageBitmap != null) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

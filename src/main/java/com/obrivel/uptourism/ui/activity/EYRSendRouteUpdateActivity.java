@@ -121,7 +121,7 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements
 		public void run() {
 			// Runs off the main thread because resizing a camera image is slow. The third argument
 			// keeps the leading slash, for example "/a/b/EO_x.jpg" gives "/EO_x.jpg".
-			Bitmap bitmap = Utility.getInstance().resizeAndCompressImageBeforeSend(
+			String bitmap = Utility.getInstance().resizeAndCompressImageBeforeSend(
 					EYRSendRouteUpdateActivity.this,
 					fileUri.getPath(),
 					fileUri.getPath().substring(fileUri.getPath().lastIndexOf("/")),

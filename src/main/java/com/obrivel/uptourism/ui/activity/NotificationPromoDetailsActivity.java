@@ -35,11 +35,16 @@ import com.obrivel.uptourism.system.SystemManager;
 import com.obrivel.uptourism.ui.fragment.FullScreenFragment;
 import com.obrivel.uptourism.unuse.HomeActivity;
 import com.obrivel.uptourism.util.Alert;
+import com.obrivel.uptourism.util.ApiConstants;
 import com.obrivel.uptourism.util.AppConstants;
+import com.obrivel.uptourism.util.AsyncTaskHandler;
 import com.obrivel.uptourism.util.ObrivelEOUtils;
 import com.obrivel.uptourism.util.ObrivelLogger;
 import com.obrivel.uptourism.util.POICache;
 import com.google.android.gms.analytics.GoogleAnalytics;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Shows one PROMO notification with its image and HTML message. Opening it marks the notification
@@ -64,7 +69,7 @@ public class NotificationPromoDetailsActivity extends BaseActivity implements Ha
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		imageLoader = new ImageLoader(this);
-		setContentView(R.layout.activity_notification_promo_details);
+		setContentView(getLayoutId());
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
@@ -91,6 +96,14 @@ public class NotificationPromoDetailsActivity extends BaseActivity implements Ha
 
 		initUIComponents();
 
+	}
+
+	/**
+	 * NotificationDetailsActivity shows the same screen with its own layout, which adds a POI
+	 * button.
+	 */
+	protected int getLayoutId() {
+		return R.layout.activity_notification_promo_details;
 	}
 
 	private void initUIComponents() {
@@ -262,7 +275,17 @@ public class NotificationPromoDetailsActivity extends BaseActivity implements Ha
 		}
 	}
 
-	private void getPOIDetails() {
+	void getPOIDetails() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("poiid", data.getNotificationTypeID());
+		params.put("userno", SystemManager.getUserNumber());
+		params.put("ph", "" + SystemManager.getActivatedPhoneNumber());
+
+		NetworkMessage msg = new NetworkMessage();
+		msg.listener = networkListener;
+		msg.url = ApiConstants.instance().createUrl(ApiConstants.POI_DETAIL, params);
+		msg.requestCode = POI_DETAIL_REQUEST;
+		new AsyncTaskHandler(true, "Loading...", true).execute(msg);
 	}
 
 	NetworkListener networkListener = new NetworkListener() {
