@@ -3,7 +3,6 @@ package com.obrivel.uptourism.pyh.requesthotel;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obrivel.uptourism.R;
 import com.obrivel.uptourism.base.BaseActivity;
@@ -23,7 +22,6 @@ public class PriceYourHotelActivity extends BaseActivity implements View.OnClick
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ((TextView) findViewById(R.id.titleTv)).setText(R.string.price_your_hotel);
         findViewById(R.id.back_button).setOnClickListener(this);
     }
 

@@ -6,7 +6,6 @@ import android.location.Geocoder;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obrivel.uptourism.R;
 import com.obrivel.uptourism.base.BaseActivity;
@@ -40,7 +39,6 @@ public class LaunchMapActivity extends BaseActivity implements View.OnClickListe
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ((TextView) findViewById(R.id.titleTv)).setText("Select Location");
         findViewById(R.id.back_button).setOnClickListener(this);
         findViewById(R.id.btnDone).setOnClickListener(this);
 
