@@ -9,8 +9,8 @@ import com.obrivel.uptourism.base.BaseActivity;
 
 /**
  * Host screen for the price-your-hotel request form (PriceYourHotelFragment, declared in the
- * layout). onActivityResult is not overridden: the fragment starts its map, room and city screens
- * itself, so the activity hands their results on to it.
+ * layout). onActivityResult is left to FragmentActivity: the fragment starts its map, room and
+ * city screens itself, so their results go back to the fragment.
  */
 public class PriceYourHotelActivity extends BaseActivity implements View.OnClickListener {
 
