@@ -50,6 +50,9 @@ public class MoreCityInfo extends AbstractMessage implements Serializable{
 		this.imagesList = imagesList;
 	}
 
+	public MoreCityInfo() {
+	}
+
 	public String getPh() {
 		return ph;
 	}

@@ -103,6 +103,9 @@ public class POIDetailedMessage extends AbstractMessage implements Serializable{
         this.hashTagList = hashTagList;
 	}
 
+	public POIDetailedMessage() {
+	}
+
 	/**
 	 * Leaves cityname, imageflag, locality, subflag, imageList and hashTagList null. Callers of
 	 * those getters must handle null.

@@ -3,7 +3,6 @@ package com.obrivel.uptourism.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -14,11 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The offline queue keeps a request in the provider until it is sent, then removes it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EyrContentProviderTest {
 
     @Test

@@ -457,7 +457,7 @@ public class BackendServer implements HttpHandler {
             if (u.getString("routestatus").equals("1")) {
                 lines.add("Road blocked at " + u.getString("locname"));
             } else if (u.getString("routestatus").equals("2")) {
-                lines.add("Slow traffic at " + u.getString("locname"));
+                lines.add("Road open, drive with caution at " + u.getString("locname"));
             }
         }
         return lines;
@@ -596,7 +596,7 @@ public class BackendServer implements HttpHandler {
     }
 
     private JSONObject interimReg(Req r) throws Exception {
-        JSONObject rec = o("id", String.valueOf(next("interim", 1)), "ph", r.get("ph"), "imei", r.get("imei"),
+        JSONObject rec = o("id", String.valueOf(next("interim", 900001)), "ph", r.get("ph"), "imei", r.get("imei"),
                 "imsi", r.get("imsi"), "name", r.get("name"), "email", r.get("email"), "time", now());
         add("interim", rec);
         return ok("result", o("userno", rec.getString("id"), "message", "Interim registration recorded"));
@@ -1779,8 +1779,8 @@ public class BackendServer implements HttpHandler {
         return null;
     }
 
-    private static String cityLocation(JSONObject c) throws JSONException {
-        return c.getString("name") + ", " + c.getString("district");
+    private String cityLocation(JSONObject c) throws JSONException {
+        return c.getString("name") + ", " + state(c.getString("state")).getString("display");
     }
 
     private List<JSONObject> citiesInState(String code) throws JSONException {
