@@ -23,8 +23,6 @@ public class ExperienceByCriteriaActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mToolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(mToolbar);
 
         // getSerializableExtra returns null when the extra is absent. exp_crit then stays null,
         // and the equals check below is false.
@@ -34,6 +32,9 @@ public class ExperienceByCriteriaActivity extends BaseActivity implements View.O
 
         if("states".equals(exp_crit)){
             setContentView(R.layout.activity_experience_by_criteria);
+            mToolbar = findViewById(R.id.toolbar);
+            setSupportActionBar(mToolbar);
+            exp_cat_name = "Destination Experiences";
             initUIComponents();
             initListeners();
         }

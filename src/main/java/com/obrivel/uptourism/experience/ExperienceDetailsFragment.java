@@ -152,7 +152,7 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
                 }
                 else{
                     expDetailsExpand.setText("View Less");
-                    expDetailsTv.setLines(num_lines);
+                    expDetailsTv.setLines(expDetailsTv.getLineCount());
                     all_lines = true;
                 }
             }

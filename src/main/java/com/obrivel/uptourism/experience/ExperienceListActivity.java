@@ -45,6 +45,7 @@ public class ExperienceListActivity extends BaseActivity implements View.OnClick
 
             if ("SubCat".equals(criteria)) {
                 value = extra.getString("SubCatId");
+                sub_category_name = extra.getString("SubCatName");
                 Log.v(TAG,value);
             } else if ("State".equals(criteria)) {
                 value = extra.getString("State");

@@ -210,7 +210,7 @@ public class ExperienceListFragment extends Fragment implements APICallback, Ite
 
     @Override
     public void onDestroy() {
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(106);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(133);
         super.onDestroy();
     }
 

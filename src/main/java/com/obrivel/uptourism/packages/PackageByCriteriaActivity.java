@@ -25,8 +25,6 @@ public class PackageByCriteriaActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        mToolbar= (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(mToolbar);
 
         if(getIntent().getSerializableExtra("criteria")!=null)
         {
@@ -39,6 +37,8 @@ public class PackageByCriteriaActivity extends BaseActivity implements View.OnCl
         if("states".equals(pkg_crit))
         {
             setContentView(R.layout.activity_packages_by_criteria);
+            mToolbar= (Toolbar) findViewById(R.id.toolbar);
+            setSupportActionBar(mToolbar);
             initUIComponents();
             initListeners();
 

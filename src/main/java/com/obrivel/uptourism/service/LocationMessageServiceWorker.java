@@ -9,6 +9,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.util.Base64;
@@ -200,8 +201,9 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
     public void deinit() {
         ObrivelLogger.d(TAG, "Location Service deinit started ");
         // Cleared before the locks are notified, so every woken thread sees the service is
-        // stopping when it checks okToRun.
+        // stopping when it checks okToRun. initStarted is cleared too, so a later init() starts again.
         okToRun = false;
+        initStarted = false;
 
         // httpWorker should be killed,so that it releases all next waiting
         // http connection resources
@@ -780,13 +782,15 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
             }
             ObrivelLogger.v(TAG, "Network ResponseCode: " + addressMessage.responseCode);
             // Listeners get the address only when both city and city code are present. With no
-            // address listener, only lastAddress's city code is updated.
+            // address listener, a new city code updates lastAddress and fetches that city's information.
             if (okToRun && lastOffer != null && lastOffer.getCity() != null && lastOffer.getCityCode() != null) {
                 if (addressListener != null) {
                     addressListener.updateAddressInfo(lastOffer);
                 } else {
                     if (lastOffer.getCityCode().compareTo(lastAddress.getCityCode()) != 0) {
                         lastAddress.setCityCode(lastOffer.getCityCode()); // setting new address
+                        lastAddress.setCity(lastOffer.getCity());
+                        getNearbyCityMessage();
                     }
                 }
                 ObrivelLogger.d(TAG, "HttpConnector , processAddressMessage returns");
@@ -1169,6 +1173,10 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
 
 
         }
+        // Releases the thread that issued the request and waits on this lock.
+        synchronized (networkInformationRequestLock) {
+            networkInformationRequestLock.notifyAll();
+        }
 
     }
 
@@ -1378,10 +1386,10 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
     private boolean requestUpdates(String selectedProviderName, int location_interval) {
         ObrivelLogger.d(TAG, "requestUpdates[in]::Location Interval value :" + location_interval);
         boolean providerSet = false;
-        // minDistance is 0, so only the time interval limits how often updates arrive. Called
-        // without a Looper, requestLocationUpdates delivers updates on the calling thread's Looper
-        // and needs that thread to have one.
-        locationManager.requestLocationUpdates(selectedProviderName, location_interval, 0, this);
+        // minDistance is 0, so only the time interval limits how often updates arrive. Updates are
+        // delivered on the main Looper, because the monitoring thread that changes the interval has
+        // none.
+        locationManager.requestLocationUpdates(selectedProviderName, location_interval, 0, this, Looper.getMainLooper());
         ObrivelLogger.d(TAG, "Requesting updates from Location provider: " + selectedProviderName);
 
         if (selectedProviderName != null) {

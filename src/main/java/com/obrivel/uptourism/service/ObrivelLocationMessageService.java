@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.obrivel.uptourism.R;
 import com.obrivel.uptourism.listener.NotificationListener;
 import com.obrivel.uptourism.receivers.RebootBroadcastReceiver;
 import com.obrivel.uptourism.ui.activity.EYRSplashScreenActivity;
@@ -107,6 +108,7 @@ public void receiveNotification(int state, Object obj)
 	String desc = null;
 	if(state == 3) desc = "City Fetched..";
 	else if(state == 2) desc = "Location Fetched..";
+	if(desc != null) postNotification(desc, R.drawable.headerlogo);
 	System.out.println("receiveNotification[OUT]"+desc);
 }
 private void postNotification(String desc,int icon)

@@ -370,6 +370,10 @@ public class SystemManager {
         putBoolean(AppConstants.SET_PIN_VERIFIED, verified);
     }
 
+    public static boolean isPinVerified() {
+        return getBoolean(AppConstants.SET_PIN_VERIFIED, false);
+    }
+
     public static boolean isActCodeRecvd() {
         return getBoolean(AppConstants.IS_USER_ACT_ACTIVATED, false);
     }

@@ -433,11 +433,8 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
                         hitApi();
                     } else {
                         jsonObject.put("has_image", "1");
-                        // A Thread can be started only once. The state check keeps a second start
-                        // from throwing IllegalThreadStateException.
-                        if ((imageCompressionsThread).getState() == Thread.State.NEW) {
-                            (imageCompressionsThread).start();
-                        }
+                        // A Thread can be started only once, so each photo reply runs it on a new one.
+                        new Thread(imageCompressionsThread).start();
                     }
                 } else {
                     jsonObject.put("has_image", "0");

@@ -143,9 +143,9 @@ public class TravelForumFragment extends Fragment implements View.OnClickListene
                 allowLoader = false;
                 ArrayList<TravelForumItem> travelForumItems = (ArrayList<TravelForumItem>) serializable;
                 // Results are appended. onRefresh empties the list first so a reload starts from
-                // offset 1.
+                // offset 1. An empty page leaves the rows unbound, so the last row does not ask again.
                 mTravelForumItemArrayList.addAll(travelForumItems);
-                mAdapter.notifyDataSetChanged();
+                if (!travelForumItems.isEmpty()) mAdapter.notifyDataSetChanged();
             }
             // The refresh spinner stops only when a result bundle is delivered. onError just
             // dismisses the dialog.

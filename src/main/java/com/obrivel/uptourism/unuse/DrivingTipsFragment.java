@@ -48,10 +48,11 @@ public class DrivingTipsFragment extends Fragment
 
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.f_driving_tips, container, false);
 
-        // Keeps its layout text unless a text banner supplies content; an image banner clears it.
+        // Shows the stored driving tip unless a text banner supplies content; an image banner clears it.
         TextView tvRow1 = (TextView) rootView.findViewById(R.id.f3textViewRow1);
 
         tvRow1.setTypeface(AppResources.getInstance(getActivity()).getFontRoboto_Medium());
+        tvRow1.setText(drivingTips);
 
 
         ImageView imageView = (ImageView) rootView.findViewById(R.id.img_banner);

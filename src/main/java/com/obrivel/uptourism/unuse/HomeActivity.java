@@ -41,6 +41,7 @@ import android.widget.Toast;
 
 import com.obrivel.uptourism.ObrivelApplication;
 import com.obrivel.uptourism.R;
+import com.obrivel.uptourism.authentication.pin.PinVerifyDialog;
 import com.obrivel.uptourism.authentication.pin.VerifyPinListener;
 import com.obrivel.uptourism.base.BaseActivity;
 import com.obrivel.uptourism.comm.network.Client;
@@ -377,7 +378,13 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
     }
 
     private void bookingHistory() {
-
+        // Until the PIN is verified, the status screen opens through onPinVerified.
+        if (!SystemManager.isPinVerified()) {
+            PinVerifyDialog pinVerifyDialog = new PinVerifyDialog(this);
+            pinVerifyDialog.setPinVerifyListener(this);
+            pinVerifyDialog.show(getSupportFragmentManager(), "Verify Pin");
+            return;
+        }
         Intent intent = new Intent(getApplicationContext(), CheckStatusActivity.class);
         startActivity(intent);
     }
@@ -428,7 +435,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.activity_homescreen, menu);
 
         // The notification icon is assumed to be item 0 and the edit icon item 1, following their

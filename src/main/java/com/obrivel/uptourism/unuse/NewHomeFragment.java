@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrivel.uptourism.R;
+import com.obrivel.uptourism.authentication.pin.PinVerifyDialog;
 import com.obrivel.uptourism.authentication.pin.VerifyPinListener;
 import com.obrivel.uptourism.citydetails.CityDetailsActivity;
 import com.obrivel.uptourism.citydetails.NearbyMeActivity;
@@ -532,6 +533,12 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, V
     }
 
     private void checkStatus() {
+        if (!SystemManager.isPinVerified()) {
+            PinVerifyDialog pinVerifyDialog = new PinVerifyDialog(getActivity());
+            pinVerifyDialog.setPinVerifyListener(this);
+            pinVerifyDialog.show(getFragmentManager(), "Verify Pin");
+            return;
+        }
         Intent intent = new Intent(getActivity(), CheckStatusActivity.class);
         startActivity(intent);
     }

@@ -112,7 +112,6 @@ public class EYRActivationActivity extends BaseActivity implements StateThemeLis
         initComponents();
 
         activityInstance = this;
-        StateManager.getManager().addStateChangeListener(this);
     }
 
     private void initComponents() {
@@ -304,6 +303,7 @@ public class EYRActivationActivity extends BaseActivity implements StateThemeLis
     @Override
     public void onResume() {
         super.onResume();
+        StateManager.getManager().addStateChangeListener(this);
         fillUserInfo();
         // Reinstalls the long-press listener on every resume; each call replaces the previous
         // listener.
@@ -342,8 +342,8 @@ public class EYRActivationActivity extends BaseActivity implements StateThemeLis
     @Override
     public void onPause() {
         super.onPause();
-        // The listener is added in onCreate, and removing it here stops state changes from
-        // reaching this activity once paused.
+        // The listener is added again in onResume, so state changes reach this activity only
+        // while it is in front.
         StateManager.getManager().removeStateChangeListener(this);
     }
 

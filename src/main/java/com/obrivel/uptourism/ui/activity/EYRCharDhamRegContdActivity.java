@@ -80,6 +80,7 @@ public class EYRCharDhamRegContdActivity extends BaseActivity implements APICall
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         APIHandler.getInstance(SystemManager.getContext()).registerCallback(REQ_PROCESS_CHECKSUM,EYRCharDhamRegContdActivity.this);
+        APIHandler.getInstance(SystemManager.getContext()).registerCallback(REQ_CHAR_DHAM_REG_CONFIRM,EYRCharDhamRegContdActivity.this);
 
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -151,7 +152,7 @@ public class EYRCharDhamRegContdActivity extends BaseActivity implements APICall
                 if (SystemManager.isNetworkConnected()) {
                     SimpleDateFormat sdf = new SimpleDateFormat("HHmmssyyMMdd");
                     String currentDateTime = sdf.format(new Date());
-                    orderid = orderid + "U" + SystemManager.getUserNumber() + "I" + currentDateTime;
+                    orderid = "GMVNEO-CDR-" + "U" + SystemManager.getUserNumber() + "I" + currentDateTime;
                     hitInitialization();
                 } else {
                     Toast.makeText(SystemManager.getCurrentActivity(), getResources().getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();

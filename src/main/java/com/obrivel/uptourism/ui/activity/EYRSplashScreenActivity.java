@@ -200,7 +200,7 @@ public class EYRSplashScreenActivity extends BaseActivity{
 				// Only the first requested permission decides. Denying it closes the splash. Any
 				// later permission still missing is asked again on the next pass through
 				// checkPermissions.
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					checkPermissions();
 				} else {
 					finish();
@@ -260,7 +260,7 @@ public class EYRSplashScreenActivity extends BaseActivity{
 						// set again in onResume. If the splash is left during the wait, no next
 						// screen opens, but finish() below still runs.
 						if (canMoveFurther) {
-							showSplash2();
+							runOnUiThread(EYRSplashScreenActivity.this::showSplash2);
 							if (animation != null)
 								animation.stop();
 						}

@@ -1,12 +1,11 @@
 // Stand-in for the Facebook SDK's LoginManager: Facebook sign-in is a service not served here, so every
-// login attempt reports an error to the registered callback.
+// login attempt ends as if the user cancelled it.
 package com.facebook.login;
 
 import android.app.Activity;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 
 import java.util.Collection;
 
@@ -29,7 +28,7 @@ public class LoginManager {
 
     public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
         if (mCallback != null) {
-            mCallback.onError(new FacebookException("Facebook sign-in is not available"));
+            mCallback.onCancel();
         }
     }
 }

@@ -49,7 +49,7 @@ import java.util.zip.Deflater;
  * {@link #getStored(String)} with the kinds: users, locations, gcm, emergencies, forum,
  * routeupdates, travelupdates, travelermsgs, hotelrequests, bookings, expqueries,
  * activityrequests, payments, chardham, coupons, feedback, cityrequests, travelagents,
- * quizreplies, notificationsread, trips, interim, requests (every call: name, method, params).
+ * quizreplies, notificationsread, trips, interim, tourqueries, requests (every call: name, method, params).
  */
 public class BackendServer implements HttpHandler {
 
@@ -419,6 +419,8 @@ public class BackendServer implements HttpHandler {
             case "chardhamreginterim": return charDhamInterim(r);
             case "chardhamregconfirm": return charDhamConfirm(r);
             case "chardhamreglist": return charDhamList(r);
+            case "chardhamtourlist": return charDhamTours(r);
+            case "chardhamtourquery": return charDhamTourQuery(r);
             case "version": return ok("result", o("vname", seed.getJSONObject("app_version").getString("vname"),
                     "vcode", seed.getJSONObject("app_version").getString("vcode"),
                     "url", "http://" + r.host + "/files/ExploreYourRoute.apk"));
@@ -861,6 +863,9 @@ public class BackendServer implements HttpHandler {
                     "shortdetail", p.getString("short"), "imageflag", "1", "lat", p.getString("lat"), "longi", p.getString("lng"),
                     "locality", p.getString("locality"), "image", img(r, "poi-" + p.getString("id"))));
         }
+        if (list.length() == 0) {
+            return o("status", "NOK", "result", o("message", "No rest house near you."));
+        }
         return ok("list", list);
     }
 
@@ -1288,16 +1293,13 @@ public class BackendServer implements HttpHandler {
 
     // ---------------------------------------------------------------- community
 
+    /** Threads (or one thread's replies) newest first: approved posts, and the caller's own still awaiting approval. */
     private JSONObject travelUpdateList(Req r) throws Exception {
         String thread = r.get("threadid");
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject post : list("forum")) {
-            if (post.getString("threadid").equals(thread)) {
-                if (thread.isEmpty()) {
-                    rows.add(0, post);
-                } else {
-                    rows.add(post);
-                }
+            if (post.getString("threadid").equals(thread) && visible(post, r)) {
+                rows.add(0, post);
             }
         }
         int from = Math.max(0, toInt(r.get("start")) - 1);
@@ -1311,7 +1313,7 @@ public class BackendServer implements HttpHandler {
             if (thread.isEmpty()) {
                 int replies = 0;
                 for (JSONObject x : list("forum")) {
-                    replies += x.getString("threadid").equals(post.getString("update_id")) ? 1 : 0;
+                    replies += x.getString("threadid").equals(post.getString("update_id")) && visible(x, r) ? 1 : 0;
                 }
                 item.put("totReplies", replies);
             } else {
@@ -1325,6 +1327,10 @@ public class BackendServer implements HttpHandler {
         return o("status", "OK", "result", o("userno", r.get("userno")), "list", list);
     }
 
+    private boolean visible(JSONObject post, Req r) throws JSONException {
+        return post.getBoolean("approved") || post.getString("userno").equals(userNo(r));
+    }
+
     private JSONObject sendTravelQuery(Req r) throws Exception {
         if (r.get("content").isEmpty() || r.get("userno").isEmpty()) {
             throw new Fail(400, "Please write your query.");
@@ -1334,13 +1340,13 @@ public class BackendServer implements HttpHandler {
         JSONObject post = o("update_id", String.valueOf(id), "threadid", r.get("threadid"), "userno", r.get("userno"),
                 "userName", user == null ? "Traveller" : user.optString("name"), "content", r.get("content"), "loc", r.get("loc"),
                 "category", r.get("threadid").isEmpty() ? "query" : "reply", "has_image", r.get("has_image").equals("1") ? "1" : "0",
-                "image", img(r, "forum-" + id), "created_on", now());
+                "image", img(r, "forum-" + id), "created_on", now(), "approved", false);
         if (r.files.containsKey("file")) {
             uploads.put("forum-" + id + ".png", r.files.get("file"));
             post.put("has_image", "1");
         }
         add("forum", post);
-        return ok("result", o("message", "Your post has been published.", "update_id", id));
+        return ok("result", o("message", "Your post will be public once approved.", "update_id", id));
     }
 
     /** updateid "new" (or unknown) opens a marker; otherwise the update joins that marker. */
@@ -1440,10 +1446,18 @@ public class BackendServer implements HttpHandler {
         JSONArray list = new JSONArray();
         for (JSONObject x : nearest(seedList("rescuers"), at == null ? userLocation(r) : at, 200)) {
             JSONObject row = new JSONObject(x.toString());
+            // the app's type codes: "P" police, "H" hospital, "R" rescue; a missing phone is null
+            row.put("type", x.getString("type").substring(0, 1));
+            for (String k : new String[]{"phone2", "phone3"}) {
+                row.put(k, x.optString(k).isEmpty() ? JSONObject.NULL : x.getString(k));
+            }
             row.put("lat", x.getString("lat"));
             row.put("longi", x.getString("lng"));
             row.remove("lng");
             list.put(row);
+        }
+        if (list.length() == 0) {
+            return o("status", "NOK", "result", o("message", "No rescuers near you"));
         }
         return ok("list", list);
     }
@@ -1549,7 +1563,12 @@ public class BackendServer implements HttpHandler {
         return ok("result", o("message", "Registration saved, pay Rs " + seed.getInt("chardham_fee") + " to confirm.", "update_id", reg.getString("id")));
     }
 
+    /** Paid only for an order whose checksum was issued by processchecksum over the same order id and amount. */
     private JSONObject charDhamConfirm(Req r) throws Exception {
+        JSONObject issued = find("payments", "booking_id", r.get("booking_id"));
+        if (issued == null || !issued.optString("checksum").equals(checksum(r.get("booking_id") + "|" + r.get("amountpaid")))) {
+            return o("status", "NOK", "result", o("message", "Payment could not be verified"));
+        }
         boolean paid = r.get("status").equals("1");
         markPayment(r, paid);
         for (String id : r.get("reg_id").split(",")) {
@@ -1564,12 +1583,30 @@ public class BackendServer implements HttpHandler {
     private JSONObject charDhamList(Req r) throws Exception {
         JSONArray rows = new JSONArray();
         for (JSONObject reg : list("chardham")) {
-            if (reg.getString("userno").equals(userNo(r))) {
+            if (reg.getString("userno").equals(userNo(r)) && reg.getString("paid").equals("1")) {
                 rows.put(o("id", reg.getString("id"), "name", reg.getString("name"), "age", reg.optString("age"),
                         "sex", reg.optString("sex"), "travel_date", reg.getString("travel_date")));
             }
         }
         return ok("list", o("messageArray", rows));
+    }
+
+    private JSONObject charDhamTours(Req r) throws Exception {
+        JSONArray rows = new JSONArray();
+        for (JSONObject t : seedList("chardham_tours")) {
+            JSONObject row = new JSONObject(t.toString());
+            row.put("image", img(r, "tour-" + t.getString("id")));
+            rows.put(row);
+        }
+        return ok("list", o("messageArray", rows));
+    }
+
+    private JSONObject charDhamTourQuery(Req r) throws Exception {
+        if (byId("chardham_tours", r.get("tour_id")) == null) {
+            return o("status", "NOK", "result", "Please choose a tour.");
+        }
+        add("tourqueries", paramsRecord(r));
+        return o("status", "OK", "result", "Thank you, we will call you");
     }
 
     // ---------------------------------------------------------------- shared pieces
@@ -2036,13 +2073,13 @@ public class BackendServer implements HttpHandler {
             String id = String.valueOf(next("update", 1));
             add("forum", o("update_id", id, "threadid", "", "userno", t.getString("created_by"), "userName", t.getString("userName"),
                     "content", t.getString("content"), "loc", "", "category", t.getString("category"), "has_image", "0",
-                    "image", "", "created_on", now()));
+                    "image", "", "created_on", now(), "approved", true));
             JSONArray replies = t.getJSONArray("replies");
             for (int i = 0; i < replies.length(); i++) {
                 JSONObject x = replies.getJSONObject(i);
                 add("forum", o("update_id", String.valueOf(next("update", 1)), "threadid", id, "userno", x.getString("created_by"),
                         "userName", x.getString("userName"), "content", x.getString("content"), "loc", "", "category", "reply",
-                        "has_image", "0", "image", "", "created_on", now()));
+                        "has_image", "0", "image", "", "created_on", now(), "approved", true));
             }
         }
         for (JSONObject t : seedList("travel_updates")) {

@@ -1,0 +1,107 @@
+package com.obrivel.uptourism.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.obrivel.uptourism.BackendTestSupport;
+import com.obrivel.uptourism.data.ApplicationMessage;
+import com.obrivel.uptourism.data.CityInfoMessage;
+import com.obrivel.uptourism.listener.MessageListener;
+import com.obrivel.uptourism.system.SystemManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The location engine: a fix gives the address, the city and its places; city changes and SOS follow the fix. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationEngineWip extends BackendTestSupport {
+
+    private final List<ApplicationMessage> cityMessages = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void registeredUser() {
+        SystemManager.setCurrentActivity(null);
+        SystemManager.setUserNumber("101");
+        SystemManager.setActivatedPhoneNumber("9876543210");
+        SystemManager.setUserName("Asha");
+    }
+
+    @After
+    public void stopEngine() {
+        LocationMessageServiceWorker.getInstance().onExit();
+    }
+
+    /** The engine's first address lookup comes one polling round (5 s) after the start. */
+    private static boolean waitLong(Callable<Boolean> condition) throws Exception {
+        return waitFor(condition) || waitFor(condition);
+    }
+
+    private static int fixes;
+
+    private static void fix(double lat, double lng) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        // the location manager keeps the requested interval between fixes by their elapsed-realtime stamps
+        location.setElapsedRealtimeNanos(++fixes * 60_000_000_000L);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(location);
+    }
+
+    @Test
+    public void aFixGivesTheCityAndItsPlacesThenACityChangeAndTheSosFollowTheFix() throws Exception {
+        ObrivelLocationMessageService service = Robolectric.buildService(ObrivelLocationMessageService.class)
+                .create().startCommand(0, 1).get();
+        final LocationMessageServiceWorker worker = LocationMessageServiceWorker.getInstance();
+        worker.setInformationListener(new MessageListener() {
+            @Override
+            public void updateMessage(ApplicationMessage message, Object requestObject) {
+                cityMessages.add(message);
+            }
+        });
+        System.out.println("TIMING start " + System.currentTimeMillis());
+        fix(26.85, 80.95);
+        assertTrue(waitLong(() -> worker.getCurrentCityInfo() != null));
+        CityInfoMessage city = worker.getCurrentCityInfo();
+        assertEquals("LKO", city.getCityCode());
+        assertTrue(city.getPoiList().size() > 0);
+        assertEquals(107, cityMessages.get(0).getMessageId());
+        assertEquals("26.85", SystemManager.getUserLat());
+        assertEquals("any", SystemManager.getUserState());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        android.app.Activity tabs = Robolectric.buildActivity(com.obrivel.uptourism.ui.activity.EYRFragmentTabsActivity.class,
+                new android.content.Intent().putExtra("CITY_INFO_MODE", com.obrivel.uptourism.util.AppConstants.LOCAL_CITY_INFO)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Lucknow", ((android.widget.TextView) tabs.findViewById(com.obrivel.uptourism.R.id.address)).getText().toString());
+        assertTrue(((android.widget.TextView) tabs.findViewById(com.obrivel.uptourism.R.id.cityinfo)).getText().toString().startsWith("The city of Nawabs"));
+        System.out.println("TIMING tabs " + System.currentTimeMillis());
+
+        worker.sendEmergencyMessage();
+        assertTrue(waitFor(() -> server.getStored("emergencies").size() == 1));
+        JSONObject sos = server.getStored("emergencies").get(0);
+        assertEquals("26.85,80.95", sos.getString("loc"));
+
+        System.out.println("TIMING sos " + System.currentTimeMillis());
+        fix(27.18, 78.01);
+        assertTrue(waitLong(() -> cityMessages.size() == 2));
+ System.out.println("TIMING end " + System.currentTimeMillis());
+        assertEquals("AGR", ((CityInfoMessage) cityMessages.get(1).getMessage()).getCityCode());
+    }
+}
