@@ -121,12 +121,12 @@ public class POIQuestionsAdapter extends BaseAdapter {
 		holder.feedbackRadioGroup.setTag(position);
 		holder.textQuestion.setText(feedbackQuestionList.get(position)
 				.getQuestion());
-		// The stored value is used directly as the child index in the group. 1000 clears the
+		// The stored rating 3, 2 or 1 maps back to child 0, 1 or 2 of the group. 1000 clears the
 		// selection.
 		if (((FeedBackQuesData)getFeedbackResponseData().get(
 				position)).getCurrent() != 1000) {
 			((RadioButton) (holder.feedbackRadioGroup
-					.getChildAt(((FeedBackQuesData)getFeedbackResponseData().get(
+					.getChildAt(3 - ((FeedBackQuesData)getFeedbackResponseData().get(
 							position)).getCurrent()))).setChecked(true);
 		} else {
 			holder.feedbackRadioGroup.clearCheck();

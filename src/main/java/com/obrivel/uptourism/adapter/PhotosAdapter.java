@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.obrivel.uptourism.R;
 import com.obrivel.uptourism.ui.activity.EYRSendUpdateActivity;
+import com.obrivel.uptourism.ui.activity.EYRUpdatePOIActivity;
 import com.obrivel.uptourism.util.AppConstants;
 
 import java.util.List;
@@ -94,12 +95,15 @@ public class PhotosAdapter extends ArrayAdapter<PhotoItem> {
 
 	/**
 	 * Removes the item at the stored position and refreshes the list. It then tells the activity
-	 * to drop the view at that same index, so mContext must be an EYRSendUpdateActivity.
+	 * (EYRSendUpdateActivity or EYRUpdatePOIActivity) to drop the view at that same index.
 	 */
 	private void remove() {
 		remove(getItem(position));
 		notifyDataSetChanged();
-		((EYRSendUpdateActivity) mContext).removeView(position);
+		if (mContext instanceof EYRUpdatePOIActivity)
+			((EYRUpdatePOIActivity) mContext).removeView(position);
+		else
+			((EYRSendUpdateActivity) mContext).removeView(position);
 
 	}
 }

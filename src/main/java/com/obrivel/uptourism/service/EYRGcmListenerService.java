@@ -94,7 +94,7 @@ public class EYRGcmListenerService extends GcmListenerService {
             return;
         }
         if (notificationType.equals("POI"))
-            getDetailPIntent(notificationData);
+            pendingIntent = getDetailPIntent(notificationData);
         if (notificationType.equals("EXP")) {
             pendingIntent = getDetailExpIntent(notificationData);
         } else if (notificationType.equals("PROMO")) {
@@ -223,7 +223,8 @@ public class EYRGcmListenerService extends GcmListenerService {
                     "Error In parsing Expires On Date");
             expiresOn = createdOn;
         }
-        expiresOnCalendar.setTime(expiresOn);
+        // A push without expires_on gives no date here; the log then shows today.
+        expiresOnCalendar.setTime(expiresOn != null ? expiresOn : createdOn);
         // Calendar months are zero-based, so a March date logs as 2.
         ObrivelLogger.d("GcmListenerService",
                 "ExpiresOn " + expiresOnCalendar.get(Calendar.YEAR) + " "
@@ -410,6 +411,7 @@ public class EYRGcmListenerService extends GcmListenerService {
     }
 
     private PendingIntent getPYRHotelStatus(NotificationData data) {
+        ctx = getBaseContext();
         Intent gi = new Intent(ctx, EYRCharDhamMapActivity.class);
         PendingIntent pi = PendingIntent.getActivity(ctx, 100, gi,
                 PendingIntent.FLAG_UPDATE_CURRENT);

@@ -149,7 +149,7 @@ public class HotelListFragment extends Fragment implements APICallback
                         // Example: a request created 5 minutes ago gives timeDiff = 300000 ms and
                         // diff = 300 s, which is below 900.
                         long timeDiff = currentDate - dateAddedMills.getTime();
-                        int diff = (int) timeDiff / 1000;
+                        int diff = (int) (timeDiff / 1000);
                         // Within 15 minutes of the request: show the negotiate message and refresh once the window ends
                         if (diff < 900)
                         {

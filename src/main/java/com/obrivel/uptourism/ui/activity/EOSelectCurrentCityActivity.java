@@ -14,6 +14,7 @@ import com.obrivel.uptourism.base.BaseActivity;
 import com.obrivel.uptourism.comm.network.NetworkListener;
 import com.obrivel.uptourism.comm.network.NetworkMessage;
 import com.obrivel.uptourism.data.ApplicationMessage;
+import com.obrivel.uptourism.data.CityInfoMessage;
 import com.obrivel.uptourism.data.CityListData;
 import com.obrivel.uptourism.data.GBTAddress;
 import com.obrivel.uptourism.datahandler.JSONParser;
@@ -105,6 +106,12 @@ public class EOSelectCurrentCityActivity extends BaseActivity implements View.On
 	 * Loads the chosen city's information; handleMessage opens the city tabs when it arrives.
 	 */
 	public void displaycity(GBTAddress address) {
+		// The worker sends nothing for a city it already holds, so that city opens at once.
+		CityInfoMessage held = LocationMessageServiceWorker.getInstance().getCurrentCityInfo();
+		if (held != null && held.getCityCode().equalsIgnoreCase(address.getCityCode())) {
+			openCityTabs();
+			return;
+		}
 		LocationMessageServiceWorker.getInstance().init(2);
 		LocationMessageServiceWorker.getInstance().setInformationListener(new MessageListener() {
 			@Override
@@ -116,8 +123,8 @@ public class EOSelectCurrentCityActivity extends BaseActivity implements View.On
 				}
 			}
 		});
-		// Cancelable, because the worker sends nothing for the city it already holds; cancelling
-		// closes the picker.
+		// Cancelable, so a reply that never comes doesn't hold the user here; cancelling closes the
+		// picker.
 		showProgressSeekBar("Loading data ..", true);
 		LocationMessageServiceWorker.getInstance().getMessageByCityCode(address);
 	}
@@ -128,12 +135,16 @@ public class EOSelectCurrentCityActivity extends BaseActivity implements View.On
 			return false;
 		}
 		dismissProgressSeekBar();
+		openCityTabs();
+		return true;
+	}
+
+	private void openCityTabs() {
 		Intent intent = new Intent(this, EYRFragmentTabsActivity.class);
 		intent.putExtra("CITY_INFO_MODE", AppConstants.LOCAL_CITY_INFO);
 		startActivity(intent);
 		// The picker is done once the city opens, so Back from the city does not return here.
 		finish();
-		return true;
 	}
 
 	@Override

@@ -75,6 +75,7 @@ public class EYRPOIDetailsActivity extends BaseActivity implements Handler.Callb
      */
     private static final int POI_COUPON_CODE = 2;
     private static final int POI_DETAIL_REQUEST = 1;
+    private static final int POI_FEEDBACK_QUES_REQUEST = 3;
     private static final int POI_TNC_REQUEST = 4;
 
     // Handles the POI detail response when the details are fetched on open
@@ -160,6 +161,16 @@ public class EYRPOIDetailsActivity extends BaseActivity implements Handler.Callb
                         showTermsNConditionDialog(msgStr);
                     }
                     }
+            } else if (message.requestCode == POI_FEEDBACK_QUES_REQUEST) {
+                if (message.responseCode == AppConstants.HTTP_NETWORK_OK) {
+                    // The questionnaire parses the reply itself.
+                    Intent intent = new Intent(activityInstance, EYRPOIFeedBackQuesActivity.class);
+                    intent.putExtra("FEEDBACK_JSON", new String(message.responseBody));
+                    intent.putExtra("POI_DETAIL", poiDetail);
+                    startActivity(intent);
+                } else {
+                    Alert.showInfo(activityInstance, "Error!", getResources().getString(R.string.data_fetch_error), "Ok");
+                }
             }
         }
 
@@ -741,6 +752,21 @@ public class EYRPOIDetailsActivity extends BaseActivity implements Handler.Callb
 
 	}
 
+	private void getFeedbackQuestions() {
+
+        Map<String, String> parameters = new HashMap<String, String>();
+        parameters.put("ph", ""+SystemManager.getActivatedPhoneNumber());
+        parameters.put("userno", SystemManager.getUserNumber());
+        parameters.put("poiid", poiDetail.getPoiId());
+
+        NetworkMessage message = new NetworkMessage();
+        message.listener = networkListener;
+        message.url = ApiConstants.instance().createUrl(ApiConstants.POI_GET_FEEDBACK, parameters);
+        message.requestCode = POI_FEEDBACK_QUES_REQUEST;
+        new AsyncTaskHandler(true, "Loading...", true).execute(message);
+
+	}
+
 	/**
 	 * Requests the coupon for the deal at the given list position. The result arrives in
 	 * networkListener under POI_COUPON_CODE.
@@ -980,6 +1006,14 @@ public class EYRPOIDetailsActivity extends BaseActivity implements Handler.Callb
         int id = item.getItemId();
         if (id == R.id.MENU_RATE_US) {
             launchMarket();
+            return true;
+        }
+        if (id == R.id.MENU_FEEDBACK) {
+            getFeedbackQuestions();
+            return true;
+        }
+        if (id == R.id.MENU_REVIEW) {
+            formulateResponse();
             return true;
         }
         if (id == R.id.MENU_MAP) {

@@ -153,7 +153,6 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		filePath = new ArrayList<String>();
 		setContentView(R.layout.activity_mark_road_issue);
-		initialize();
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
@@ -174,6 +173,8 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements
 			}
 
 		}
+		// Runs after the extras are read, so a passed location name is shown.
+		initialize();
 
 	}
 
@@ -506,7 +507,6 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements
 		params_post.put("userno", userno);
 		params_post.put("content", update);
 		params_post.put("loc", loc);
-		params_post.put("loc", latLng);
 		params_post.put("updateid", routeUpdateId);
 		params_post.put("address", add);
 		params_post.put("roadstatus", roadStatus);

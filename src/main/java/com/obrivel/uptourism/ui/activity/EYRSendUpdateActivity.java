@@ -107,7 +107,7 @@ public class EYRSendUpdateActivity extends ActionBarActivity implements Handler.
 	
 	private Uri selectedImageUri;
 	
-	double compressRatio;
+	double compressRatio = 100;
 	static int imageNo;
 	
 	int noOfImages = -1;

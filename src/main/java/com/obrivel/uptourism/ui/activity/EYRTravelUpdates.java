@@ -35,7 +35,6 @@ import com.obrivel.uptourism.comm.network.NetworkMessage;
 import com.obrivel.uptourism.datahandler.JSONParser;
 import com.obrivel.uptourism.db.TravelUpdatesDB;
 import com.obrivel.uptourism.system.SystemManager;
-import com.obrivel.uptourism.travelforum.SendUpdateActivity;
 import com.obrivel.uptourism.util.Alert;
 import com.obrivel.uptourism.util.ApiConstants;
 import com.obrivel.uptourism.util.AppConstants;
@@ -348,9 +347,8 @@ public class EYRTravelUpdates extends ActionBarActivity implements ActionBar.Tab
         int id = item.getItemId();
         switch (id) {
             case R.id.MENU_POST_UPDATES:
-                // The menu entry opens SendUpdateActivity with the camera off, while
-                // startSendUpdateActivity opens EYRSendUpdateActivity.
-                Intent i = new Intent(mContext, SendUpdateActivity.class);
+                // The menu entry opens EYRSendUpdateActivity with the camera off.
+                Intent i = new Intent(mContext, EYRSendUpdateActivity.class);
                 i.putExtra("openCamera", false);
                 startActivity(i);
                 return true;

@@ -373,6 +373,7 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
                                 // from starting it while it is still running. The progress dialog
                                 // covers the wait before the upload starts.
                                 if (!imageCompressionThread.isAlive()) {
+                                    imageCompressionThread = new Thread(imageCompression);
                                     imageCompressionThread.start();
                                     startProgressBar();
                                 }
@@ -465,7 +466,7 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
      * Resizing runs off the UI thread. The result is posted to the main looper because apiHit and
      * the progress dialog touch views. Only a non-null path leads to an upload.
      */
-    Thread imageCompressionThread = new Thread(new Runnable() {
+    Runnable imageCompression = new Runnable() {
         @Override
         public void run() {
             final String path;
@@ -490,7 +491,8 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
                 });
             }
         }
-    });
+    };
+    Thread imageCompressionThread = new Thread(imageCompression);
 
     private void profileUpdationRequest() {
         JSONObject object = profileUpdationParameters();

@@ -144,7 +144,7 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 					// Type matching is exact and case-sensitive; for example "PYH_NOTIFICATION"
 					// and "pyh_expire" differ in case. A type not listed here does nothing on tap.
 					if ("POI".equals(notificationData.getNotificationType())
-							|| "GEN".equals(notificationData.getNotificationType())) {
+							|| "GENERAL".equals(notificationData.getNotificationType())) {
 						Intent intent = new Intent(context, NotificationDetailsActivity.class);
 						intent.putExtra("notificationData", notificationData);
 						startActivity(intent);
@@ -244,7 +244,7 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 						Intent intent = new Intent(NotificationListActivity.this, BookingPreviewActivity.class);
 						try {
 							JSONObject json = new JSONObject(notificationData.getExtra());
-							intent.putExtra("hotelReqId", json.getString("hotelReqId"));
+							intent.putExtra("hotel_request_id", json.getString("hotelReqId"));
 							startActivity(intent);
 						} catch (JSONException e) {
 							e.printStackTrace();

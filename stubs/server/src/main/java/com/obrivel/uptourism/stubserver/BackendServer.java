@@ -358,6 +358,8 @@ public class BackendServer implements HttpHandler {
             case "getcitydetailinfo": return cityDetailInfo(r);
             case "poidetail": return poiDetail(r);
             case "getcouponcode": return couponCode(r);
+            case "getcitylist": return cityList();
+            case "getfeedbackque": return ok("list", new JSONArray(seed.getJSONArray("feedback_questions").toString()));
             case "termcond":
             case "usrmobtermcond": return ok("result", o("id", seed.getJSONObject("terms").getString("id"),
                     "text", seed.getJSONObject("terms").getString("text")));
@@ -738,7 +740,9 @@ public class BackendServer implements HttpHandler {
             return o("status", "NOK", "result", o("message", "Unknown city"));
         }
         JSONObject result = cityInfo(r, c);
-        result.put("ph", r.get("ph")).put("userno", r.get("userno")).put("ipath", ipath(r));
+        // the app puts "http://" before the website it opens
+        result.put("ph", r.get("ph")).put("userno", r.get("userno")).put("ipath", ipath(r))
+                .put("city_website", c.getString("website").replaceFirst("^https?://", ""));
         return ok("result", result);
     }
 
@@ -775,10 +779,10 @@ public class BackendServer implements HttpHandler {
                 "catcod", cat.getString("catcode"), "imageflag", "1", "ipath", ipath(r), "poiid", p.getString("id"),
                 "poiname", p.getString("name"), "type", cat.getString("type"), "landmark1", p.getString("locality"),
                 "landmark2", c.getString("name"), "locality", p.getString("locality"), "address", p.getString("address"),
-                "website", p.getString("website"), "contact", p.getString("contact"), "poiph1", p.getString("contact"),
+                "website", p.getString("website").replaceFirst("^https?://", ""), "contact", p.getString("contact"), "poiph1", p.getString("contact"),
                 "poiph2", "", "detail", p.getString("detail"), "eyr_status", "1", "star_rating", p.getString("star_rating"),
                 "discount", maxDiscount(p), "couponflag", couponsLeft ? "1" : "0", "couponcode", coupon,
-                "deal_count", String.valueOf(deals.length()), "subflag", "0", "owner", "", "wkly_off", p.getString("wkly_off"),
+                "deal_count", String.valueOf(deals.length()), "subflag", p.optString("subflag", "0"), "owner", p.optString("owner"), "wkly_off", p.getString("wkly_off"),
                 "oper_t1", oper[0], "hash_list", hashes, "imgList", imgList(r, "poi-" + p.getString("id"), 3));
         if (p.getString("catid").equals("10")) {
             result.put("activityList", p.getJSONArray("activities"));
@@ -902,6 +906,17 @@ public class BackendServer implements HttpHandler {
                     "longi", c.getString("lng"), "location", cityLocation(c), "state", state(c.getString("state")).getString("display")));
         }
         return o("status", "OK", "list", list);
+    }
+
+    /** Every city, by name, for the city picker. */
+    private JSONObject cityList() throws Exception {
+        List<JSONObject> cities = seedList("cities");
+        cities.sort((a, b) -> a.optString("name").compareTo(b.optString("name")));
+        JSONArray list = new JSONArray();
+        for (JSONObject c : cities) {
+            list.put(o("cityid", c.getString("id"), "cityname", c.getString("name"), "state", state(c.getString("state")).getString("display")));
+        }
+        return ok("list", list);
     }
 
     private JSONObject addNewCity(Req r) throws Exception {
@@ -1418,7 +1433,9 @@ public class BackendServer implements HttpHandler {
     private JSONObject travelUpdates(Req r) throws Exception {
         int after = toInt(r.get("lastupdateid"));
         JSONArray list = new JSONArray();
-        for (JSONObject u : list("travelupdates")) {
+        List<JSONObject> updates = list("travelupdates");
+        for (int i = updates.size() - 1; i >= 0; i--) {
+            JSONObject u = updates.get(i);
             if (toInt(u.getString("update_id")) > after) {
                 list.put(o("update_id", u.getString("update_id"), "update_content", u.getString("content"),
                         "created_on", u.getString("created_on"), "has_image", u.getString("has_image"), "category", u.getString("category")));
@@ -1488,14 +1505,11 @@ public class BackendServer implements HttpHandler {
                 "mobile", r.get("ph"), "city", c == null ? "" : c.getString("name")));
     }
 
+    /** The ready-made messages a traveller picks from to broadcast. */
     private JSONObject messageList() throws Exception {
         JSONArray list = new JSONArray();
-        List<JSONObject> msgs = list("travelermsgs");
-        for (int i = msgs.size() - 1; i >= 0; i--) {
-            JSONObject m = msgs.get(i);
-            JSONObject user = find("users", "userno", m.getString("userno"));
-            list.put(o("msg", (user == null ? "Traveller" : user.optString("name")) + ": " + m.getString("content")
-                    + (m.getString("locflag").equalsIgnoreCase("Y") ? " (at " + m.getString("lat") + "," + m.getString("lon") + ")" : "")));
+        for (String msg : strings("broadcast_msgs")) {
+            list.put(o("msg", msg));
         }
         return ok("list", list);
     }
@@ -1636,7 +1650,7 @@ public class BackendServer implements HttpHandler {
                 "catcode", cat.getString("catcode"), "starrating", p.getString("star_rating"), "discount", maxDiscount(p),
                 "shortdetail", p.getString("short"), "imageflag", "1", "image", img(r, "poi-" + p.getString("id")),
                 "eyr_status", "1", "type", cat.getString("type"), "locality", p.getString("locality"), "owner", "0",
-                "subflag", "0", "lat", p.getString("lat"), "longi", p.getString("lng"));
+                "subflag", p.optString("subflag", "0"), "lat", p.getString("lat"), "longi", p.getString("lng"));
         JSONArray deals = p.optJSONArray("deals");
         if (deals != null) {
             JSONArray poideal = new JSONArray();

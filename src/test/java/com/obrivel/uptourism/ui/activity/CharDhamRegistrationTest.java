@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -40,7 +41,7 @@ import java.util.List;
 
 /** Char Dham registration: pilgrims wait as pending rows until their payment is confirmed. */
 @RunWith(RobolectricTestRunner.class)
-public class CharDhamRegistrationWip extends BackendTestSupport {
+public class CharDhamRegistrationTest extends BackendTestSupport {
 
     @Before
     public void registeredUser() {
@@ -150,6 +151,7 @@ public class CharDhamRegistrationWip extends BackendTestSupport {
         date.add(Calendar.DAY_OF_MONTH, 30);
         picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         form.findViewById(R.id.btnRegister).performClick();
         final Intent[] started = new Intent[1];
         assertTrue(waitFor(() -> (started[0] = shadowOf(form).getNextStartedActivity()) != null));

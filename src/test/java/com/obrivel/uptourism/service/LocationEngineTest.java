@@ -5,15 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.TextView;
 
 import com.obrivel.uptourism.BackendTestSupport;
+import com.obrivel.uptourism.R;
 import com.obrivel.uptourism.data.ApplicationMessage;
 import com.obrivel.uptourism.data.CityInfoMessage;
 import com.obrivel.uptourism.listener.MessageListener;
 import com.obrivel.uptourism.system.SystemManager;
+import com.obrivel.uptourism.ui.activity.EYRFragmentTabsActivity;
+import com.obrivel.uptourism.util.AppConstants;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,9 +34,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The location engine: a fix gives the address, the city and its places; city changes and SOS follow the fix. */
+/** The location engine: a fix gives the address, the city and its places; the SOS and city changes follow the fix. */
 @RunWith(RobolectricTestRunner.class)
-public class LocationEngineWip extends BackendTestSupport {
+public class LocationEngineTest extends BackendTestSupport {
+
+    private static int fixes;
 
     private final List<ApplicationMessage> cityMessages = new CopyOnWriteArrayList<>();
 
@@ -47,12 +55,10 @@ public class LocationEngineWip extends BackendTestSupport {
         LocationMessageServiceWorker.getInstance().onExit();
     }
 
-    /** The engine's first address lookup comes one polling round (5 s) after the start. */
+    /** The engine's address lookup comes one polling round (5 s) after the start or the fix. */
     private static boolean waitLong(Callable<Boolean> condition) throws Exception {
         return waitFor(condition) || waitFor(condition);
     }
-
-    private static int fixes;
 
     private static void fix(double lat, double lng) {
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
@@ -66,7 +72,7 @@ public class LocationEngineWip extends BackendTestSupport {
     }
 
     @Test
-    public void aFixGivesTheCityAndItsPlacesThenACityChangeAndTheSosFollowTheFix() throws Exception {
+    public void aFixGivesTheCityAndItsPlacesToTheCityScreenAndTheSosAndCityChangesFollowIt() throws Exception {
         ObrivelLocationMessageService service = Robolectric.buildService(ObrivelLocationMessageService.class)
                 .create().startCommand(0, 1).get();
         final LocationMessageServiceWorker worker = LocationMessageServiceWorker.getInstance();
@@ -76,32 +82,29 @@ public class LocationEngineWip extends BackendTestSupport {
                 cityMessages.add(message);
             }
         });
-        System.out.println("TIMING start " + System.currentTimeMillis());
         fix(26.85, 80.95);
         assertTrue(waitLong(() -> worker.getCurrentCityInfo() != null));
         CityInfoMessage city = worker.getCurrentCityInfo();
         assertEquals("LKO", city.getCityCode());
-        assertTrue(city.getPoiList().size() > 0);
+        assertEquals(2, city.getPoiList().size());
         assertEquals(107, cityMessages.get(0).getMessageId());
         assertEquals("26.85", SystemManager.getUserLat());
         assertEquals("any", SystemManager.getUserState());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
-        android.app.Activity tabs = Robolectric.buildActivity(com.obrivel.uptourism.ui.activity.EYRFragmentTabsActivity.class,
-                new android.content.Intent().putExtra("CITY_INFO_MODE", com.obrivel.uptourism.util.AppConstants.LOCAL_CITY_INFO)).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("Lucknow", ((android.widget.TextView) tabs.findViewById(com.obrivel.uptourism.R.id.address)).getText().toString());
-        assertTrue(((android.widget.TextView) tabs.findViewById(com.obrivel.uptourism.R.id.cityinfo)).getText().toString().startsWith("The city of Nawabs"));
-        System.out.println("TIMING tabs " + System.currentTimeMillis());
+
+        // the city screen, opened as the city list opens it, shows the engine's city and then follows it
+        Activity tabs = Robolectric.buildActivity(EYRFragmentTabsActivity.class,
+                new Intent().putExtra("CITY_INFO_MODE", AppConstants.LOCAL_CITY_INFO)).setup().get();
+        final TextView address = (TextView) tabs.findViewById(R.id.address);
+        assertEquals("Lucknow", address.getText().toString());
+        assertTrue(((TextView) tabs.findViewById(R.id.cityinfo)).getText().toString().startsWith("The city of Nawabs"));
 
         worker.sendEmergencyMessage();
         assertTrue(waitFor(() -> server.getStored("emergencies").size() == 1));
         JSONObject sos = server.getStored("emergencies").get(0);
         assertEquals("26.85,80.95", sos.getString("loc"));
 
-        System.out.println("TIMING sos " + System.currentTimeMillis());
         fix(27.18, 78.01);
-        assertTrue(waitLong(() -> cityMessages.size() == 2));
- System.out.println("TIMING end " + System.currentTimeMillis());
-        assertEquals("AGR", ((CityInfoMessage) cityMessages.get(1).getMessage()).getCityCode());
+        assertTrue(waitLong(() -> "Agra".equals(address.getText().toString())));
     }
 }

@@ -10,17 +10,23 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obrivel.uptourism.BackendTestSupport;
 import com.obrivel.uptourism.R;
+import com.obrivel.uptourism.authentication.pin.PinVerifyDialog;
 import com.obrivel.uptourism.citydetails.CityPoiItem;
 import com.obrivel.uptourism.experience.ExperienceTypeDataItem;
 import com.obrivel.uptourism.state.CityDetailsItem;
@@ -42,11 +48,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 /** Home: where each tile, list row, drawer item and menu item leads, the state picker and the banner fallbacks. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeScreenWip extends BackendTestSupport {
+public class HomeScreenTest extends BackendTestSupport {
 
     private HomeActivity home;
 
@@ -57,11 +65,14 @@ public class HomeScreenWip extends BackendTestSupport {
         manager.setAccessible(true);
         manager.set(null, null);
         SystemManager.setCurrentActivity(null);
+        // Registered as activation does: the server's reply, then the same setters.
+        JSONObject user = new JSONObject(new String(new URL(server.getBaseUrl() + "/activation?ph=9876543210&name=Asha")
+                .openStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("result");
         SystemManager.setActivatedPhoneNumber("9876543210");
         SystemManager.setUserName("Asha");
         SystemManager.setUserEmail("asha@mail.example");
-        SystemManager.setUserNumber("1001");
-        SystemManager.setPin("1234");
+        SystemManager.setUserNumber(user.getString("userno"));
+        SystemManager.setPin(user.getString("password"));
         StateManager.getManager().loadState("uttar pradesh", false);
         assertTrue(waitFor(() -> StateManager.getManager().isStateReady()));
     }
@@ -218,6 +229,29 @@ public class HomeScreenWip extends BackendTestSupport {
     }
 
     @Test
+    public void bookingHistoryAsksForThePinUntilItIsVerified() throws Exception {
+        openHome();
+        home.findViewById(R.id.hotels_ll).performClick();
+        assertNull(next());
+        View pin = ((PinVerifyDialog) home.getSupportFragmentManager().findFragmentByTag("Verify Pin")).getView();
+        EditText input = pin.findViewById(R.id.confirm_pin_piv).findViewById(R.id.pin_hidden_edittext);
+        input.setText("12");
+        pin.findViewById(R.id.confirm_pin_done_btn).performClick();
+        assertEquals(View.VISIBLE, pin.findViewById(R.id.enter_4_digit_pin_tv).getVisibility());
+        input.setText(SystemManager.getPin().equals("0000") ? "1111" : "0000");
+        pin.findViewById(R.id.confirm_pin_done_btn).performClick();
+        assertNull(next());
+        assertFalse(SystemManager.isPinVerified());
+
+        input.setText(SystemManager.getPin());
+        pin.findViewById(R.id.confirm_pin_done_btn).performClick();
+        assertEquals(".pyh.hotel.CheckStatusActivity", next().getComponent().getShortClassName());
+        assertTrue(SystemManager.isPinVerified());
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("Verify Pin"));
+        assertEquals(".pyh.hotel.CheckStatusActivity", clickOpens(R.id.check_status_rl));
+    }
+
+    @Test
     public void pickingAStateLoadsItFromTheServerAndRethemesHome() throws Exception {
         openHome();
         Toolbar toolbar = home.findViewById(R.id.toolbar_home);
@@ -235,6 +269,8 @@ public class HomeScreenWip extends BackendTestSupport {
         assertEquals("rajasthan", request.getJSONObject("params").getString("state"));
         assertEquals("Rajasthan", ((TextView) banner(BannerUrlFragment.class).getView().findViewById(R.id.state_tv)).getText().toString());
         assertEquals("Sunset on the Sam dunes", ((TextView) banner(CharDhamWeatherFragment.class).getView().findViewById(R.id.text_title)).getText().toString());
+        assertEquals(Color.parseColor("#BF360C") & 0xFFFFFF,
+                ((ColorDrawable) ((CollapsingToolbarLayout) home.findViewById(R.id.toolbar_layout)).getContentScrim()).getColor() & 0xFFFFFF);
         assertEquals(2, toolbar.getMenu().size());
         assertEquals(StateManager.getManager().getState().getWeekendArrayList().size(),
                 ((RecyclerView) home.findViewById(R.id.weekend_gateway_rv)).getAdapter().getItemCount());
@@ -265,6 +301,7 @@ public class HomeScreenWip extends BackendTestSupport {
 
         assertEquals("Carry chains in winter", ((TextView) banner(DrivingTipsFragment.class).getView().findViewById(R.id.f3textViewRow1)).getText().toString());
         assertEquals("Kedarnath 4 C, snow", ((TextView) banner(CharDhamWeatherFragment.class).getView().findViewById(R.id.fWtextViewRow1)).getText().toString());
+        assertEquals("All routes open", ((TextView) banner(CharDhamRouteFragment.class).getView().findViewById(R.id.fRotextViewRow1)).getText().toString());
         banner(DrivingTipsFragment.class).getView().performClick();
         assertEquals(".ui.activity.EYRCharDhamRegActivity", next().getComponent().getShortClassName());
         banner(CharDhamWeatherFragment.class).getView().performClick();

@@ -26,8 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/** Experiences and tour packages, run against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class ExperienceJobsWip extends BackendTestSupport {
+public class ExperienceJobsTest extends BackendTestSupport {
 
     @Before
     public void registered() {
@@ -123,6 +124,8 @@ public class ExperienceJobsWip extends BackendTestSupport {
     public void experiencesAndPackagesByDestination() throws Exception {
         ExperienceByCriteriaActivity dest = open(ExperienceByCriteriaActivity.class,
                 new Intent().putExtra("criteria", "states").putExtra("BackPress", "NewHomeFragment"));
+        assertEquals("Destination Experiences", ((TextView) dest.findViewById(R.id.titleTv)).getText().toString());
+        assertTrue(dest.getSupportActionBar() != null);
         RecyclerView rv = list(dest, R.id.experience_subcategory_recycler_view);
         assertEquals(3, rv.getAdapter().getItemCount());
         tap(rv, 0);
@@ -131,6 +134,7 @@ public class ExperienceJobsWip extends BackendTestSupport {
 
         PackageByCriteriaActivity pkg = open(PackageByCriteriaActivity.class,
                 new Intent().putExtra("criteria", "states").putExtra("BackPress", "NewHomeFragment"));
+        assertTrue(pkg.getSupportActionBar() != null);
         rv = list(pkg, R.id.experience_subcategory_recycler_view);
         assertEquals(3, rv.getAdapter().getItemCount());
         tap(rv, 0);
