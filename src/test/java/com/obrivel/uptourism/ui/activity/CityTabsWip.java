@@ -98,7 +98,8 @@ public class CityTabsWip extends BackendTestSupport {
 
     private static Button redeemButton(EYRPOIDetailsActivity poi) {
         ListView deals = (ListView) poi.findViewById(R.id.listPOIDeals);
-        shadowOf(deals).populateItems();
+        // laid out by the window, not by populateItems: a coupon code written on a row must stay
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return (Button) deals.getChildAt(0).findViewById(R.id.btnPoiDealsRedeem);
     }
 
@@ -184,14 +185,10 @@ public class CityTabsWip extends BackendTestSupport {
                 + "&daddr=27.16,78.03", nextStarted().getDataString());
 
         Button redeem = redeemButton(poi);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         redeem.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("2 Deals left. Do You Want to Redeem Coupon?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !server.getStored("coupons").isEmpty() && !redeem.isClickable());
-        ListView deals = (ListView) poi.findViewById(R.id.listPOIDeals);
-        System.out.println("DBG coupons=" + server.getStored("coupons") + " text=" + redeem.getText() + " child0=" + ((Button) deals.getChildAt(0).findViewById(R.id.btnPoiDealsRedeem)).getText() + " same=" + (deals.getChildAt(0).findViewById(R.id.btnPoiDealsRedeem) == redeem) + " dialog=" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertTrue(waitFor(() -> !server.getStored("coupons").isEmpty() && !redeem.isClickable()));
         assertEquals(server.getStored("coupons").get(0).getString("couponcode"), redeem.getText().toString());
     }
