@@ -111,7 +111,8 @@ public class EYRPOIDetailsActivity extends BaseActivity implements Handler.Callb
         public void requestCompleted(NetworkMessage message, Object data) {
             ObrivelLogger.d(TAG, "requestCompleted");
 
-            // Shared by the terms, coupon and detail requests. requestCode picks the branch.
+            // Shared by the terms, coupon, feedback-question and detail requests. requestCode
+            // picks the branch.
             if (message.requestCode == POI_DETAIL_REQUEST) {
                 if (message.responseCode == AppConstants.HTTP_NETWORK_OK) {
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obrivel.uptourism.BackendTestSupport;
 import com.obrivel.uptourism.R;
 import com.obrivel.uptourism.citydetails.CityDetailsActivity;
+import com.obrivel.uptourism.citydetails.CityPoiItem;
 import com.obrivel.uptourism.citydetails.PoiCityDetailsActivity;
 import com.obrivel.uptourism.state.CityDetailsItem;
 import com.obrivel.uptourism.system.SystemManager;
@@ -33,7 +34,7 @@ import java.util.List;
 
 /** Destination categories, their cities nearest first, a city's places and a place's details. */
 @RunWith(RobolectricTestRunner.class)
-public class TouristDestinationsWip extends BackendTestSupport {
+public class TouristDestinationsTest extends BackendTestSupport {
 
     @Before
     public void registeredUserInAgra() {
@@ -124,7 +125,7 @@ public class TouristDestinationsWip extends BackendTestSupport {
         assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertEquals(0, ((RecyclerView) categories.findViewById(R.id.tourist_destination_recycler_view)).getAdapter().getItemCount());
 
-        com.obrivel.uptourism.citydetails.CityPoiItem taj = new com.obrivel.uptourism.citydetails.CityPoiItem();
+        CityPoiItem taj = new CityPoiItem();
         taj.setPoiId("101");
         Robolectric.buildActivity(PoiCityDetailsActivity.class, new Intent().putExtra("poi_city_details_item", taj)).setup();
         assertTrue(waitFor(() -> "Error Occurred".equals(ShadowToast.getTextOfLatestToast())));

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /** The image viewer: a list opened at the tapped page, one URL, or nothing to show; and the full-screen dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class FullScreenImageWip extends BackendTestSupport {
+public class FullScreenImageTest extends BackendTestSupport {
 
     private String url(String name) {
         return server.getBaseUrl() + "/img/" + name + ".png";

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -44,7 +43,7 @@ import java.util.List;
 
 /** The city tabs opened from the city picker, the legacy POI details with deals and feedback, and POI updates. */
 @RunWith(RobolectricTestRunner.class)
-public class CityTabsWip extends BackendTestSupport {
+public class CityTabsTest extends BackendTestSupport {
 
     @Before
     public void registeredUser() {
