@@ -123,7 +123,7 @@ public class PriceYourHotelJobsTest extends BackendTestSupport {
         PriceYourHotelActivity pyh = open(PriceYourHotelActivity.class, next(hub));
 
         click(pyh, R.id.btnSendRequest);
-        assertEquals("Please provide Destination.", snackbar(pyh));
+        assertTrue(waitFor(() -> "Please provide Destination.".equals(snackbar(pyh))));
 
         // destination through the city search
         click(pyh, R.id.add_destination_et);
@@ -170,7 +170,7 @@ public class PriceYourHotelJobsTest extends BackendTestSupport {
         click(pyh, R.id.category_star_radio_btn);
         ((EditText) pyh.findViewById(R.id.price_et)).setText("400");
         click(pyh, R.id.btnSendRequest);
-        assertEquals("Minimum quoted amount should be \u20b9 500.", snackbar(pyh));
+        assertTrue(waitFor(() -> "Minimum quoted amount should be \u20b9 500.".equals(snackbar(pyh))));
         assertEquals(0, requestsNamed("priceyourhotelreq"));
 
         ((EditText) pyh.findViewById(R.id.price_et)).setText("3000");
@@ -291,16 +291,16 @@ public class PriceYourHotelJobsTest extends BackendTestSupport {
         EditText nameEt = (EditText) booking.findViewById(R.id.confirmation_screen_name_et);
         EditText mailEt = (EditText) booking.findViewById(R.id.confirmation_screen_mail_et);
         click(booking, R.id.pay_now_tv);
-        assertEquals("Please provide name.", snackbar(booking));
+        assertTrue(waitFor(() -> "Please provide name.".equals(snackbar(booking))));
         nameEt.setText("Asha Rao");
         click(booking, R.id.pay_now_tv);
-        assertEquals("Please provide email.", snackbar(booking));
+        assertTrue(waitFor(() -> "Please provide email.".equals(snackbar(booking))));
         mailEt.setText("asha@example");
         click(booking, R.id.pay_now_tv);
-        assertEquals("Invalid email. Please check your email id.", snackbar(booking));
+        assertTrue(waitFor(() -> "Invalid email. Please check your email id.".equals(snackbar(booking))));
         mailEt.setText("asha@example.com");
         click(booking, R.id.pay_now_tv);
-        assertEquals("Please check Terms of Service before proceeding.", snackbar(booking));
+        assertTrue(waitFor(() -> "Please check Terms of Service before proceeding.".equals(snackbar(booking))));
         assertNull(next(booking));
         click(booking, R.id.terms_0f_service_check_box);
         click(booking, R.id.pay_now_tv);
@@ -384,7 +384,7 @@ public class PriceYourHotelJobsTest extends BackendTestSupport {
         assertEquals("5", ((TextView) row(rv, 0, R.id.count_adult_tv)).getText().toString());
         row(rv, 0, R.id.positive_children_tv).performClick();
         waitFor(() -> true);
-        assertEquals("Up to 5 guests allowed in 1 room. \nPlease add a new room.", snackbar(rooms));
+        assertTrue(waitFor(() -> "Up to 5 guests allowed in 1 room. \nPlease add a new room.".equals(snackbar(rooms))));
         assertEquals("0", ((TextView) row(rv, 0, R.id.count_children_tv)).getText().toString());
         while (row(rv, 0, R.id.negative_adult_tv).isEnabled()) {
             row(rv, 0, R.id.negative_adult_tv).performClick();
@@ -396,7 +396,7 @@ public class PriceYourHotelJobsTest extends BackendTestSupport {
             click(rooms, R.id.add_room_tv);
         }
         assertEquals(View.GONE, rooms.findViewById(R.id.add_room_tv).getVisibility());
-        assertEquals("Maximum of 10 rooms can be booked in one request.", snackbar(rooms));
+        assertTrue(waitFor(() -> "Maximum of 10 rooms can be booked in one request.".equals(snackbar(rooms))));
         row(rv, 1, R.id.delete_room).performClick();
         waitFor(() -> true);
         assertEquals(9, rv.getAdapter().getItemCount());
