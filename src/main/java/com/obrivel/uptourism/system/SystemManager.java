@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -14,6 +12,7 @@ import android.telephony.gsm.GsmCellLocation;
 import com.obrivel.uptourism.ObrivelApplication;
 import com.obrivel.uptourism.data.CellIDInfo;
 import com.obrivel.uptourism.util.AppConstants;
+import com.obrivel.uptourism.util.Utility;
 
 /**
  * The app's settings and session state. Values that outlive the process are kept in the app's
@@ -89,12 +88,7 @@ public class SystemManager {
 
     public static boolean isNetworkConnected() {
         Context context = getContext();
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return context != null && Utility.getInstance().checkNetworkConnection(context);
     }
 
     // ---------------------------------------------------------------- device
