@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -17,7 +16,6 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +25,7 @@ import android.widget.TextView;
 import com.obrivel.uptourism.BackendTestSupport;
 import com.obrivel.uptourism.R;
 import com.obrivel.uptourism.system.SystemManager;
+import com.obrivel.uptourism.travelforum.CommunityTestSupport;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -55,15 +54,8 @@ public class EYRUserInfoActivityTest extends BackendTestSupport {
     private EYRUserInfoActivity profile;
 
     /** The phone's media store: a scanned file keeps its path; the gallery answers with galleryPath. */
-    public static class MediaStoreStandIn extends ContentProvider {
+    public static class MediaStoreStandIn extends CommunityTestSupport.MediaScanner {
         static String galleryPath;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -72,31 +64,6 @@ public class EYRUserInfoActivityTest extends BackendTestSupport {
                 cursor.addRow(new Object[]{galleryPath});
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
