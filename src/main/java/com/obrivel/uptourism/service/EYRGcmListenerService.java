@@ -23,7 +23,9 @@ import com.obrivel.uptourism.db.UniversalDbHelper;
 import com.obrivel.uptourism.experience.ExperienceDetailsActivity;
 import com.obrivel.uptourism.gcmscreens.DynamicParser;
 import com.obrivel.uptourism.gcmscreens.DynamicUiActivity;
+import com.obrivel.uptourism.pyh.confirmations.BookingPreviewActivity;
 import com.obrivel.uptourism.pyh.hotel.CheckStatusActivity;
+import com.obrivel.uptourism.pyh.hotel.HotelListActivity;
 import com.obrivel.uptourism.system.NotificationsDateHolder;
 import com.obrivel.uptourism.ui.activity.EYRCharDhamMapActivity;
 import com.obrivel.uptourism.ui.activity.EYRSafeDriveTipActivity;
@@ -38,6 +40,7 @@ import com.obrivel.uptourism.util.ObrivelLogger;
 import com.google.android.gms.gcm.GcmListenerService;
 
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -115,6 +118,8 @@ public class EYRGcmListenerService extends GcmListenerService {
             pendingIntent = getGenericPendingIntent(notificationId, uiobj);
         }  else if (notificationType.equalsIgnoreCase("PYH_NOTIFICATION")) {
             pendingIntent = getPyhNotificationPendingIntent();
+        } else if (notificationData.getNotificationType().startsWith("pyh_")) {
+            pendingIntent = getPyhRequestPendingIntent(notificationData);
         }
         // Quiz is checked outside the chain above; its data is written to the database before the
         // intent that opens it is built.
@@ -323,6 +328,10 @@ public class EYRGcmListenerService extends GcmListenerService {
             ObrivelLogger.v("GcmListenerService",
                     "getNotificationData, Notification Type & ID... PYH_NOTIFICATION "
                             + typeID);
+        } else if (String.valueOf(data.get("notification_type")).matches("pyh_(booked|found|altprice|expire|noreply|warning)")) {
+            notificationType = data.getString("notification_type");
+            typeID = data.getString("hotelReqId");
+            notificationInputJson = makeExtras(notificationType, data);
         }
         NotificationData notificationData = new NotificationData(Integer.parseInt(data.getString("notification_id")),
                 (data.getString("notification_title")),
@@ -359,6 +368,27 @@ public class EYRGcmListenerService extends GcmListenerService {
                 broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         return respIntent;
     }
+    /** Opens what the notification list opens for the same price-your-hotel type. */
+    private PendingIntent getPyhRequestPendingIntent(NotificationData data) {
+        ctx = getBaseContext();
+        Intent ad = new Intent(ctx, CheckStatusActivity.class);
+        try {
+            JSONObject json = new JSONObject(data.getExtra());
+            if (data.getNotificationType().equals("pyh_booked")) {
+                ad = new Intent(ctx, BookingPreviewActivity.class).putExtra("hotel_request_id", json.getString("hotelReqId"));
+            } else if (data.getNotificationType().matches("pyh_(found|altprice)")) {
+                Bundle bundle = new Bundle();
+                bundle.putString("hotelReqId", json.getString("hotelReqId"));
+                bundle.putString("created", json.getString("created"));
+                ad = new Intent(ctx, HotelListActivity.class).putExtra("bundle", bundle);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ad.setAction(Long.toString(System.currentTimeMillis()));
+        return PendingIntent.getActivity(ctx, 100, ad, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
     public PendingIntent getQuizPendingIntent() {
         ctx = getBaseContext();
         Intent broadcastIntent = new Intent(getApplicationContext(), QuizActivity.class);
@@ -526,7 +556,8 @@ public class EYRGcmListenerService extends GcmListenerService {
     /**
      * Returns the type-specific JSON kept with the stored notification; Generic_Notification keeps
      * the raw uiobj string, and the other listed and unlisted types give "{}" plus any keys set
-     * below.
+     * below. Price-your-hotel pushes keep their request id and the time they were created (the
+     * push's own, else the time it arrived).
      */
     public String makeExtras(String Type, Bundle data){
         JSONObject object_ = new JSONObject();
@@ -534,7 +565,10 @@ public class EYRGcmListenerService extends GcmListenerService {
             switch (Type) {
                 case "Generic_Notification":
                     return data.getString("uiobj");
+                case "pyh_booked": case "pyh_found": case "pyh_altprice": case "pyh_noreply": case "pyh_warning":
                 case "pyh_expire":
+                    object_.put("hotelReqId", data.getString("hotelReqId"));
+                    object_.put("created", data.getString("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
                     break;
                 case "wu":
                     // org.json drops a key whose value is null, so a missing image leaves "{}".

@@ -46,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
@@ -158,6 +160,28 @@ public class PushMessagesTest extends CommunityTestSupport {
                     assertEquals(kind[0], kind[3], opened == null ? "" : opened.getComponent().getClassName().substring(22));
                 }
             }
+        }
+    }
+
+    @Test
+    public void hotelRequestPushesOpenTheirRequestFromTheTrayAndFromTheList() throws Exception {
+        push(90, "pyh_booked", "hotelReqId", "501");
+        push(91, "pyh_found", "hotelReqId", "502");
+        Activity list = Robolectric.buildActivity(NotificationListActivity.class,
+                new Intent().putExtra("from_home", true)).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.notification_list_view);
+        List<Intent> opened = new ArrayList<>(Arrays.asList(tapped(90), tapped(91)));
+        for (int row = 0; row < 2; row++) {
+            shadowOf(rows).performItemClick(row);
+            opened.add(shadowOf(list).getNextStartedActivity());
+        }
+        for (Intent screen : opened) {
+            Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup();
+        }
+        assertTrue(waitFor(() -> requests("bookingConfirmation").size() == 2 && requests("pyhmyhotels").size() == 2));
+        for (int i = 0; i < 2; i++) {
+            assertEquals("501", requests("bookingConfirmation").get(i).getString("hotelReqId"));
+            assertEquals("502", requests("pyhmyhotels").get(i).getString("pyhreqid"));
         }
     }
 
