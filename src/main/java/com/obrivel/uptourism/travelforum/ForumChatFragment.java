@@ -453,6 +453,8 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
     }
 
     private void hitApi() {
+        // DbRequestService takes id 100 over and drops it when it ends, so it is claimed again here.
+        APIHandler.getInstance(getContext()).registerCallback(100, this);
         try {
             ObrivelLogger.i(TAG, jsonObject.toString());
             if (havingImage) {

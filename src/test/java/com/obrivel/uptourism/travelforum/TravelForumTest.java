@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.obrivel.uptourism.R;
 import com.obrivel.uptourism.db.EyrContract;
+import com.obrivel.uptourism.service.DbRequestService;
 import com.obrivel.uptourism.service.PendingRequestService;
 import com.obrivel.uptourism.system.SystemManager;
 
@@ -86,6 +88,28 @@ public class TravelForumTest extends CommunityTestSupport {
         assertTrue(waitFor(() -> shown.getAdapter().getItemCount() == 4));
         assertEquals("Here is my view", text(shown, 1, R.id.travel_text_tv));
         assertEquals("You", text(shown, 1, R.id.postedby_name_tv));
+    }
+
+    @Test
+    public void replyPostedAfterAConnectivityChangeGetsItsAnswer() throws Exception {
+        TravelForumActivity forum = Robolectric.buildActivity(TravelForumActivity.class).setup().get();
+        final RecyclerView threads = (RecyclerView) forum.findViewById(R.id.travel_forum_recycler_view);
+        assertTrue(waitFor(() -> threads.getChildCount() == 2));
+        threads.getChildAt(1).performClick();
+        ForumChatActivity chat = Robolectric.buildActivity(ForumChatActivity.class, shadowOf(forum).getNextStartedActivity()).setup().get();
+        final RecyclerView rows = (RecyclerView) chat.findViewById(R.id.forum_chat_recycler_view);
+        assertTrue(waitFor(() -> rows.getChildCount() == 2));
+
+        chat.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        runStartedServices(DbRequestService.class);
+        EditText comment = (EditText) chat.findViewById(R.id.comment_et);
+        comment.setText("Is the evening boat running?");
+        chat.findViewById(R.id.send_button).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> !loading.isShowing()));
+        assertEquals("", comment.getText().toString());
+        assertEquals(0, rows(EyrContract.TableOfflineRequests.CONTENT_URI));
+        assertEquals(1L, server.getStored("forum").stream().filter(p -> p.optString("content").equals("Is the evening boat running?")).count());
     }
 
     @Test
