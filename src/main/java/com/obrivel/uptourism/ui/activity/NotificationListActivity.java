@@ -28,6 +28,7 @@ import com.obrivel.uptourism.listener.MessageListener;
 import com.obrivel.uptourism.pyh.confirmations.BookingPreviewActivity;
 import com.obrivel.uptourism.pyh.hotel.CheckStatusActivity;
 import com.obrivel.uptourism.pyh.hotel.HotelListActivity;
+import com.obrivel.uptourism.service.DbCleanupService;
 import com.obrivel.uptourism.service.LocationMessageServiceWorker;
 import com.obrivel.uptourism.state.CityDetailsItem;
 import com.obrivel.uptourism.system.NotificationsDateHolder;
@@ -100,6 +101,8 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 			ObrivelLogger.d(TAG, "NotificationListActivity onResume - List size < 1 ");
 			ObrivelEOUtils.initNotificationData();
 		}
+		// Expired rows of the loaded holder are deleted from the database in the background.
+		startService(new Intent(this, DbCleanupService.class));
 
 		for (NotificationData obj : NotificationsDateHolder.notifications) {
 
