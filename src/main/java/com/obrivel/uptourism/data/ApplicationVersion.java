@@ -17,6 +17,10 @@ public class ApplicationVersion {
 		this.status = status;
 	}
 
+	public int getVersionCode() {
+		return versionCode;
+	}
+
 	public String getStatus() {
 		return status;
 	}

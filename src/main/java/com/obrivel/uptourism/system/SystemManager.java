@@ -204,6 +204,11 @@ public class SystemManager {
         return getInt(AppConstants.APP_VCODE, getVersionCode()) > getVersionCode();
     }
 
+    /** The version code the server last offered, which isAppVersionChanged compares. */
+    public static void setAppVersionCode(int versionCode) {
+        putInt(AppConstants.APP_VCODE, versionCode);
+    }
+
     public static boolean getUserResponeOnAppUpgrade() {
         return getBoolean(AppConstants.USER_RESPONSE_ON_UPGRADE_KEY, true);
     }

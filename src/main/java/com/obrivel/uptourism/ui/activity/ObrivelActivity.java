@@ -38,6 +38,8 @@ import com.obrivel.uptourism.data.CellIDInfo;
 import com.obrivel.uptourism.data.GBTAddress;
 import com.obrivel.uptourism.data.LocationInfo;
 import com.obrivel.uptourism.listener.MessageListener;
+import com.obrivel.uptourism.service.FileDownloadService;
+import com.obrivel.uptourism.service.FileDownloadServiceWorker;
 import com.obrivel.uptourism.service.ObrivelLocationMessageService;
 import com.obrivel.uptourism.service.LocationMessageServiceWorker;
 import com.obrivel.uptourism.system.SystemManager;
@@ -101,6 +103,7 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
         removeDownloadedAppFile();
         Intent splashIntent = new Intent(this,EYRSplashScreenActivity.class);
         startActivity(splashIntent);
+        bindService(new Intent(this, FileDownloadService.class), mVersionConnection, Context.BIND_AUTO_CREATE);
 
 
 
@@ -134,6 +137,7 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
     public   void onDestroy() {
         super.onDestroy();
         isRunning=false;
+        unbindService(mVersionConnection);
 
 
     }
@@ -759,6 +763,24 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
         public void onServiceDisconnected(ComponentName className) {
 
             ObrivelLogger.d(TAG,"*****onServiceDisconnected***");
+        }
+    };
+
+    // Asks the server for its version; message 106 brings it to handleMessage.
+    private ServiceConnection mVersionConnection = new ServiceConnection() {
+        public void onServiceConnected(ComponentName className, final IBinder binder) {
+            new Thread() {
+                public void run() {
+                    ApplicationVersion version = ((FileDownloadServiceWorker) binder).GetVersionFromServer();
+                    if (version != null) {
+                        SystemManager.setAppVersionCode(version.getVersionCode());
+                    }
+                    updateMessage(new ApplicationMessage(106, version), null);
+                }
+            }.start();
+        }
+
+        public void onServiceDisconnected(ComponentName className) {
         }
     };
 

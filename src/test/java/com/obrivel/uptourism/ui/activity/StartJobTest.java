@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.obrivel.uptourism.BackendTestSupport;
 import com.obrivel.uptourism.GCMIntentService;
 import com.obrivel.uptourism.R;
+import com.obrivel.uptourism.service.FileDownloadService;
 import com.obrivel.uptourism.system.SystemManager;
 import com.obrivel.uptourism.unuse.HomeActivity;
 
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -146,5 +150,32 @@ public class StartJobTest extends BackendTestSupport {
         } while (!gcm.getComponent().getClassName().equals(GCMIntentService.class.getName()));
         Robolectric.buildIntentService(GCMIntentService.class, gcm).handleIntent();
         assertEquals("1001", server.getStored("gcm").get(0).getString("userno"));
+    }
+
+    @Test
+    public void oldMainScreenFromTheLauncherOffersTheUpgradeOnlyForANewerServerVersion() throws Exception {
+        Intent entry = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<String> launchers = new ArrayList<>();
+        for (ResolveInfo r : app.getPackageManager().queryIntentActivities(entry, 0)) {
+            launchers.add(r.activityInfo.name);
+        }
+        assertTrue(launchers.contains(ObrivelActivity.class.getName()));
+        Intent bind = new Intent(app, FileDownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(FileDownloadService.class).create().get().onBind(bind));
+
+        // installed at the server's version (seed: 20): no prompt
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 20;
+        Robolectric.buildActivity(ObrivelActivity.class, entry).setup();
+        assertTrue(waitFor(() -> requestNames().contains("version")));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+
+        // at the manifest's version (1): the prompt
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1;
+        Robolectric.buildActivity(ObrivelActivity.class, entry).setup();
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals("Update available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }
