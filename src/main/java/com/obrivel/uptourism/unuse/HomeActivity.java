@@ -51,6 +51,7 @@ import com.obrivel.uptourism.data.BannerInfoDataItem;
 import com.obrivel.uptourism.datahandler.JSONParser;
 import com.obrivel.uptourism.emergency.updated.EmergencyActivity;
 import com.obrivel.uptourism.homescreen.HomeFragment;
+import com.obrivel.uptourism.pyh.MainPyhActivity;
 import com.obrivel.uptourism.pyh.hotel.CheckStatusActivity;
 import com.obrivel.uptourism.statemodulation.State;
 import com.obrivel.uptourism.statemodulation.StateManager;
@@ -563,7 +564,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.hotels_ll:
-                bookingHistory();
+                startActivity(new Intent(HomeActivity.this, MainPyhActivity.class));
                 break;
 
             case R.id.travel_forum_ll:

@@ -32,8 +32,10 @@ import com.obrivel.uptourism.pyh.hotel.HotelDetailsActivity;
 import com.obrivel.uptourism.pyh.hotel.HotelListActivity;
 import com.obrivel.uptourism.pyh.requesthotel.AddRoomActivity;
 import com.obrivel.uptourism.pyh.requesthotel.PriceYourHotelActivity;
+import com.obrivel.uptourism.statemodulation.StateManager;
 import com.obrivel.uptourism.system.SystemManager;
 import com.obrivel.uptourism.ui.activity.LaunchMapActivity;
+import com.obrivel.uptourism.unuse.HomeActivity;
 import com.paytm.pgsdk.PaytmOrder;
 import com.paytm.pgsdk.PaytmPGService;
 import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
@@ -114,9 +116,20 @@ public class PriceYourHotelJobsTest extends BackendTestSupport {
         return n;
     }
 
+    /** The hub, through home's hotels entry. */
+    static MainPyhActivity hub() throws Exception {
+        StateManager.getManager().loadState("uttar pradesh", false);
+        assertTrue(waitFor(() -> StateManager.getManager().isStateReady()));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        click(home, R.id.hotels_ll);
+        Intent intent = next(home);
+        assertEquals(MainPyhActivity.class.getName(), intent.getComponent().getClassName());
+        return open(MainPyhActivity.class, intent);
+    }
+
     @Test
     public void requestPriceWithItsChecks() throws Exception {
-        MainPyhActivity hub = open(MainPyhActivity.class, new Intent());
+        MainPyhActivity hub = hub();
         click(hub, R.id.booking_history_cv);
         assertEquals(CheckStatusActivity.class.getName(), next(hub).getComponent().getClassName());
         click(hub, R.id.price_your_hotel_cv);
@@ -373,7 +386,9 @@ public class PriceYourHotelJobsTest extends BackendTestSupport {
 
     @Test
     public void roomEditorLimits() throws Exception {
-        PriceYourHotelActivity pyh = open(PriceYourHotelActivity.class, new Intent());
+        MainPyhActivity hub = hub();
+        click(hub, R.id.price_your_hotel_cv);
+        PriceYourHotelActivity pyh = open(PriceYourHotelActivity.class, next(hub));
         click(pyh, R.id.room_req_ll);
         AddRoomActivity rooms = open(AddRoomActivity.class, next(pyh));
         RecyclerView rv = rows(rooms, R.id.add_room_rv, 1);

@@ -142,7 +142,7 @@ public class HomeScreenTest extends BackendTestSupport {
         StateFeaturesConfig.FEATURES_TEXT = "Kumbh Mela";
         openHome();
 
-        assertEquals(".pyh.hotel.CheckStatusActivity", clickOpens(R.id.hotels_ll));
+        assertEquals(".pyh.MainPyhActivity", clickOpens(R.id.hotels_ll));
         assertEquals(".travelforum.TravelForumActivity", clickOpens(R.id.travel_forum_ll));
         assertEquals(".weekendgateway.WeekendGateway", clickOpens(R.id.nearby_ll));
         assertEquals(".state.StateActivity", clickOpens(R.id.attraction_rl));
@@ -231,8 +231,7 @@ public class HomeScreenTest extends BackendTestSupport {
     @Test
     public void bookingHistoryAsksForThePinUntilItIsVerified() throws Exception {
         openHome();
-        home.findViewById(R.id.hotels_ll).performClick();
-        assertNull(next());
+        assertNull(drawerItem(R.id.booking_history_tv));
         View pin = ((PinVerifyDialog) home.getSupportFragmentManager().findFragmentByTag("Verify Pin")).getView();
         EditText input = pin.findViewById(R.id.confirm_pin_piv).findViewById(R.id.pin_hidden_edittext);
         input.setText("12");
