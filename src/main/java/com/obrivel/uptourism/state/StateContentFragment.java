@@ -135,6 +135,7 @@ public class StateContentFragment extends Fragment implements APICallback, View.
     private void initListeners(){
         mViewMoreTv.setOnClickListener(this);
         mViewAllTv.setOnClickListener(this);
+        getView().findViewById(R.id.state_activities_tv).setOnClickListener(this);
     }
 
     /**
@@ -298,6 +299,8 @@ public class StateContentFragment extends Fragment implements APICallback, View.
         int id = view.getId();
         if(id == R.id.view_more_tv){
             expandableTv();
+        }else if(id == R.id.state_activities_tv){
+            startActivity(new Intent(getActivity(), ActivitiesInStateActivity.class));
         }
     }
 

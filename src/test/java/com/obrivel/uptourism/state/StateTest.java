@@ -98,7 +98,11 @@ public class StateTest extends BackendTestSupport {
 
     @Test
     public void theActivitiesOfTheStateOpenWithTheirOptions() throws Exception {
-        Activity activities = Robolectric.buildActivity(ActivitiesInStateActivity.class).setup().get();
+        Activity state = Robolectric.buildActivity(StateActivity.class).setup().get();
+        state.findViewById(R.id.state_activities_tv).performClick();
+        Intent opened = nextStarted();
+        assertEquals(ActivitiesInStateActivity.class.getName(), opened.getComponent().getClassName());
+        Activity activities = Robolectric.buildActivity(ActivitiesInStateActivity.class, opened).setup().get();
         ListView list = (ListView) activities.findViewById(R.id.lv_state_activity);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
         shadowOf(list).populateItems();
