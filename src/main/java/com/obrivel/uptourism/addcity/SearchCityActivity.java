@@ -66,6 +66,7 @@ public class SearchCityActivity extends BaseActivity implements TextWatcher, Ada
         mSearchEt = findViewById(R.id.search_et);
         mImgeView = findViewById(R.id.back_button);
         mTitleTv = findViewById(R.id.titleTv);
+        findViewById(R.id.add_city_tv).setOnClickListener(this);
     }
 
     /**
@@ -185,10 +186,14 @@ public class SearchCityActivity extends BaseActivity implements TextWatcher, Ada
     }
 
     /**
-     * The back button is the only view registered with this listener.
+     * Add city asks for the typed city; the back button is the other view registered here.
      */
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.add_city_tv) {
+            startActivityForResult(new Intent(this, AddCityActivity.class).putExtra(AddCityActivity.CITY_NAME, mSearchEt.getText().toString()), 0);
+            return;
+        }
         onBackPressed();
     }
 }

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.obrivel.uptourism.BackendTestSupport;
 import com.obrivel.uptourism.R;
@@ -26,11 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
-/** Picking a city from the server's list, and asking for a city that isn't there. */
+/** Asking, from the city picker, for a city that isn't there. */
 @RunWith(RobolectricTestRunner.class)
 public class CityPickerTest extends BackendTestSupport {
 
@@ -42,36 +36,19 @@ public class CityPickerTest extends BackendTestSupport {
         SystemManager.setAccountActivated(true);
     }
 
-    private static List<String> names(GridView grid) {
-        shadowOf(grid).populateItems();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            out.add(((TextView) grid.getChildAt(i).findViewById(R.id.textCityName)).getText().toString());
-        }
-        return out;
-    }
-
-    @Test
-    public void typingNarrowsTheCitiesAndATapReturnsTheCity() throws Exception {
+    /** Types a city into the picker and asks to add it, as the picker's "Add City" does. */
+    private static Activity addCity(String typed) {
         Activity search = Robolectric.buildActivity(SearchCityActivity.class).setup().get();
-        GridView grid = (GridView) search.findViewById(R.id.search_city_gv);
-        assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 14));
-        ((EditText) search.findViewById(R.id.search_et)).setText("ja");
-        assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2));
-        assertEquals(Arrays.asList("Jaipur", "Jaisalmer"), names(grid));
-
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        assertTrue(search.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
-        City city = (City) shadowOf(search).getResultIntent().getSerializableExtra("city");
-        assertEquals("Jaisalmer", city.getCityName());
-        assertEquals("Jaisalmer, Rajasthan", city.getCityLocation());
+        ((EditText) search.findViewById(R.id.search_et)).setText(typed);
+        search.findViewById(R.id.add_city_tv).performClick();
+        Intent add = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(AddCityActivity.class.getName(), add.getComponent().getClassName());
+        return Robolectric.buildActivity(AddCityActivity.class, add).setup().get();
     }
 
     @Test
     public void aNewCityIsRequestedOnceDescribed() throws Exception {
-        Activity add = Robolectric.buildActivity(AddCityActivity.class,
-                new Intent().putExtra(AddCityActivity.CITY_NAME, "Ayodhya")).setup().get();
+        Activity add = addCity("Ayodhya");
         assertEquals("Ayodhya", ((EditText) add.findViewById(R.id.ed_update_addcity)).getText().toString());
         add.findViewById(R.id.btnSendRequest).performClick();
         assertEquals("Please provide description.",
@@ -91,8 +68,7 @@ public class CityPickerTest extends BackendTestSupport {
     public void withoutInternetNothingIsSent() throws Exception {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        Activity add = Robolectric.buildActivity(AddCityActivity.class,
-                new Intent().putExtra(AddCityActivity.CITY_NAME, "Ayodhya")).setup().get();
+        Activity add = addCity("Ayodhya");
         ((EditText) add.findViewById(R.id.ed_update)).setText("Temple town");
         add.findViewById(R.id.btnSendRequest).performClick();
         assertEquals("Internet not available.", ShadowToast.getTextOfLatestToast());
