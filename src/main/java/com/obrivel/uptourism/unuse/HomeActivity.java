@@ -459,6 +459,9 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
             case R.id.edit_state_iv:
                 showStateChangeDialog();
                 return true;
+            case R.id.price_your_hotel:
+                startActivity(new Intent(this, MainPyhActivity.class));
+                return true;
             case R.id.MENUITEM_NOTIFICATION:
                 Intent intent = new Intent(this, NotificationListActivity.class);
                 intent.putExtra("from_home", true);
@@ -564,7 +567,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.hotels_ll:
-                startActivity(new Intent(HomeActivity.this, MainPyhActivity.class));
+                bookingHistory();
                 break;
 
             case R.id.travel_forum_ll:

@@ -116,12 +116,12 @@ public class PriceYourHotelJobsTest extends BackendTestSupport {
         return n;
     }
 
-    /** The hub, through home's hotels entry. */
+    /** The hub, through home's menu. */
     static MainPyhActivity hub() throws Exception {
         StateManager.getManager().loadState("uttar pradesh", false);
         assertTrue(waitFor(() -> StateManager.getManager().isStateReady()));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        click(home, R.id.hotels_ll);
+        shadowOf(home).clickMenuItem(R.id.price_your_hotel);
         Intent intent = next(home);
         assertEquals(MainPyhActivity.class.getName(), intent.getComponent().getClassName());
         return open(MainPyhActivity.class, intent);

@@ -142,7 +142,7 @@ public class HomeScreenTest extends BackendTestSupport {
         StateFeaturesConfig.FEATURES_TEXT = "Kumbh Mela";
         openHome();
 
-        assertEquals(".pyh.MainPyhActivity", clickOpens(R.id.hotels_ll));
+        assertEquals(".pyh.hotel.CheckStatusActivity", clickOpens(R.id.hotels_ll));
         assertEquals(".travelforum.TravelForumActivity", clickOpens(R.id.travel_forum_ll));
         assertEquals(".weekendgateway.WeekendGateway", clickOpens(R.id.nearby_ll));
         assertEquals(".state.StateActivity", clickOpens(R.id.attraction_rl));
@@ -231,7 +231,8 @@ public class HomeScreenTest extends BackendTestSupport {
     @Test
     public void bookingHistoryAsksForThePinUntilItIsVerified() throws Exception {
         openHome();
-        assertNull(drawerItem(R.id.booking_history_tv));
+        home.findViewById(R.id.hotels_ll).performClick();
+        assertNull(next());
         View pin = ((PinVerifyDialog) home.getSupportFragmentManager().findFragmentByTag("Verify Pin")).getView();
         EditText input = pin.findViewById(R.id.confirm_pin_piv).findViewById(R.id.pin_hidden_edittext);
         input.setText("12");
@@ -254,7 +255,7 @@ public class HomeScreenTest extends BackendTestSupport {
     public void pickingAStateLoadsItFromTheServerAndRethemesHome() throws Exception {
         openHome();
         Toolbar toolbar = home.findViewById(R.id.toolbar_home);
-        assertEquals(2, toolbar.getMenu().size());
+        assertEquals(3, toolbar.getMenu().size());
 
         home.findViewById(R.id.change_city_iv).performClick();
         ShadowLooper.idleMainLooper();
@@ -270,7 +271,7 @@ public class HomeScreenTest extends BackendTestSupport {
         assertEquals("Sunset on the Sam dunes", ((TextView) banner(CharDhamWeatherFragment.class).getView().findViewById(R.id.text_title)).getText().toString());
         assertEquals(Color.parseColor("#BF360C") & 0xFFFFFF,
                 ((ColorDrawable) ((CollapsingToolbarLayout) home.findViewById(R.id.toolbar_layout)).getContentScrim()).getColor() & 0xFFFFFF);
-        assertEquals(2, toolbar.getMenu().size());
+        assertEquals(3, toolbar.getMenu().size());
         assertEquals(StateManager.getManager().getState().getWeekendArrayList().size(),
                 ((RecyclerView) home.findViewById(R.id.weekend_gateway_rv)).getAdapter().getItemCount());
 
