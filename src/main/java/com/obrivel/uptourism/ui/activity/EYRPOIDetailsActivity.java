@@ -256,6 +256,7 @@ public class EYRPOIDetailsActivity extends BaseActivity implements Handler.Callb
         textOwner = (TextView) findViewById(R.id.textPOIOwner);
         textDealTermsNConditon = (TextView) findViewById(R.id.textDealTermsNConditions);
         textDealTermsNConditon.setVisibility(View.INVISIBLE);
+        textDealTermsNConditon.setOnClickListener(this);
         imgeview = (ImageView) findViewById(R.id.back_button);
         mParallaxViewPager = (ParallaxViewPager) findViewById(R.id.image_parallax_view_pager);
         imgeview.setOnClickListener(this);
@@ -826,6 +827,9 @@ public class EYRPOIDetailsActivity extends BaseActivity implements Handler.Callb
             case R.id.back_button:
                 onBackPressed();
                 break;
+            case R.id.textDealTermsNConditions:
+                getTermsAndConditions();
+                break;
 
         }
     }
@@ -1015,6 +1019,10 @@ public class EYRPOIDetailsActivity extends BaseActivity implements Handler.Callb
         }
         if (id == R.id.MENU_REVIEW) {
             formulateResponse();
+            return true;
+        }
+        if (id == R.id.MENU_SHARE) {
+            fbPost();
             return true;
         }
         if (id == R.id.MENU_MAP) {

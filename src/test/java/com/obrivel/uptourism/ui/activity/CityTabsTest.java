@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.obrivel.uptourism.BackendTestSupport;
 import com.obrivel.uptourism.R;
 import com.obrivel.uptourism.service.LocationMessageServiceWorker;
+import com.obrivel.uptourism.share.ui.PostActivity;
+import com.obrivel.uptourism.share.utility.FbShareActivity;
 import com.obrivel.uptourism.system.SystemManager;
 
 import org.json.JSONObject;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +44,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** The city tabs opened from the city picker, the legacy POI details with deals and feedback, and POI updates. */
+/** The city tabs opened from the city picker, the legacy POI details with deals, terms, feedback and share, and POI updates. */
 @RunWith(RobolectricTestRunner.class)
 public class CityTabsTest extends BackendTestSupport {
 
@@ -254,6 +257,37 @@ public class CityTabsTest extends BackendTestSupport {
         assertEquals("111", feedback.getString("poiid"));
         assertEquals("4.0", feedback.getString("rating"));
         assertEquals("Great kebabs", feedback.getString("suggestion"));
+    }
+
+    @Test
+    public void theDealTermsLabelShowsTheServersTerms() throws Exception {
+        EYRPOIDetailsActivity poi = foodPlace(agraTabs(), "Pinch of Spice");
+        assertEquals(View.VISIBLE, poi.findViewById(R.id.textDealTermsNConditions).getVisibility());
+        poi.findViewById(R.id.textDealTermsNConditions).performClick();
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.textEulaText) != null));
+        assertEquals("Deals are valid on presenting the coupon code at the counter. One coupon per user per deal. Not valid with any other offer.",
+                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.textEulaText)).getText().toString());
+    }
+
+    /** The Facebook sign-in can't sign anyone in here, so the share stops there with its message. */
+    @Test
+    public void aSharedPlaceStopsAtTheFacebookSignIn() throws Exception {
+        EYRPOIDetailsActivity poi = foodPlace(agraTabs(), "Pinch of Spice");
+        shadowOf(poi).clickMenuItem(R.id.MENU_SHARE);
+        PostActivity post = Robolectric.buildActivity(PostActivity.class, nextStarted()).setup().get();
+        assertEquals("Pinch of Spice", text(post, R.id.post_title));
+        ((EditText) post.findViewById(R.id.post_message)).setText("Dinner near the Taj");
+        post.findViewById(R.id.btnPost).performClick();
+
+        ShadowActivity.IntentForResult signIn = shadowOf(post).getNextStartedActivityForResult();
+        assertEquals(FbShareActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        Activity fb = Robolectric.buildActivity(FbShareActivity.class, signIn.intent).setup().get();
+        assertTrue(fb.isFinishing());
+        shadowOf(post).receiveResult(signIn.intent, shadowOf(fb).getResultCode(), shadowOf(fb).getResultIntent());
+        assertEquals("Login Cancel", ShadowToast.getTextOfLatestToast());
+        for (JSONObject request : server.getRequests()) {
+            assertFalse(request.getString("name").equals("fbShareHistory"));
+        }
     }
 
     @Test
