@@ -53,6 +53,7 @@ import com.obrivel.uptourism.travelforum.ForumChatActivity;
 import com.obrivel.uptourism.travelforum.ItemFunctionListener;
 import com.obrivel.uptourism.travelforum.TravelForumActivity;
 import com.obrivel.uptourism.ui.activity.EOSelectCurrentCityActivity;
+import com.obrivel.uptourism.ui.activity.EYRCharDhamFeatureListActivity;
 import com.obrivel.uptourism.weekendgateway.WeekendGateway;
 
 import java.io.Serializable;
@@ -459,7 +460,8 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, V
             //chardham
             case R.id.chardham_feature_list_rl:
 
-                startActivity(new Intent(getActivity(), KumbhMelaActivity.class));
+                startActivity(new Intent(getActivity(), StateFeaturesConfig.CHAR_DHAM_FEATURES_NAME.equals(StateFeaturesConfig.FEATURES_TEXT)
+                        ? EYRCharDhamFeatureListActivity.class : KumbhMelaActivity.class));
                 break;
 
             case R.id.hotels_rl:

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.obrivel.uptourism.BackendTestSupport;
 import com.obrivel.uptourism.R;
 import com.obrivel.uptourism.system.SystemManager;
+import com.obrivel.uptourism.ui.activity.EYRCharDhamFeatureListActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Char Dham tours: the list from the server, and a query sent for the tour the user taps. */
+/** Char Dham tours from the Char Dham menu: the list from the server, and a query sent for the tour the user taps. */
 @RunWith(RobolectricTestRunner.class)
 public class CharDhamTourListTest extends BackendTestSupport {
 
@@ -38,7 +40,11 @@ public class CharDhamTourListTest extends BackendTestSupport {
 
     @Test
     public void toursAreListedAndATappedTourSendsAQuery() throws Exception {
-        CharDhamTourList screen = Robolectric.buildActivity(CharDhamTourList.class).setup().get();
+        EYRCharDhamFeatureListActivity menu = Robolectric.buildActivity(EYRCharDhamFeatureListActivity.class).setup().get();
+        menu.findViewById(R.id.km_package_rv).performClick();
+        Intent opened = shadowOf(menu).getNextStartedActivity();
+        assertEquals(CharDhamTourList.class.getName(), opened.getComponent().getClassName());
+        CharDhamTourList screen = Robolectric.buildActivity(CharDhamTourList.class, opened).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.lv_char_dham_tour_list);
         assertTrue(waitFor(() -> list.getAdapter() != null));
         shadowOf(list).populateItems();

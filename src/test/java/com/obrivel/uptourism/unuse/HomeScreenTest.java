@@ -158,6 +158,8 @@ public class HomeScreenTest extends BackendTestSupport {
         assertEquals(".emergency.updated.EmergencyActivity", clickOpens(R.id.emergency_contact_rl));
         assertEquals("Kumbh Mela", ((TextView) home.findViewById(R.id.cd_tv)).getText().toString());
         assertEquals(".kumbhmela.KumbhMelaActivity", clickOpens(R.id.chardham_feature_list_rl));
+        StateFeaturesConfig.FEATURES_TEXT = StateFeaturesConfig.CHAR_DHAM_FEATURES_NAME;
+        assertEquals(".ui.activity.EYRCharDhamFeatureListActivity", clickOpens(R.id.chardham_feature_list_rl));
         assertNull(clickOpens(R.id.monuments_rl));
         assertEquals("Coming soon..", ShadowToast.getTextOfLatestToast());
         home.findViewById(R.id.travel_pkgs_rl).performClick();

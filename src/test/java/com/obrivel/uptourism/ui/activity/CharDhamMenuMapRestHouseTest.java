@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +45,15 @@ public class CharDhamMenuMapRestHouseTest extends BackendTestSupport {
         SystemManager.setAccountActivated(true);
         SystemManager.setUserLat("29.9457");
         SystemManager.setUserLong("78.1642");
+    }
+
+    /** The screen a row of the Char Dham menu opens. */
+    private static <T extends Activity> T fromMenu(int row, Class<T> screen) {
+        EYRCharDhamFeatureListActivity menu = Robolectric.buildActivity(EYRCharDhamFeatureListActivity.class).setup().get();
+        menu.findViewById(row).performClick();
+        Intent opened = shadowOf(menu).getNextStartedActivity();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, opened).setup().get();
     }
 
     @Test
@@ -100,7 +110,7 @@ public class CharDhamMenuMapRestHouseTest extends BackendTestSupport {
 
     @Test
     public void restHousesInRangeAreListedNearestFirstAndOpenTheirDetails() throws Exception {
-        EYRTouristRestHouse trh = Robolectric.buildActivity(EYRTouristRestHouse.class).setup().get();
+        EYRTouristRestHouse trh = fromMenu(R.id.cd_trh_rv, EYRTouristRestHouse.class);
         final ListView list = (ListView) trh.findViewById(R.id.lv_hotel_resort);
         assertTrue(waitFor(() -> list.getAdapter() != null));
         shadowOf(list).populateItems();
@@ -123,7 +133,7 @@ public class CharDhamMenuMapRestHouseTest extends BackendTestSupport {
     public void noRestHouseInRangeShowsTheToast() throws Exception {
         SystemManager.setUserLat("8.0");
         SystemManager.setUserLong("60.0");
-        Robolectric.buildActivity(EYRTouristRestHouse.class).setup();
+        fromMenu(R.id.cd_trh_rv, EYRTouristRestHouse.class);
         assertTrue(waitFor(() -> "Sorry, No TRH Available....".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

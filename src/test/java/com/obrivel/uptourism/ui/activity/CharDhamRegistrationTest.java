@@ -94,7 +94,7 @@ public class CharDhamRegistrationTest extends BackendTestSupport {
             assertTrue(!r.getString("name").equals("chardhamregconfirm"));
         }
 
-        Robolectric.buildActivity(EYRCharDhamRegList.class).setup();
+        registeredPilgrims();
         assertTrue(waitFor(() -> "Not Found ...".equals(ShadowToast.getTextOfLatestToast())));
     }
 
@@ -110,7 +110,7 @@ public class CharDhamRegistrationTest extends BackendTestSupport {
         assertEquals("1", server.getStored("chardham").get(0).getString("paid"));
         assertEquals(0, pending().getCount());
 
-        EYRCharDhamRegList registered = Robolectric.buildActivity(EYRCharDhamRegList.class).setup().get();
+        EYRCharDhamRegList registered = registeredPilgrims();
         final ListView list = (ListView) registered.findViewById(R.id.lv_char_dham_reg_list);
         assertTrue(waitFor(() -> list.getAdapter() != null));
         shadowOf(list).populateItems();
@@ -157,6 +157,15 @@ public class CharDhamRegistrationTest extends BackendTestSupport {
         assertTrue(waitFor(() -> (started[0] = shadowOf(form).getNextStartedActivity()) != null));
         assertEquals(EYRCharDhamRegContdActivity.class.getName(), started[0].getComponent().getClassName());
         return started[0];
+    }
+
+    /** The registered pilgrims, opened from their row of the Char Dham menu. */
+    private static EYRCharDhamRegList registeredPilgrims() {
+        EYRCharDhamFeatureListActivity menu = Robolectric.buildActivity(EYRCharDhamFeatureListActivity.class).setup().get();
+        menu.findViewById(R.id.cd_reg1_rv).performClick();
+        Intent opened = shadowOf(menu).getNextStartedActivity();
+        assertEquals(EYRCharDhamRegList.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(EYRCharDhamRegList.class, opened).setup().get();
     }
 
     private static Cursor pending() {
