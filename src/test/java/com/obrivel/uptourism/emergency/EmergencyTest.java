@@ -54,6 +54,15 @@ public class EmergencyTest extends BackendTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The rescuers list, opened from its row of the emergency screen. */
+    private static Activity rescuers() {
+        Activity emergency = Robolectric.buildActivity(EmergencyActivity.class).setup().get();
+        emergency.findViewById(R.id.travel_safe_tv).performClick();
+        Intent opened = nextStarted();
+        assertEquals(EYREmergencyActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(EYREmergencyActivity.class, opened).setup().get();
+    }
+
     @Test
     public void sosIsSentAndStoredAndTheOtherRowsOpenMapsAndLedText() throws Exception {
         Activity screen = Robolectric.buildActivity(EmergencyActivity.class).setup().get();
@@ -87,7 +96,7 @@ public class EmergencyTest extends BackendTestSupport {
 
     @Test
     public void nearbyRescuersAreListedByTabNearestFirstWithDialAndDirections() throws Exception {
-        Activity screen = Robolectric.buildActivity(EYREmergencyActivity.class).setup().get();
+        Activity screen = rescuers();
         final ListView police = (ListView) screen.findViewById(R.id.police_lv);
         final ListView hospital = (ListView) screen.findViewById(R.id.hospital_lv);
         assertTrue(waitFor(() -> police.getAdapter() != null && hospital.getAdapter() != null));
@@ -114,7 +123,7 @@ public class EmergencyTest extends BackendTestSupport {
     public void noRescuerNearbyShowsTheToast() throws Exception {
         SystemManager.setUserLat("8.0");
         SystemManager.setUserLong("60.0");
-        Robolectric.buildActivity(EYREmergencyActivity.class).setup();
+        rescuers();
         assertTrue(waitFor(() -> "Sorry, No Nearby Helper Available ....".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -15,14 +15,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrivel.uptourism.R;
+import com.obrivel.uptourism.emergency.EYREmergencyActivity;
 import com.obrivel.uptourism.resources.AppResources;
 import com.obrivel.uptourism.service.LocationMessageServiceWorker;
 import com.obrivel.uptourism.system.SystemManager;
 import com.obrivel.uptourism.ui.activity.EYRLedTextDisplay;
 
 /**
- * Emergency screen with four tappable rows: SOS, text help, nearby police stations and nearby
- * hospitals.
+ * Emergency screen with five tappable rows: SOS, text help, nearby police stations, nearby
+ * hospitals and the list of nearby rescuers.
  */
 public class EmergencyFragment extends Fragment implements View.OnClickListener {
 
@@ -58,6 +59,7 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener 
         getView().findViewById(R.id.text_help_ll).setOnClickListener(this);
         getView().findViewById(R.id.police_station_ll).setOnClickListener(this);
         getView().findViewById(R.id.hospital_ll).setOnClickListener(this);
+        getView().findViewById(R.id.travel_safe_tv).setOnClickListener(this);
     }
 
     @Override
@@ -125,6 +127,10 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener 
                 Intent mapHospitalIntent = new Intent(Intent.ACTION_VIEW, hospital_loc);
                 mapHospitalIntent.setPackage("com.google.android.apps.maps");
                 startActivity(mapHospitalIntent);
+                break;
+
+            case R.id.travel_safe_tv:
+                startActivity(new Intent(getContext(), EYREmergencyActivity.class));
                 break;
         }
     }
