@@ -216,7 +216,12 @@ public class PushMessagesTest extends CommunityTestSupport {
         SystemManager.setUserLat("29.9450");
         SystemManager.setUserLong("78.1600");
         push(70, "USER_MSG", "lat", "30.08", "lon", "78.27");
-        final Activity chat = Robolectric.buildActivity(EYRChatsBroadcastActivity.class).setup().get();
+        Activity notifications = Robolectric.buildActivity(NotificationListActivity.class,
+                new Intent().putExtra("from_home", true)).setup().get();
+        shadowOf(notifications).clickMenuItem(R.id.MENU_TRAVELER_MESSAGES);
+        Intent opened = shadowOf(notifications).getNextStartedActivity();
+        assertEquals(EYRChatsBroadcastActivity.class.getName(), opened.getComponent().getClassName());
+        final Activity chat = Robolectric.buildActivity(EYRChatsBroadcastActivity.class, opened).setup().get();
         final ListView messages = (ListView) chat.findViewById(R.id.listView1);
         assertTrue(waitFor(() -> messages.getChildCount() == 1));
         assertEquals("USER_MSG message", shown(chat, R.id.chat_message));

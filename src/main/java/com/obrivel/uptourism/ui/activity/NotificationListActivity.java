@@ -331,6 +331,10 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 			case R.id.MENU_RATE_US:
 				return true;
 
+			case R.id.MENU_TRAVELER_MESSAGES:
+				startActivity(new Intent(this, EYRChatsBroadcastActivity.class));
+				return true;
+
 
 			case R.id.MENU_EXIT:
 				ObrivelLogger.d(TAG, "EXIT APP MENU CALLED");
