@@ -79,7 +79,7 @@ public class EyrContentProvider extends ContentProvider {
 	public boolean onCreate() {
 		mDbHelper = new MessagesDBHelper(getContext());
 		mUniversalDbHelper = UniversalDbHelper.getInstance(getContext());
-		return true;
+		return false;
 	}
 	@Override
 	public  ContentProviderResult[]   applyBatch	(ArrayList<ContentProviderOperation> operations)
@@ -325,17 +325,9 @@ public class EyrContentProvider extends ContentProvider {
 	public int bulkInsert(Uri uri, ContentValues[] values) {
 
 		Log.i("content provider","blk insert"+uri);
+		// Only the hotel request, state and registration URIs map to a table here.
 		String table = null;
 		switch (sURIMatcher.match(uri)) {
-			case TRAVELERS_MESSAGES:
-				table = "travelers_messages";
-				break;
-			case TRAVELERS_PERSONAL_UPDATES:
-				table = "travel_user_updates";
-				break;
-			case OFFLINE_REQUESTS:
-				table = "offline_requests";
-				break;
 			case PYH_HOTEL_REQUESTS:
 				table = "offline_pyh_requests";
 				break;

@@ -93,7 +93,6 @@ public class UniversalDbHelper extends SQLiteOpenHelper {
             // CHAR_DHAM_REG is also created in the <5 step. Because createTable uses IF NOT
             // EXISTS, the second call does nothing on a file coming from below 5.
             createTable(TABLE.CHAR_DHAM_REG, db);
-            createTable(TABLE.QUIZ_DETAILS, db);
 
 
         }

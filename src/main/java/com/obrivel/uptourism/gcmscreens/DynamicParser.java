@@ -10,8 +10,7 @@ public class DynamicParser {
 
     /**
      * Key names must match the payload exactly as written, including "taskbasr". Its value goes to
-     * Integer.parseInt, so a non-numeric value throws NumberFormatException out of this method; a
-     * payload without it keeps the visible task bar.
+     * Integer.parseInt, so a non-numeric value throws NumberFormatException out of this method.
      */
     public static DynamicUiData parseUi(JSONObject object) {
         ObrivelLogger.i(TAG, object.toString());
@@ -19,7 +18,7 @@ public class DynamicParser {
         data.setMainImageUrl(object.optString("full_image_url"));
         data.setMainText(object.optString("full_text_message"));
         data.setMode(object.optString("mode"));
-        if (object.has("taskbasr")) data.setTaskBarVisibility(object.optString("taskbasr"));
+        data.setTaskBarVisibility(object.optString("taskbasr"));
         data.setTaskBarText(object.optString("taskbar_text"));
         data.setBackground(object.optString("background"));
         data.setMainTextColor(object.optString("color"));

@@ -506,7 +506,6 @@ public class CurrentLocationMessageServiceWorker extends Binder implements
 			locationinfo.setTimeMS(System.currentTimeMillis());
 			locationinfo.setLoc(loc);
 			lastLocation = locationinfo;
-			lastLocationCell = new LocationCellInfo(locationinfo, info);
 
 			// Message id 101 is delivered with notification code 2.
 			ApplicationMessage notification = new ApplicationMessage(
@@ -630,24 +629,14 @@ public class CurrentLocationMessageServiceWorker extends Binder implements
 	}
 
 	/**
-	 * With the flag true the location is sent as "NN,NN" (cell based); otherwise the fix's
-	 * coordinates are sent. Cell fields are sent in the order cellID, lac, mcc, mnc.
+	 * A URL is built only when the flag is true; otherwise this returns null. Cell fields are sent
+	 * in the order cellID, lac, mcc, mnc.
 	 */
 	private String createAddressURL(LocationCellInfo obj, boolean locationBased) {
 
 		String URL = null;
 		if (locationBased) {
 			URL = SystemManager.getWebServiceURL() + "/location/?loc=NN,NN"
-					+ "&cellinfo=" + obj.getCellInfo().cellID + ","
-					+ obj.getCellInfo().lac + "," + obj.getCellInfo().mcc + ","
-					+ obj.getCellInfo().mnc + "&ph="
-					+ SystemManager.getActivatedPhoneNumber() + "&imsi="
-					+ SystemManager.getPhoneIMSI() + "&imei="
-					+ SystemManager.getDeviceIMEI();
-		} else {
-			URL = SystemManager.getWebServiceURL() + "/location/?loc="
-					+ obj.getLocInfo().getLoc().getLatitude() + ","
-					+ obj.getLocInfo().getLoc().getLongitude()
 					+ "&cellinfo=" + obj.getCellInfo().cellID + ","
 					+ obj.getCellInfo().lac + "," + obj.getCellInfo().mcc + ","
 					+ obj.getCellInfo().mnc + "&ph="
@@ -759,10 +748,6 @@ public class CurrentLocationMessageServiceWorker extends Binder implements
 
 			}
 
-		}
-		// Releases the getMessageByCityCode thread waiting on this lock.
-		synchronized (networkInformationRequestLock) {
-			networkInformationRequestLock.notifyAll();
 		}
 
 	}

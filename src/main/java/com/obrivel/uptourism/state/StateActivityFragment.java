@@ -148,7 +148,7 @@ public class StateActivityFragment extends Fragment {
                 if (downloadedItemList == null || downloadedItemList.isEmpty()) {
                     Toast.makeText(
                             FacebookSdk.getApplicationContext(),
-                            "Sorry, No Activity Available....",
+                            "Sorry, No Weekend Getaway Available....",
                             Toast.LENGTH_SHORT).show();
                 } else {
                     // Appends rather than replaces, so the list only grows here.

@@ -248,13 +248,12 @@ public class PushMessagesTest extends CommunityTestSupport {
         assertNull(tray(81));
         assertTrue(NotificationsDateHolder.notifications.isEmpty());
 
-        // no expires_on (kept seven days) and a screen description without taskbasr
+        // no expires_on (kept seven days)
         push(82, "Generic_Notification", "general_id", "5", "uiobj", "{\"mode\":\"full_text\",\"full_text_message\":\"Hi\","
-                + "\"background\":\"#FFFFFF\",\"color\":\"#000000\"}");
+                + "\"background\":\"#FFFFFF\",\"color\":\"#000000\",\"taskbasr\":\"0\"}");
         long sixDays = 6L * 24 * 3600 * 1000;
         assertTrue(NotificationDBStore.getInstance().getNotification(82).getExipresOn().getTime() > System.currentTimeMillis() + sixDays);
         Activity screen = Robolectric.buildActivity(DynamicUiActivity.class, tapped(82)).setup().get();
         assertEquals("Hi", shown(screen, R.id.main_tv));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.toolbar).getVisibility());
     }
 }

@@ -135,7 +135,7 @@ public class StateTest extends BackendTestSupport {
         StateManager.getManager().setState(goa);
         try {
             Robolectric.buildActivity(ActivitiesInStateActivity.class).setup();
-            assertTrue(waitFor(() -> "Sorry, No Activity Available....".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(waitFor(() -> "Sorry, No Weekend Getaway Available....".equals(ShadowToast.getTextOfLatestToast())));
         } finally {
             StateManager.getManager().setState(loaded);
         }
