@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrivel.uptourism.BackendTestSupport;
 import com.obrivel.uptourism.R;
+import com.obrivel.uptourism.packages.PackageByCriteriaActivity;
 import com.obrivel.uptourism.system.SystemManager;
 
 import org.json.JSONObject;
@@ -38,7 +41,13 @@ public class CharDhamTourListTest extends BackendTestSupport {
 
     @Test
     public void toursAreListedAndATappedTourSendsAQuery() throws Exception {
-        CharDhamTourList screen = Robolectric.buildActivity(CharDhamTourList.class).setup().get();
+        // the home's travel packages tile opens the packages by destination; the Char Dham row opens the tours
+        PackageByCriteriaActivity packages = Robolectric.buildActivity(PackageByCriteriaActivity.class,
+                new Intent().putExtra("criteria", "states").putExtra("BackPress", "NewHomeFragment")).setup().get();
+        RecyclerView rows = (RecyclerView) packages.findViewById(R.id.experience_subcategory_recycler_view);
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 4 && rows.getChildCount() == 4));
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        CharDhamTourList screen = Robolectric.buildActivity(CharDhamTourList.class, shadowOf(packages).getNextStartedActivity()).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.lv_char_dham_tour_list);
         assertTrue(waitFor(() -> list.getAdapter() != null));
         shadowOf(list).populateItems();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.obrivel.uptourism.BackendTestSupport;
 import com.obrivel.uptourism.R;
+import com.obrivel.uptourism.chardham.CharDhamTourList;
 import com.obrivel.uptourism.packages.PackageByCriteriaActivity;
 import com.obrivel.uptourism.system.SystemManager;
 
@@ -61,7 +62,7 @@ public class ExperienceJobsTest extends BackendTestSupport {
     public void categoryToSubCategoryToListToDetails() throws Exception {
         ExperienceCategoryActivity cat = open(ExperienceCategoryActivity.class, new Intent());
         RecyclerView rv = list(cat, R.id.experience_category_recycler_view);
-        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals(4, rv.getAdapter().getItemCount());
         tap(rv, 0);
         Intent i = next(cat);
         ExperienceSubCategoryActivity sub = open(ExperienceSubCategoryActivity.class, i);
@@ -86,6 +87,13 @@ public class ExperienceJobsTest extends BackendTestSupport {
         assertEquals("View Less", more.getText().toString());
         assertEquals(text.getLineCount(), text.getMaxLines());
         assertTrue(text.getLineCount() > 0);
+
+        // the Char Dham category (id 9) opens the tour list
+        RecyclerView cats = (RecyclerView) cat.findViewById(R.id.experience_category_recycler_view);
+        cats.scrollToPosition(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(cats, 3);
+        assertEquals(CharDhamTourList.class.getName(), next(cat).getComponent().getClassName());
     }
 
     @Test
@@ -136,7 +144,7 @@ public class ExperienceJobsTest extends BackendTestSupport {
                 new Intent().putExtra("criteria", "states").putExtra("BackPress", "NewHomeFragment"));
         assertTrue(pkg.getSupportActionBar() != null);
         rv = list(pkg, R.id.experience_subcategory_recycler_view);
-        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals(4, rv.getAdapter().getItemCount());
         tap(rv, 0);
         Intent i = next(pkg);
         assertEquals("Pkg", i.getStringExtra("Type"));

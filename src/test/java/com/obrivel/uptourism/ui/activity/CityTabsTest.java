@@ -102,8 +102,8 @@ public class CityTabsTest extends BackendTestSupport {
         return (Button) deals.getChildAt(0).findViewById(R.id.btnPoiDealsRedeem);
     }
 
-    private void takeCoupon(String userNo) throws Exception {
-        try (InputStream in = new URL(server.getBaseUrl() + "/getcouponcode?poiid=111&deal_id=D2&userno=" + userNo).openStream()) {
+    private void takeCoupon(String poiId, String userNo) throws Exception {
+        try (InputStream in = new URL(server.getBaseUrl() + "/getcouponcode?poiid=" + poiId + "&deal_id=D2&userno=" + userNo).openStream()) {
             in.read();
         }
     }
@@ -168,6 +168,7 @@ public class CityTabsTest extends BackendTestSupport {
 
     @Test
     public void placeDetailsDialWebsiteDirectionsAndACouponForADeal() throws Exception {
+        takeCoupon("207", "301"); // the Rishikesh rest house's deal has the same id and counts there only
         EYRPOIDetailsActivity poi = foodPlace(agraTabs(), "Pinch of Spice");
         assertEquals("Food : Agra", text(poi, R.id.textCategoryName));
         assertEquals("Pinch of Spice", text(poi, R.id.textPOIName));
@@ -188,16 +189,16 @@ public class CityTabsTest extends BackendTestSupport {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("2 Deals left. Do You Want to Redeem Coupon?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> !server.getStored("coupons").isEmpty() && !redeem.isClickable()));
-        assertEquals(server.getStored("coupons").get(0).getString("couponcode"), redeem.getText().toString());
+        assertTrue(waitFor(() -> server.getStored("coupons").size() == 2 && !redeem.isClickable()));
+        assertEquals(server.getStored("coupons").get(1).getString("couponcode"), redeem.getText().toString());
     }
 
     @Test
     public void aDealWithNoCouponLeftIsRefusedAndShownAllUsed() throws Exception {
         Activity tabs = agraTabs();
         EYRPOIDetailsActivity poi = foodPlace(tabs, "Pinch of Spice");
-        takeCoupon("201");
-        takeCoupon("202");
+        takeCoupon("111", "201");
+        takeCoupon("111", "202");
         redeemButton(poi).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> "Coupon code couldn't be fetched. Please try later".equals(
@@ -279,6 +280,7 @@ public class CityTabsTest extends BackendTestSupport {
         assertTrue(waitFor(() -> "Post Successful!".equals(ShadowToast.getTextOfLatestToast())));
         JSONObject posted = server.getStored("travelupdates").get(server.getStored("travelupdates").size() - 1);
         assertEquals("New lights on the Taj road", posted.getString("content"));
+        assertEquals("1", posted.getString("has_image"));
         try (InputStream in = new URL(server.getBaseUrl() + "/img/" + posted.getString("update_id") + ".jpg").openStream()) {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());

@@ -760,12 +760,12 @@ public class BackendServer implements HttpHandler {
         JSONArray seedDeals = p.optJSONArray("deals");
         for (int i = 0; seedDeals != null && i < seedDeals.length(); i++) {
             JSONObject d = seedDeals.getJSONObject(i);
-            int used = couponsUsed(d.getString("deal_id"));
+            int used = couponsUsed(p, d.getString("deal_id"));
             couponsLeft |= used < d.getInt("total");
             deals.put(o("deal_id", d.getString("deal_id"), "deal_detail", d.getString("detail"), "discount", d.getString("discount"),
                     "used", String.valueOf(used), "total", d.getString("total")));
             for (JSONObject k : list("coupons")) {
-                if (k.getString("deal_id").equals(d.getString("deal_id")) && k.getString("userno").equals(userNo)) {
+                if (k.getString("deal_id").equals(d.getString("deal_id")) && k.getString("poiid").equals(p.getString("id")) && k.getString("userno").equals(userNo)) {
                     coupon = k.getString("couponcode");
                 }
             }
@@ -806,11 +806,11 @@ public class BackendServer implements HttpHandler {
         }
         String userNo = userNo(r);
         for (JSONObject k : list("coupons")) {
-            if (k.getString("deal_id").equals(deal.getString("deal_id")) && k.getString("userno").equals(userNo)) {
+            if (k.getString("deal_id").equals(deal.getString("deal_id")) && k.getString("poiid").equals(p.getString("id")) && k.getString("userno").equals(userNo)) {
                 return ok("result", o("ph", r.get("ph"), "userno", userNo, "poiid", p.getString("id"), "couponcode", k.getString("couponcode")));
             }
         }
-        if (couponsUsed(deal.getString("deal_id")) >= deal.getInt("total")) {
+        if (couponsUsed(p, deal.getString("deal_id")) >= deal.getInt("total")) {
             return o("status", "NOK", "result", o("message", "Sorry, all coupons for this deal have been taken."));
         }
         String code = deal.getString("deal_id") + "-" + p.getString("id") + "-" + randomCode(5);
@@ -1001,6 +1001,11 @@ public class BackendServer implements HttpHandler {
                 list.put(o("id", s.getString("code"), "name", s.getString("display"), "numexp", String.valueOf(n),
                         "image", img(r, "state-" + s.getString("code"))));
             }
+        }
+        // package rows that are no state ("CD" opens the Char Dham tours), counted from the list they open
+        for (JSONObject p : type.equals("Pkg") ? seedList("package_rows") : new ArrayList<JSONObject>()) {
+            list.put(o("id", p.getString("id"), "name", p.getString("name"),
+                    "numexp", String.valueOf(seedList(p.getString("list")).size()), "image", img(r, "pkg-" + p.getString("id"))));
         }
         return withUser(r, list);
     }
@@ -1423,10 +1428,6 @@ public class BackendServer implements HttpHandler {
         byte[] bytes = java.util.Base64.getMimeDecoder().decode(r.get("encodeType"));
         uploads.put(name, bytes);
         uploads.put("id-" + name, bytes);
-        JSONObject update = find("travelupdates", "update_id", name.replaceAll("\\..*$", ""));
-        if (update != null && r.name.equals("travelUpdateImage")) {
-            update.put("has_image", "1");
-        }
         return o("status", "OK", "result", o("message", "OK"));
     }
 
@@ -1451,7 +1452,7 @@ public class BackendServer implements HttpHandler {
         JSONObject u = paramsRecord(r);
         u.put("update_id", String.valueOf(next("update", 1)));
         u.put("category", r.get("cat").isEmpty() ? "gen" : r.get("cat"));
-        u.put("has_image", "0");
+        u.put("has_image", r.get("has_image").equals("1") ? "1" : "0");
         u.put("created_on", now());
         add("travelupdates", u);
         return ok("result", o("update_id", u.getString("update_id")));
@@ -1656,7 +1657,7 @@ public class BackendServer implements HttpHandler {
             JSONArray poideal = new JSONArray();
             for (int i = 0; i < deals.length(); i++) {
                 JSONObject d = deals.getJSONObject(i);
-                if (couponsUsed(d.getString("deal_id")) < d.getInt("total")) {
+                if (couponsUsed(p, d.getString("deal_id")) < d.getInt("total")) {
                     poideal.put(o("deal_id", d.getString("deal_id"), "disc_type", d.getString("disc_type"), "discount", d.getString("discount")));
                 }
             }
@@ -1902,10 +1903,10 @@ public class BackendServer implements HttpHandler {
         return String.valueOf(max);
     }
 
-    private int couponsUsed(String dealId) throws JSONException {
+    private int couponsUsed(JSONObject p, String dealId) throws JSONException {
         int n = 0;
         for (JSONObject k : list("coupons")) {
-            n += k.getString("deal_id").equals(dealId) ? 1 : 0;
+            n += k.getString("deal_id").equals(dealId) && k.getString("poiid").equals(p.getString("id")) ? 1 : 0;
         }
         return n;
     }
