@@ -8,13 +8,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrivel.uptourism.BackendTestSupport;
 import com.obrivel.uptourism.R;
+import com.obrivel.uptourism.packages.PackageByCriteriaActivity;
 import com.obrivel.uptourism.system.SystemManager;
-import com.obrivel.uptourism.ui.activity.EYRCharDhamFeatureListActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Char Dham tours from the Char Dham menu: the list from the server, and a query sent for the tour the user taps. */
+/** Char Dham tours: the list from the server, and a query sent for the tour the user taps. */
 @RunWith(RobolectricTestRunner.class)
 public class CharDhamTourListTest extends BackendTestSupport {
 
@@ -40,11 +41,13 @@ public class CharDhamTourListTest extends BackendTestSupport {
 
     @Test
     public void toursAreListedAndATappedTourSendsAQuery() throws Exception {
-        EYRCharDhamFeatureListActivity menu = Robolectric.buildActivity(EYRCharDhamFeatureListActivity.class).setup().get();
-        menu.findViewById(R.id.km_package_rv).performClick();
-        Intent opened = shadowOf(menu).getNextStartedActivity();
-        assertEquals(CharDhamTourList.class.getName(), opened.getComponent().getClassName());
-        CharDhamTourList screen = Robolectric.buildActivity(CharDhamTourList.class, opened).setup().get();
+        // the home's travel packages tile opens the packages by destination; the Char Dham row opens the tours
+        PackageByCriteriaActivity packages = Robolectric.buildActivity(PackageByCriteriaActivity.class,
+                new Intent().putExtra("criteria", "states").putExtra("BackPress", "NewHomeFragment")).setup().get();
+        RecyclerView rows = (RecyclerView) packages.findViewById(R.id.experience_subcategory_recycler_view);
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 4 && rows.getChildCount() == 4));
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        CharDhamTourList screen = Robolectric.buildActivity(CharDhamTourList.class, shadowOf(packages).getNextStartedActivity()).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.lv_char_dham_tour_list);
         assertTrue(waitFor(() -> list.getAdapter() != null));
         shadowOf(list).populateItems();
