@@ -75,32 +75,30 @@ public class PriceYourHotelJobsTest extends BackendTestSupport {
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), cls);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        // Each snackbar's text is kept as it is added: the clock moves with animations, so one may
+        // come and go within a single idle.
+        ((ViewGroup) a.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+                TextView t = child.findViewById(R.id.snackbar_text);
+                if (t != null) {
+                    parent.setTag(R.id.snackbar_text, t.getText().toString());
+                }
+            }
+
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        return a;
     }
 
     static Intent next(Activity from) {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** The text of the snackbar shown in the activity, or null. */
+    /** The text of the last snackbar the activity showed, or null. */
     static String snackbar(Activity a) {
-        TextView t = find(a.getWindow().getDecorView(), R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
-    }
-
-    private static TextView find(View v, int id) {
-        if (v.getId() == id && v instanceof TextView && v.isShown()) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), id);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        return (String) a.findViewById(android.R.id.content).getTag(R.id.snackbar_text);
     }
 
     static void click(Activity a, int id) throws Exception {
