@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -71,6 +72,8 @@ public class PriceYourHotelJobsTest extends BackendTestSupport {
         SystemManager.setUserName("Asha");
         SystemManager.setUserEmail("asha@example.com");
         SystemManager.setAccountActivated(true);
+        // Snackbars then show and hide without animations, whose frames wait on the clock.
+        shadowOf((AccessibilityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
