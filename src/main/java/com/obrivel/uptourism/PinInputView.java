@@ -318,6 +318,10 @@ public class PinInputView extends LinearLayout implements View.OnKeyListener, Vi
         // pin is empty.
         mPinHiddenEditText.removeTextChangedListener(textChangeListener);
         mPinHiddenEditText.setText(pin);
+        mCodeEt1.setText("");
+        mCodeEt2.setText("");
+        mCodeEt3.setText("");
+        mCodeEt4.setText("");
 
         for (int i = 0; i < pin.length(); i++) {
             int p = i + 1;
