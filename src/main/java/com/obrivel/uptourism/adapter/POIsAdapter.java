@@ -170,6 +170,8 @@ public class POIsAdapter extends BaseAdapter {
 			holder.textLatLng.setText(Html.fromHtml(
 					df.format(destinationdetail.getDist()) + " Km"));
 
+		} else {
+			holder.textLatLng.setText("");
 		}
 
 		holder.layout_rest_row.setVisibility(View.GONE);
