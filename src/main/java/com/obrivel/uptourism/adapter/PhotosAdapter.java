@@ -29,6 +29,7 @@ public class PhotosAdapter extends ArrayAdapter<PhotoItem> {
 		ImageView photo;
 		EditText edCaption;
 		Button close;
+		PhotoItem item;
 	}
 
 	public PhotosAdapter(Context context, int textViewResourceId,
@@ -83,13 +84,16 @@ public class PhotosAdapter extends ArrayAdapter<PhotoItem> {
 				remove();
 			}
 		});
-		// A null caption leaves the EditText's current text untouched.
+		// A null caption clears the EditText's current text when the row showed another photo.
 		if (item.getCaption() == null) {
 			holder.edCaption = (EditText) convertView
 					.findViewById(R.id.ed_photo_caption);
+			if (holder.item != item)
+				holder.edCaption.setText("");
 		} else {
 			holder.edCaption.setText(item.getCaption());
 		}
+		holder.item = item;
 		return convertView;
 	}
 
