@@ -123,9 +123,8 @@ public class TravelSafeAdapter extends BaseAdapter {
 		holder.phone.setText(mphone);
 		Log.e("CHECKINGTAB", "return");
 
-		// The number is read back from the joined text. With two phones, the dial URI becomes
-		// "tel:111, 222".
-		final String number = holder.phone.getText().toString();
+		// The dialer gets the first phone only, not the joined text.
+		final String number = item.getPhone1();
 
 
 		// The user's position is read at bind time, not at click time. The address text goes into

@@ -114,7 +114,7 @@ public class EmergencyTest extends BackendTestSupport {
         phone.performClick();
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:100, 01334226600", dial.getData().toString());
+        assertEquals("tel:100", dial.getData().toString());
         police.getChildAt(0).findViewById(R.id.MAPTS).performClick();
         assertTrue(nextStarted().getData().toString().startsWith("http://maps.google.com/maps?saddr=30.09,78.28&daddr=Ranipur More, Haridwar"));
     }
