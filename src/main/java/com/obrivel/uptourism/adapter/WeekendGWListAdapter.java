@@ -132,6 +132,8 @@ public class WeekendGWListAdapter extends BaseAdapter {
 			String poiImageID = URL + _imgParamId+".jpg";
 			ObrivelLogger.d(TAG, "City ID"+poiImageID);
 			imageLoader.DisplayImage(poiImageID, holder.imageUpdate);
+		} else {
+			holder.imageUpdate.setImageResource(R.drawable.no_image);
 		}
 		Log.e("CHECKINGTAB", "return");
 
