@@ -65,6 +65,7 @@ public class SearchCityActivity extends BaseActivity implements TextWatcher, Ada
         mSearchGridView = findViewById(R.id.search_city_gv);
         mSearchEt = findViewById(R.id.search_et);
         mImgeView = findViewById(R.id.back_button);
+        mImgeView.setOnClickListener(this);
         mTitleTv = findViewById(R.id.titleTv);
         findViewById(R.id.add_city_tv).setOnClickListener(this);
     }
