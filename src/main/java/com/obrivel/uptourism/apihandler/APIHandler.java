@@ -145,7 +145,7 @@ public class APIHandler implements Handler.Callback {
         if (params != null && params.length() != 0) {
             // Every request carries the app id
             if (!params.trim().contains("appid"))
-                params = params.substring(0 , params.length()-1) + ",\"appid\":\"UPT\"}";
+                params = params.substring(0 , params.length()-1) + (params.substring(0 , params.length()-1).trim().endsWith("{") ? "" : ",") + "\"appid\":\"UPT\"}";
             EoLog.log(EoLog.Level.I, "EOG_API_CALL", requestId + "  " + params);
         } else {
             EoLog.log(EoLog.Level.I,"EOG_API_CALL",requestId + "null");
@@ -171,6 +171,8 @@ public class APIHandler implements Handler.Callback {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.obtainMessage(0, requestId, 0, e.getMessage()).sendToTarget();
+                    return;
                 }
 
                 break;
