@@ -126,15 +126,21 @@ public class NetworkTaskRunnable implements Runnable {
 
             // Only 200 counts as success. Lines are joined without line breaks.
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                BufferedReader in = new BufferedReader(
-                        new InputStreamReader(urlConnection.getInputStream()));
+                BufferedReader in = null;
                 String inputLine;
                 StringBuffer response = new StringBuffer();
+                try {
+                    in = new BufferedReader(
+                            new InputStreamReader(urlConnection.getInputStream()));
 
-                while ((inputLine = in.readLine()) != null) {
-                    response.append(inputLine);
+                    while ((inputLine = in.readLine()) != null) {
+                        response.append(inputLine);
+                    }
+                } finally {
+                    if (in != null)
+                        in.close();
+                    urlConnection.disconnect();
                 }
-                in.close();
 
                 mNetworkTaskInfoListener.setResult(response.toString());
 
@@ -143,13 +149,17 @@ public class NetworkTaskRunnable implements Runnable {
             } else {
                 // No result is set on this path, so onError receives whatever the task stored
                 // before, or null.
+                if (urlConnection != null)
+                    urlConnection.disconnect();
                 mNetworkTaskInfoListener.setState(APIHandler.STATE_FAIL);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mNetworkTaskInfoListener.setState(APIHandler.STATE_FAIL);
         } catch (Exception e) {
             e.printStackTrace();
+            mNetworkTaskInfoListener.setState(APIHandler.STATE_FAIL);
         }
     }
 }
