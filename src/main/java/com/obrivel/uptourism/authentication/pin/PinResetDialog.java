@@ -3,6 +3,7 @@ package com.obrivel.uptourism.authentication.pin;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -46,6 +47,10 @@ public class PinResetDialog extends DialogFragment implements View.OnClickListen
     private ProgressDialog progressDialog;
     private boolean loader = true;
 
+
+    public PinResetDialog() {
+
+    }
 
     public PinResetDialog(@NonNull Context context) {
 
@@ -227,8 +232,15 @@ public class PinResetDialog extends DialogFragment implements View.OnClickListen
     public void onSuccessParserTask(int requestId, Bundle data) {
         SystemManager.setPin(mConfirmPinResetPiv.getPin());
         SystemManager.setPinVerified(false);
+        dismissProgressBar();
         Toast.makeText(FacebookSdk.getApplicationContext(), "Pin changed successfully.", Toast.LENGTH_SHORT).show();
         dismiss();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(114);
     }
 
     @Override
