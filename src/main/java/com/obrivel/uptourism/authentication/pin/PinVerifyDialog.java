@@ -30,6 +30,9 @@ public class PinVerifyDialog extends DialogFragment implements View.OnClickListe
     private TextView mEnterFourDigitPinTv;
     private VerifyPinListener verifyPinListener;
 
+    public PinVerifyDialog() {
+    }
+
     public PinVerifyDialog(@NonNull Context context) {
 
     }
