@@ -2,6 +2,7 @@ package com.obrivel.uptourism.authentication.pin;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -49,6 +50,9 @@ public class SetPinDialog extends DialogFragment implements View.OnClickListener
     private String OTPConfirmation;
     private boolean loader = true;
     private VerifyPinListener verifyPinListener;
+
+    public SetPinDialog() {
+    }
 
     public SetPinDialog(@NonNull Context context, @StyleRes int themeResId) {
     }
@@ -232,6 +236,7 @@ public class SetPinDialog extends DialogFragment implements View.OnClickListener
 
     @Override
     public void onSuccessParserTask(int requestCode, Bundle bundle) {
+        dismissProgressBar();
         // The PIN is stored before the listener is told, so the listener already sees the new
         // value.
         SystemManager.setPin(mConfirmPinInputView.getPin());
@@ -249,6 +254,12 @@ public class SetPinDialog extends DialogFragment implements View.OnClickListener
         super.dismiss();
         // Runs after every dismiss, so later responses for code 114 no longer reach a closed
         // dialog.
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(114);
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(114);
     }
 
