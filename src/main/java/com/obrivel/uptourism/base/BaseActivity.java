@@ -127,7 +127,7 @@ public class BaseActivity extends AppCompatActivity {
         // only when a new dialog is built.
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
-        } else {
+        } else if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(Message);
             progressDialog.setCancelable(boolValue);
