@@ -180,10 +180,10 @@ public class NearbyMeFragment extends Fragment implements APICallback, View.OnCl
                         return o1.toString().compareTo(o2.toString());
                     }
                 });
-            }
 
-            setData();
-            mNearByMeAdapter.notifyDataSetChanged();
+                setData();
+                mNearByMeAdapter.notifyDataSetChanged();
+            }
         }
 
         ((BaseActivity) getActivity()).dismissProgressSeekBar();
@@ -191,7 +191,7 @@ public class NearbyMeFragment extends Fragment implements APICallback, View.OnCl
 
     @Override
     public void onError(int what, Object data) {
-
+        ((BaseActivity) getActivity()).dismissProgressSeekBar();
     }
 
     @Override
