@@ -177,6 +177,9 @@ public class PoiCityDetailsFragment extends Fragment implements APICallback {
             @Override
                 public void onClick(View v) {
                     Log.v("Click btnDriveTo","Inside Onclick");
+                    if (poiDetailsDataItem == null) {
+                        return;
+                    }
                     // The start point is the user's stored location and the destination is the POI
                     // from the details response. The button therefore only has a destination once
                     // onSuccessParserTask has set poiDetailsDataItem.
@@ -218,8 +221,10 @@ public class PoiCityDetailsFragment extends Fragment implements APICallback {
                 poiDetailsDataItem = (PoiDetailsDataItem) obj;
             }
             // Runs even when "poi" is absent, in which case any item from an earlier response is
-            // shown again.
-            setData();
+            // shown again; with no earlier item nothing is shown.
+            if (poiDetailsDataItem != null) {
+                setData();
+            }
         }
         ((BaseActivity) getActivity()).dismissProgressSeekBar();
     }
