@@ -34,15 +34,19 @@ public class Client {
             byte[] bytearray = new byte[0];
 
             int count;
-            // Each chunk grows the result by copying. With a 1024-byte buffer and 2500 bytes of
-            // data, the array sizes go 1024, 2048, 2500. The loop ends when read returns -1.
-            while ((count = in.read(buffer)) > 0) {
-                byte[] temp = new byte[bytearray.length + count];
-                System.arraycopy(bytearray, 0, temp, 0, bytearray.length);
-                System.arraycopy(buffer, 0, temp, bytearray.length, count);
-                bytearray = temp;
+            try {
+                // Each chunk grows the result by copying. With a 1024-byte buffer and 2500 bytes of
+                // data, the array sizes go 1024, 2048, 2500. The loop ends when read returns -1.
+                while ((count = in.read(buffer)) > 0) {
+                    byte[] temp = new byte[bytearray.length + count];
+                    System.arraycopy(bytearray, 0, temp, 0, bytearray.length);
+                    System.arraycopy(buffer, 0, temp, bytearray.length, count);
+                    bytearray = temp;
+                }
+                return bytearray;
+            } finally {
+                in.close();
             }
-            return bytearray;
         } else {
             return null;
         }
