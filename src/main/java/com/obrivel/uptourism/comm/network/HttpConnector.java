@@ -229,7 +229,7 @@ public class HttpConnector implements Runnable {
 			httpConn.setReadTimeout(AppConstants.HTTP_CONNECTION_TIMEOUT);
 
 			if (httpConn != null) {
-				httpConn.setDoOutput(true);
+				httpConn.setDoOutput(!"GET".equalsIgnoreCase(message.method));
 				httpConn.setDoInput(true);
 				httpConn.setUseCaches(false);
 				ObrivelLogger.d(TAG, "processing http request, "
@@ -240,28 +240,31 @@ public class HttpConnector implements Runnable {
 
 				// Content-Length is sent only with a body. A null body leaves it to the
 				// connection.
-				if (message.requestBody != null) {
+				if (message.requestBody != null && httpConn.getDoOutput()) {
 					httpConn.setRequestProperty("Content-Length", ""
 							+ message.requestBody.length);
 				}
 
 				// The body has to be written before getInputStream, which sends the request.
-				bout = httpConn.getOutputStream();
+				if (httpConn.getDoOutput()) {
+					bout = httpConn.getOutputStream();
 
-				dout = new DataOutputStream(bout);
-				if (message.requestBody != null) {
-					dout.write(message.requestBody);
+					dout = new DataOutputStream(bout);
+					if (message.requestBody != null) {
+						dout.write(message.requestBody);
+					}
 				}
 
 				ObrivelLogger.d(TAG, "opening http input");
+				response = httpConn.getResponseCode();
 				// Reading the input stream
-				in = httpConn.getInputStream();
+				in = (response < HttpURLConnection.HTTP_BAD_REQUEST) ? httpConn
+						.getInputStream() : httpConn.getErrorStream();
 
 				ObrivelLogger.d(TAG, "opening http Data stream");
 
 				din = new DataInputStream(in);
 
-				response = httpConn.getResponseCode();
 				ObrivelLogger.d(TAG, "Got http response code " + response);
 				switch (response) {
 				case HttpURLConnection.HTTP_OK:
@@ -439,7 +442,7 @@ public class HttpConnector implements Runnable {
 				if (bout != null) {
 					bout.close();
 				}
-				if (httpConn != null) {
+				if (httpConn != null && message.in == null) {
 					httpConn.disconnect();
 				}
 			} catch (Exception e) {
