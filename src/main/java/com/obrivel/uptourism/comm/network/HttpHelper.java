@@ -28,16 +28,18 @@ public class HttpHelper {
         URL url = new URL(downloadUrl);
         InputStream in = null;
         // https URLs get a custom hostname verifier
-        boolean isHttpsRequest = downloadUrl.contains("https");
+        boolean isHttpsRequest = "https".equalsIgnoreCase(url.getProtocol());
         if (isHttpsRequest) {
+            HttpsURLConnection httpsUrlConnection = null;
             try {
-                HttpsURLConnection httpsUrlConnection = (HttpsURLConnection) url.openConnection();
+                httpsUrlConnection = (HttpsURLConnection) url.openConnection();
                 httpsUrlConnection.setHostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
                         // The peer is accepted only when its hostname equals one of these names,
-                        // ignoring case.
-                        if (isKnownHost(hostname, "tourism-portal.example/") || isKnownHost(hostname, "trip-planner.example") || isKnownHost(hostname, "www.tourism-portal.example")) {
+                        // ignoring case, and its certificate is valid for that hostname.
+                        if ((isKnownHost(hostname, "tourism-portal.example") || isKnownHost(hostname, "trip-planner.example") || isKnownHost(hostname, "www.tourism-portal.example"))
+                                && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)) {
                             return true;
                         }
                         return false;
@@ -46,23 +48,34 @@ public class HttpHelper {
                 int responseCode = httpsUrlConnection.getResponseCode();
                 if (responseCode == 200) {
                     in = httpsUrlConnection.getInputStream();
+                } else {
+                    httpsUrlConnection.disconnect();
                 }
 
             } catch (Exception e) {
                 Log.e(LOG_TAG, "Error downloading :: " + downloadUrl, e);
                 e.printStackTrace();
+                if (httpsUrlConnection != null) {
+                    httpsUrlConnection.disconnect();
+                }
             }
         } else {
+            HttpURLConnection urlConnection = null;
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 int responseCode = urlConnection.getResponseCode();
                 if (responseCode == 200) {
                     in = urlConnection.getInputStream();
+                } else {
+                    urlConnection.disconnect();
                 }
 
             } catch (Exception e) {
                 Log.e(LOG_TAG, "Error downloading :: " + downloadUrl, e);
                 e.printStackTrace();
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         }
         Log.d(LOG_TAG, "Download complete");
