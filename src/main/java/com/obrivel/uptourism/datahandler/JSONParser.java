@@ -867,14 +867,14 @@ public class JSONParser {
 				if (!result.isNull("oper_t2")) {
 					String temp = result.getString("oper_t2");
 					if (temp.trim().length() != 0) {
-						buf.append(", " + result.getString("oper_t2"));
+						buf.append((buf.length() > 0 ? ", " : "") + result.getString("oper_t2"));
 					}
 				}
 				
 				if (!result.isNull("oper_t3")) {
 					String temp = result.getString("oper_t3");
 					if (temp.trim().length() != 0) {
-						buf.append(", " + result.getString("oper_t3"));
+						buf.append((buf.length() > 0 ? ", " : "") + result.getString("oper_t3"));
 					}
 				}
 				
