@@ -72,7 +72,7 @@ public class EyrContract {
         String USER_NUMBER = "user_number";
     }
 
-    public static class TableTravelUserUpdates implements TravelerMessagesColumns {
+    public static class TableTravelUserUpdates implements TravelUserUpdatesColumns {
 
         public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath("PATH_TRAVELERS_PERSONAL_UPDATES").build();
     }
