@@ -12,12 +12,11 @@ public class MessagesDBHelper extends SQLiteOpenHelper {
     private Context mContext;
 
     /**
-     * This returns the cached helper only when the same Context is passed again. Any other Context
-     * replaces the cached helper with a new one.
+     * This returns one cached helper, built on the application Context, for every Context passed.
      */
     public static MessagesDBHelper getInstance(Context context){
-        if(instance == null || !context.equals(instance.mContext)){
-            instance = new MessagesDBHelper(context);
+        if(instance == null){
+            instance = new MessagesDBHelper(context.getApplicationContext());
         }
         return instance;
     }
