@@ -164,7 +164,7 @@ public class NotificationDBStore {
 
         long results = mDB.update(TABALE_NOTIFICATION, values, COLUMN_ID + "=" + data.getId(), null);
 
-        return results != -1;
+        return results > 0;
     }
 
     public NotificationData getNotification(long id) {
@@ -202,6 +202,8 @@ public class NotificationDBStore {
             data.setPoiBtnText(cursor.getString(cursor.getColumnIndex(COLUMN_POI_BTN_TEXT)));
             data.setExtra(cursor.getString(cursor.getColumnIndex(COLUMN_EXTRA)));
         }
+        if (cursor != null)
+            cursor.close();
         return data;
     }
 
@@ -243,6 +245,8 @@ public class NotificationDBStore {
             }
         }
 
+        if (cursor != null)
+            cursor.close();
         ObrivelLogger.d(TAG, "getAllNotification[OUT]");
 
         return list;
@@ -281,7 +285,7 @@ public class NotificationDBStore {
                     // Expiry counts as expired when it is at or before the current instant.
                     // getExpiredNotification uses a strict before, so an expiry equal to now to
                     // the millisecond is marked expired here but not returned there.
-                    if (date.equals(todayDate) || date.before(todayDate)) {
+                    if (date != null && (date.equals(todayDate) || date.before(todayDate))) {
                         ObrivelLogger.d(TAG, "updateNotificationData SetExpired True");
                         data.setExpired(true);
                     } else {
@@ -309,6 +313,8 @@ public class NotificationDBStore {
             }
         }
 
+        if (cursor != null)
+            cursor.close();
         NotificationsDateHolder.notifications = notifications;
         ObrivelLogger.d(TAG, "updateNotificationData[OUT]");
 
@@ -342,6 +348,8 @@ public class NotificationDBStore {
                 cursor.moveToNext();
             }
         }
+        if (cursor != null)
+            cursor.close();
         ObrivelLogger.d(TAG, "getExpiredNotification[OUT]");
         return expideIds;
     }
@@ -368,7 +376,7 @@ public class NotificationDBStore {
 
         long result = mDB.update(TABALE_NOTIFICATION, values, COLUMN_ID + "=" + data.getId(), null);
         ObrivelLogger.d(TAG, "updateNotification[OUT]");
-        return result != -1;
+        return result > 0;
     }
 
     /**
