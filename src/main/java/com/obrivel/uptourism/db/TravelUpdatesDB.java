@@ -194,6 +194,7 @@ public class TravelUpdatesDB {
             updaeItem.setImageflag(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(COLUMN_HAS_IMAGE))));
             updaeItem.setCategory(cursor.getString(cursor.getColumnIndex(COLUMN_CATEGORY)));
         }
+        if (cursor != null) cursor.close();
 
         return updaeItem;
     }
@@ -223,6 +224,7 @@ public class TravelUpdatesDB {
             }// end of outmost while
 
         }
+        if (cursor != null) cursor.close();
         return UpdateList;
     }
 }
