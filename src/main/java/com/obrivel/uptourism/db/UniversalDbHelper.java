@@ -93,6 +93,7 @@ public class UniversalDbHelper extends SQLiteOpenHelper {
             // CHAR_DHAM_REG is also created in the <5 step. Because createTable uses IF NOT
             // EXISTS, the second call does nothing on a file coming from below 5.
             createTable(TABLE.CHAR_DHAM_REG, db);
+            createTable(TABLE.QUIZ_DETAILS, db);
 
 
         }
@@ -245,6 +246,9 @@ public class UniversalDbHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.close();
 		}
 		return quizdata;
