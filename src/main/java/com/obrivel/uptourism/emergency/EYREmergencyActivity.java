@@ -1,6 +1,7 @@
 package com.obrivel.uptourism.emergency;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -103,15 +104,19 @@ public class EYREmergencyActivity extends BaseActivity implements View.OnClickLi
                                  Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                                  marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                  marketIntent.setData(Uri.parse("market://details?id=com.eukpolice.uttarakhandpolice"));
-                                 startActivity(marketIntent);
+                                 try {
+                                     startActivity(marketIntent);
+                                 } catch (ActivityNotFoundException e) {
+                                     Toast.makeText(getApplicationContext(), "Police app not available", Toast.LENGTH_SHORT).show();
+                                 }
                              }
                          }
                         else{
                              LocationMessageServiceWorker.getInstance().sendEmergencyMessage();
+                             // This toast appears only on the in-app SOS path, not in the Uttarakhand
+                             // branch that only opens the police app or its store page.
+                             Toast.makeText(getApplicationContext(), "Message Sent Successfully", Toast.LENGTH_SHORT).show();
                          }
-                        // This toast appears on every confirm path, including the Uttarakhand
-                        // branch that only opens the police app or its store page.
-                        Toast.makeText(getApplicationContext(), "Message Sent Successfully", Toast.LENGTH_SHORT).show();
                     }
                 });
                 // A null listener means Cancel only dismisses the dialog.
