@@ -174,6 +174,7 @@ public class ExperienceByCriteriaFragment extends Fragment implements APICallbac
     public void onDestroy() {
         // Uses the application context, since this fragment's context may already be detached.
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(136);
+        dismissProgressBar();
         super.onDestroy();
     }
 
