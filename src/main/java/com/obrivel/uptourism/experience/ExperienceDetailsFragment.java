@@ -264,6 +264,9 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
 
     private void sendQuery(){
 
+        if (mexperienceDataItem == null) {
+            return;
+        }
         JSONObject object = new JSONObject();
         try {
             object.put("userno", SystemManager.getUserNumber());
