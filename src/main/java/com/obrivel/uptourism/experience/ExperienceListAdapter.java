@@ -74,7 +74,7 @@ public class ExperienceListAdapter extends RecyclerView.Adapter<ExperienceListAd
             expListTaglineTv = (TextView) itemView.findViewById(R.id.exp_list_tagline_tv);
 
             expListNameTv.setTypeface(AppResources.getInstance(FacebookSdk.getApplicationContext()).getFontRobotoCondensed_Regular());
-            expListNameTv.setTypeface(AppResources.getInstance(FacebookSdk.getApplicationContext()).getFontRoboto_Regular());
+            expListTaglineTv.setTypeface(AppResources.getInstance(FacebookSdk.getApplicationContext()).getFontRoboto_Regular());
 
             // Position is read at click time rather than at bind time, so it matches the holder's
             // current slot in the adapter.
