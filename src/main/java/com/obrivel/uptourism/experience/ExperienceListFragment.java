@@ -211,6 +211,7 @@ public class ExperienceListFragment extends Fragment implements APICallback, Ite
     @Override
     public void onDestroy() {
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(133);
+        dismissProgressBar();
         super.onDestroy();
     }
 
