@@ -76,6 +76,7 @@ public class InitiateGeoFencingService extends Service implements APICallback {
                 LocalBroadcastManager.getInstance(ObrivelApplication.getContext()).sendBroadcast(new Intent("intent_filter_geofence_ready"));
                 SystemManager.setGeoFencingReady(true);
                 EoLog.log(EoLog.Level.I, "EOG_GEO_FENCING", "Fencing success in processing from Db");
+                InitiateGeoFencingService.this.stopSelf();
             }
 
             @Override
@@ -83,6 +84,7 @@ public class InitiateGeoFencingService extends Service implements APICallback {
                 // A failure is only logged. No broadcast is sent, so FencingManager keeps its
                 // pending location.
                 EoLog.log(EoLog.Level.I, "EOG_GEO_FENCING", "Fencing Failed in processing from Db");
+                InitiateGeoFencingService.this.stopSelf();
             }
         }).start();
     }
@@ -119,7 +121,7 @@ public class InitiateGeoFencingService extends Service implements APICallback {
 
     @Override
     public void onError(int requestCode, Object errorMsg) {
-
+        stopSelf();
     }
 
     @Override
@@ -145,11 +147,13 @@ public class InitiateGeoFencingService extends Service implements APICallback {
                 LocalBroadcastManager.getInstance(ObrivelApplication.getContext()).sendBroadcast(new Intent("intent_filter_geofence_ready"));
                 SystemManager.setGeoFencingReady(true);
                 EoLog.log(EoLog.Level.I, "EOG_GEO_FENCING", "Fencing success in processing from post Db and process");
+                InitiateGeoFencingService.this.stopSelf();
             }
 
             @Override
             public void onProcessingFailed(String errMsg) {
                 EoLog.log(EoLog.Level.I, "EOG_GEO_FENCING", "Fencing Failed in processing from Db");
+                InitiateGeoFencingService.this.stopSelf();
             }
         }, stateList).start();
     }
@@ -168,6 +172,7 @@ public class InitiateGeoFencingService extends Service implements APICallback {
                 // Reads only the "state" column of the availability table.
                 availableStates.add(availableStatesCursor.getString(availableStatesCursor.getColumnIndex("state")));
             }
+            availableStatesCursor.close();
         }
 
 
