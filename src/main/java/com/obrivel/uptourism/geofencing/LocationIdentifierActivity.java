@@ -161,6 +161,7 @@ public class LocationIdentifierActivity extends BaseActivity implements APICallb
                     availableStatesInserter[j].put("longitude", jsonObject2.getString("i"));
                     LatLng latLng = new LatLng(Double.valueOf(jsonObject2.getString("t")), Double.valueOf(jsonObject2.getString("i")));
                     stateCorArrayList[i].add(latLng);
+                    latLngs.add(latLng);
                 }
             }
             Snackbar.make(findViewById(R.id.button2), "Processing Completed", 2000).show();
@@ -280,7 +281,7 @@ public class LocationIdentifierActivity extends BaseActivity implements APICallb
             public void onMapClick(LatLng latLng) {
                 // Clears earlier markers, so only the tap marker and any match marker are shown.
                 googleMap.clear();
-                googleMap.addMarker(marker.position(latLng));
+                googleMap.addMarker(new MarkerOptions().position(latLng));
                 checkContainedAdvanced(latLng);
             }
         });
