@@ -40,6 +40,7 @@ public class ProcessGeoFenceFromDbThread extends Thread {
                         new String[]{state},null);
                 // A null cursor skips that state, so it is left out of the map.
                 if(tempCursor!=null){
+                    try{
                     EoLog.log(EoLog.Level.I, "EOG_GEO_FENCING", "Db Fencing started for "+state+" with "+tempCursor.getCount()+" coordinates.");
                     ArrayList<LatLng> coordinates = new ArrayList<>();
                     while (tempCursor.moveToNext()){
@@ -49,6 +50,9 @@ public class ProcessGeoFenceFromDbThread extends Thread {
                         coordinates.add(new LatLng(Double.parseDouble(tempCursor.getString(tempCursor.getColumnIndex("latitude"))), Double.parseDouble(tempCursor.getString(tempCursor.getColumnIndex("longitude")))));
                     }
                     stateCoordinatesMap.put(state,coordinates);
+                    }finally{
+                        tempCursor.close();
+                    }
                 }
             }
             EoLog.log(EoLog.Level.I, "EOG_GEO_FENCING", "Db Fencing for "+stateCoordinatesMap.size()+" completed.(from state map)");
