@@ -1,7 +1,9 @@
 package com.obrivel.uptourism.homestay;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
@@ -85,7 +87,7 @@ public class HomeStayActivity extends BaseActivity implements LocationListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!isGooglePlayServicesAvailable()) {
-            finish();
+            return;
         }
         setContentView(R.layout.activity_homestay);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -208,12 +210,19 @@ public class HomeStayActivity extends BaseActivity implements LocationListener {
 
     private boolean isGooglePlayServicesAvailable() {
         // A non-SUCCESS status shows the Play Services error dialog and returns false, and
-        // onCreate then calls finish.
+        // the activity finishes when the dialog is dismissed.
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (status == ConnectionResult.SUCCESS) {
             return true;
         } else {
-            GooglePlayServicesUtil.getErrorDialog(status, this, 0).show();
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(status, this, 0);
+            errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    finish();
+                }
+            });
+            errorDialog.show();
             return false;
         }
     }
@@ -323,6 +332,7 @@ public class HomeStayActivity extends BaseActivity implements LocationListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(HomeStayActivity.this, "Unable to load home stays", Toast.LENGTH_LONG).show();
                 }
             } else {
                 ObrivelLogger.d(TAG, "requestCompleted - NOK");
