@@ -93,6 +93,7 @@ public class HomeStayDetailsActivity extends BaseActivity implements APICallback
     {
         // Removes the registration made in onCreate under the same id 134.
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(134);
+        dismissProgressBar();
         super.onDestroy();
     }
 
