@@ -109,6 +109,9 @@ public class HomeStayDetailsFragment extends Fragment
             @Override
             public void onClick(View v) {
                 Log.v("Click btnDriveTo","Inside Onclick");
+                if (homeStayDetailsData == null) {
+                    return;
+                }
                 String sLatitude = SystemManager.getUserLat();
                 String sLangitude = SystemManager.getUserLong();
                 String sDestLatitude = homeStayDetailsData.getLatitude();
