@@ -205,8 +205,8 @@ public class KumbhMelaActivity extends BaseActivity {
     };
 
     /**
-     * Replaces the package list. Every field is read with getString, so a missing key ends the
-     * loop, and the list keeps only the entries added before it.
+     * Replaces the package list. Every field is read with optString, so a missing key leaves that
+     * field empty and the entry is still added.
      */
     public void parsePackageDetailsResponse(JSONObject resObj) {
         try {
@@ -214,12 +214,12 @@ public class KumbhMelaActivity extends BaseActivity {
             arrayListKumbhMelaPackageDetails = new ArrayList<KumbhMelaPackageDetails>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 KumbhMelaPackageDetails kumbhMelaPackageDetails = new KumbhMelaPackageDetails();
-                kumbhMelaPackageDetails.setId(jsonArray.getJSONObject(i).getString("id"));
-                kumbhMelaPackageDetails.setName(jsonArray.getJSONObject(i).getString("name"));
-                kumbhMelaPackageDetails.setDetail(jsonArray.getJSONObject(i).getString("detail"));
-                kumbhMelaPackageDetails.setImage(jsonArray.getJSONObject(i).getString("image"));
-                kumbhMelaPackageDetails.setExtraimages(jsonArray.getJSONObject(i).getString("extraimages"));
-                kumbhMelaPackageDetails.setAct_found(jsonArray.getJSONObject(i).getString("act_found"));
+                kumbhMelaPackageDetails.setId(jsonArray.getJSONObject(i).optString("id"));
+                kumbhMelaPackageDetails.setName(jsonArray.getJSONObject(i).optString("name"));
+                kumbhMelaPackageDetails.setDetail(jsonArray.getJSONObject(i).optString("detail"));
+                kumbhMelaPackageDetails.setImage(jsonArray.getJSONObject(i).optString("image"));
+                kumbhMelaPackageDetails.setExtraimages(jsonArray.getJSONObject(i).optString("extraimages"));
+                kumbhMelaPackageDetails.setAct_found(jsonArray.getJSONObject(i).optString("act_found"));
                 arrayListKumbhMelaPackageDetails.add(kumbhMelaPackageDetails);
             }
         } catch (Exception e) {
