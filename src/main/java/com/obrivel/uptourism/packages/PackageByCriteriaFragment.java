@@ -188,11 +188,14 @@ public class PackageByCriteriaFragment extends Fragment implements APICallback, 
     {
         // Pairs with the registration in onActivityCreated.
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(137);
+        dismissProgressBar();
         super.onDestroy();
     }
     @Override
     public void onItemClick(int position, View view)
     {
+        if(position==RecyclerView.NO_POSITION)
+            return;
         String pkgId=mPackageByCriteriaItemArrayList.get(position).getId();
         // Throws NumberFormatException when the experience count is not a plain integer, before
         // any screen opens.
