@@ -1461,9 +1461,9 @@ public class ApiParser {
 	private Bundle parseExperienceDetails(String response) throws JSONException {
 		Bundle data = null;
 
-		// This is the only parser that catches its own JSONException. A malformed or incomplete
-		// response returns null instead of throwing. The caller then sees the same null that
-		// parseData gives for an unknown request type.
+		// This parser catches its own JSONException, prints it and rethrows it. A malformed or
+		// incomplete response therefore reaches the caller as a JSONException, not as the null
+		// that parseData gives for an unknown request type.
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			String status = jsonObject.getString("status");
@@ -1515,9 +1515,8 @@ public class ApiParser {
 			return data;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
-		// Reached only when parsing failed inside the try block.
-		return null;
 	}
 
 	private Bundle parseExperienceQuery(String response) throws JSONException {
