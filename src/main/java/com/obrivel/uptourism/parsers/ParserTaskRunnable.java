@@ -31,6 +31,7 @@ public class ParserTaskRunnable implements Runnable
             mParserInfoListener.setResult("error in parsing");
             mParserInfoListener.setState(3);
             e.printStackTrace();
+            return;
         }
         mParserInfoListener.setResult("Parsing Completed");
         mParserInfoListener.setBundle(bundle);
