@@ -159,6 +159,9 @@ public class ActivityDetailsFragment extends Fragment implements APICallback {
             @Override
             public void onClick(View view) {
 
+                if (poiDetailsDataItem == null) {
+                    return;
+                }
                 // Directions URL from the user's position to the point. Example:
                 // saddr=26.8,80.9&daddr=27.1,78.0.
                 String  geocoded = "http://maps.google.com/maps?saddr="+ SystemManager.getUserLat()+","+SystemManager.getUserLong()+"&daddr="+poiDetailsDataItem.getLat()+","+poiDetailsDataItem.getLng();
@@ -200,8 +203,8 @@ public class ActivityDetailsFragment extends Fragment implements APICallback {
             if (mPoiItem != null) {
                 ((BaseActivity) getActivity()).dismissProgressSeekBar();
                 poiDetailsDataItem = (PoiDetailsDataItem) mPoiItem;
+                setData();
             }
-            setData();
         }
         ((BaseActivity) getActivity()).dismissProgressSeekBar();
 
