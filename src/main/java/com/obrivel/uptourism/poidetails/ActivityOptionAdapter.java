@@ -103,9 +103,13 @@ public class ActivityOptionAdapter extends RecyclerView.Adapter<ActivityOptionAd
         if ("1".equals(activityOptionItem.getNeedConfirm())) {
             viewHolder.bookActivityTv.setVisibility(View.INVISIBLE);
             viewHolder.bookActivityTv.setEnabled(false);
+            viewHolder.btnCheckAvail.setVisibility(View.VISIBLE);
+            viewHolder.btnCheckAvail.setEnabled(true);
         } else {
             viewHolder.btnCheckAvail.setVisibility(View.INVISIBLE);
             viewHolder.btnCheckAvail.setEnabled(false);
+            viewHolder.bookActivityTv.setVisibility(View.VISIBLE);
+            viewHolder.bookActivityTv.setEnabled(true);
         }
         // A marquee only scrolls while its view is selected, so the title is marked selected here.
         viewHolder.activityOptionTitleTv.setSelected(true);
