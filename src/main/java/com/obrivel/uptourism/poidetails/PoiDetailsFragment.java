@@ -99,8 +99,8 @@ public class PoiDetailsFragment extends Fragment implements APICallback {
 			if (serializable != null){
 				((BaseActivity) getActivity()).dismissProgressSeekBar();
 				poiDetailsDataItem = (PoiDetailsDataItem)serializable;
+				setData();
 			}
-			setData();
 		}
 		((BaseActivity) getActivity()).dismissProgressSeekBar();
 	}
@@ -193,6 +193,9 @@ public class PoiDetailsFragment extends Fragment implements APICallback {
 		btnDriveTo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (poiDetailsDataItem == null) {
+					return;
+				}
 				// saddr is the user's position and daddr is the POI, each as "lat,lng", e.g.
 				// saddr=26.8,80.9&daddr=27.1,78.0.
 				String uri = "http://maps.google.com/maps?saddr="
