@@ -146,6 +146,9 @@ public class BookingConfirmationFragment extends Fragment implements APICallback
                 e.printStackTrace();
             }
         }
+        if (cur != null) {
+            cur.close();
+        }
     }
 
     private void initListeners() {
@@ -450,7 +453,9 @@ public class BookingConfirmationFragment extends Fragment implements APICallback
             @Override
             public void run() {
                 dismissProgressBar();
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
         }, 2000L);
     }
@@ -595,15 +600,15 @@ public class BookingConfirmationFragment extends Fragment implements APICallback
             mHotelLandmarkTv.setText(mBookingConfirmationRequestDataItem.getLandmark());
         }
 
-        if ((mBookingConfirmationRequestDataItem.getChild() != null || !mBookingConfirmationRequestDataItem.getChild().equals("")) && (mBookingConfirmationRequestDataItem.getAdults() != null || mBookingConfirmationRequestDataItem.getAdults().equals(""))) {
+        if ((mBookingConfirmationRequestDataItem.getChild() != null && !mBookingConfirmationRequestDataItem.getChild().equals("")) && (mBookingConfirmationRequestDataItem.getAdults() != null && !mBookingConfirmationRequestDataItem.getAdults().equals(""))) {
             childNo = Integer.parseInt(mBookingConfirmationRequestDataItem.getChild());
             adults = Integer.parseInt(mBookingConfirmationRequestDataItem.getAdults());
             totalGuests = childNo + adults;
             mHotelguestsTv.setText(String.valueOf(totalGuests));
         }
 
-        if ((mBookingConfirmationRequestDataItem.getRooms() != null || !mBookingConfirmationRequestDataItem.getRooms().equals("")) && (mBookingConfirmationRequestDataItem.getNights() != null || !mBookingConfirmationRequestDataItem.getNights().equals(""))
-                && (mBookingConfirmationRequestDataItem.getPrice() != null || !mBookingConfirmationRequestDataItem.getPrice().equals(""))) {
+        if ((mBookingConfirmationRequestDataItem.getRooms() != null && !mBookingConfirmationRequestDataItem.getRooms().equals("")) && (mBookingConfirmationRequestDataItem.getNights() != null && !mBookingConfirmationRequestDataItem.getNights().equals(""))
+                && (mBookingConfirmationRequestDataItem.getPrice() != null && !mBookingConfirmationRequestDataItem.getPrice().equals(""))) {
 
             noOfRooms = Integer.parseInt(mBookingConfirmationRequestDataItem.getRooms());
             nights = Integer.parseInt(mBookingConfirmationRequestDataItem.getNights());
@@ -656,13 +661,15 @@ public class BookingConfirmationFragment extends Fragment implements APICallback
             e.printStackTrace();
         }
 
-        SimpleDateFormat convertTimeInDayDate = new SimpleDateFormat("dd MMM");
-        checkInTime=convertTimeInDayDate.format(newDateCheckInFormat);
-        checkOutTime=convertTimeInDayDate.format(newDateCheckOutFormat);
+        if (newDateCheckInFormat != null && newDateCheckOutFormat != null) {
+            SimpleDateFormat convertTimeInDayDate = new SimpleDateFormat("dd MMM");
+            checkInTime=convertTimeInDayDate.format(newDateCheckInFormat);
+            checkOutTime=convertTimeInDayDate.format(newDateCheckOutFormat);
 
 
-        mHotelCheckInDateTv.setText(checkInTime);
-        mHotelCheckOutDateTv.setText(checkOutTime);
+            mHotelCheckInDateTv.setText(checkInTime);
+            mHotelCheckOutDateTv.setText(checkOutTime);
+        }
 
         checkInDate=mBookingConfirmationRequestDataItem.getCheckinDate();
         checkOutDate=mBookingConfirmationRequestDataItem.getCheckout();
@@ -678,12 +685,14 @@ public class BookingConfirmationFragment extends Fragment implements APICallback
             e.printStackTrace();
         }
 
-        SimpleDateFormat sdfDay = new SimpleDateFormat("EEE");
-        checkInDate=sdfDay.format(newDateCheckIn);
-        checkOutDate=sdfDay.format(newDateCheckOut);
+        if (newDateCheckIn != null && newDateCheckOut != null) {
+            SimpleDateFormat sdfDay = new SimpleDateFormat("EEE");
+            checkInDate=sdfDay.format(newDateCheckIn);
+            checkOutDate=sdfDay.format(newDateCheckOut);
 
-        mHotelCheckInDayTv.setText(checkInDate);
-        mHotelCheckOutDayTv.setText(checkOutDate);
+            mHotelCheckInDayTv.setText(checkInDate);
+            mHotelCheckOutDayTv.setText(checkOutDate);
+        }
 
 
         // Singular or plural label. A room count of 0 leaves the text unchanged.
@@ -765,12 +774,12 @@ public class BookingConfirmationFragment extends Fragment implements APICallback
                 }
             });
 
-            if (mBookingConfirmationRequestDataItem.getPhoneNo() == null && mBookingConfirmationRequestDataItem.getPhoneNo().equals("") || mBookingConfirmationRequestDataItem.getSmsNo() == null&&mBookingConfirmationRequestDataItem.getSmsNo().equals("")) {
-                if (mBookingConfirmationRequestDataItem.getPhoneNo() != null && !mBookingConfirmationRequestDataItem.getPhoneNo().equals("") || mBookingConfirmationRequestDataItem.getSmsNo() == null&&mBookingConfirmationRequestDataItem.getSmsNo().equals("")) {
-                    if ((mBookingConfirmationRequestDataItem.getPhoneNo() != null || !mBookingConfirmationRequestDataItem.getPhoneNo().equals("")) && (mBookingConfirmationRequestDataItem.getSmsNo() == null || mBookingConfirmationRequestDataItem.getSmsNo().equals(""))) {
+            if (mBookingConfirmationRequestDataItem.getPhoneNo() == null || mBookingConfirmationRequestDataItem.getPhoneNo().equals("") || mBookingConfirmationRequestDataItem.getSmsNo() == null || mBookingConfirmationRequestDataItem.getSmsNo().equals("")) {
+                if (mBookingConfirmationRequestDataItem.getPhoneNo() != null && !mBookingConfirmationRequestDataItem.getPhoneNo().equals("")) {
+                    if ((mBookingConfirmationRequestDataItem.getPhoneNo() != null && !mBookingConfirmationRequestDataItem.getPhoneNo().equals("")) && (mBookingConfirmationRequestDataItem.getSmsNo() == null || mBookingConfirmationRequestDataItem.getSmsNo().equals(""))) {
                         mHotelContactNumberTv.setText(Html.fromHtml(Utility.convertToHtml(mBookingConfirmationRequestDataItem.getPhoneNo())));
                     }
-                }else {
+                }else if (mBookingConfirmationRequestDataItem.getSmsNo() != null && !mBookingConfirmationRequestDataItem.getSmsNo().equals("")) {
                     mHotelContactNumberTv.setText(Html.fromHtml(Utility.convertToHtml(mBookingConfirmationRequestDataItem.getSmsNo())));
                 }
             } else {
@@ -832,7 +841,7 @@ public class BookingConfirmationFragment extends Fragment implements APICallback
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     } else {
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mBookingConfirmationRequestDataItem.getPdf()));
-                        intent.setType("application/pdf");
+                        intent.setDataAndType(intent.getData(), "application/pdf");
                     }
                     try {
                         startActivity(intent);
