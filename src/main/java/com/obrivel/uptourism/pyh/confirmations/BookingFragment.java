@@ -570,7 +570,8 @@ public class BookingFragment extends Fragment implements APICallback, View.OnCli
             @Override
             public void run() {
                 dismissProgressBar();
-                getActivity().finish();
+                if (getActivity() != null)
+                    getActivity().finish();
             }
         }, 2000);
     }
@@ -752,12 +753,12 @@ public class BookingFragment extends Fragment implements APICallback, View.OnCli
         try {
             newDateCheckInFormat = dateMonthFormat.parse(checkInTime);
             newDateCheckOutFormat = dateMonthFormat.parse(checkOutTime);
+            simpleDateFormat = new SimpleDateFormat("dd MMM");
+            checkInTime = simpleDateFormat.format(newDateCheckInFormat);
+            checkOutTime = simpleDateFormat.format(newDateCheckOutFormat);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        simpleDateFormat = new SimpleDateFormat("dd MMM");
-        checkInTime = simpleDateFormat.format(newDateCheckInFormat);
-        checkOutTime = simpleDateFormat.format(newDateCheckOutFormat);
 
         mHotelCheckInDateTv.setText(checkInTime);
         mHotelCheckOutDateTv.setText(checkOutTime);
@@ -771,12 +772,12 @@ public class BookingFragment extends Fragment implements APICallback, View.OnCli
         try {
             newDateCheckIn = simpleDateFormat.parse(checkInDate);
             newDateCheckOut = simpleDateFormat.parse(checkOutDate);
+            simpleDateFormat = new SimpleDateFormat("EEE");
+            checkInDate = simpleDateFormat.format(newDateCheckIn);
+            checkOutDate = simpleDateFormat.format(newDateCheckOut);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        simpleDateFormat = new SimpleDateFormat("EEE");
-        checkInDate = simpleDateFormat.format(newDateCheckIn);
-        checkOutDate = simpleDateFormat.format(newDateCheckOut);
 
         mHotelCheckInDayTv.setText(checkInDate);
         mHotelCheckOutDayTv.setText(checkOutDate);
@@ -908,7 +909,7 @@ public class BookingFragment extends Fragment implements APICallback, View.OnCli
                         }
                     } else {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mBookingConfirmationRequestDataItem.getPdf()));
-                        browserIntent.setType("application/pdf");
+                        browserIntent.setDataAndType(browserIntent.getData(), "application/pdf");
                         try {
                             startActivity(browserIntent);
                         } catch (Exception e) {
