@@ -118,6 +118,7 @@ public class CheckStatusAdapter extends RecyclerView.Adapter<CheckStatusAdapter.
             viewHolder.hotelDetailsBtn.setVisibility(View.VISIBLE);
             viewHolder.hotelStatusTv.setTextColor(ContextCompat.getColor(context, R.color.green_found_status_tv));
             viewHolder.cancelIv.setVisibility(View.VISIBLE);
+            viewHolder.cancelIv.setAlpha(1f);
         } else if(checkStatusDataItem.getFinalStatus()!=null && checkStatusDataItem.getFinalStatus().equals("COM") && (checkStatusDataItem.getInternalStatus().equals("UNR") || checkStatusDataItem.getInternalStatus().equals("HNR"))){
             viewHolder.hotelDetailsBtn.setVisibility(View.GONE);
             viewHolder.hotelStatusTv.setTextColor(ContextCompat.getColor(context, R.color.red_pending_status_tv));
@@ -152,7 +153,7 @@ public class CheckStatusAdapter extends RecyclerView.Adapter<CheckStatusAdapter.
         viewHolder.toDateTv.setText(checkOutDate);
 
         dateTime = checkStatusDataItem.getCreatedOn();
-        if(dateTime != null && position == 0 && checkStatusDataItem.getFinalStatus().equals("PEN")) {
+        if(dateTime != null && position == 0 && "PEN".equals(checkStatusDataItem.getFinalStatus())) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date currentDate = Calendar.getInstance().getTime();
             try {
@@ -164,7 +165,7 @@ public class CheckStatusAdapter extends RecyclerView.Adapter<CheckStatusAdapter.
             int seconds = (int) diff / 1000;
             if (seconds < 900) {
             }
-        } else if (position == 0 && !checkStatusDataItem.getFinalStatus().equals("PEN")){
+        } else if (position == 0 && !"PEN".equals(checkStatusDataItem.getFinalStatus())){
         }
 
         // createdOn must be non-null and look like "yyyy-MM-dd HH:mm:ss". Part [0] is the date and
@@ -182,6 +183,7 @@ public class CheckStatusAdapter extends RecyclerView.Adapter<CheckStatusAdapter.
         DateFormat mDateFormat = new DateFormat();
         is24HourFormat = DateFormat.is24HourFormat(context);
         mCalendar = Calendar.getInstance();
+        mCalendar.setTime(newCreatedTime);
 
         // The 12-hour pattern "hh:mm" turns 14:05:00 into "02:05". The am/pm suffix is a separate
         // view.
@@ -282,8 +284,11 @@ public class CheckStatusAdapter extends RecyclerView.Adapter<CheckStatusAdapter.
         );
         if (cursor == null)
             return false;
-        else
-            return cursor.moveToNext();
+        else {
+            boolean available = cursor.moveToNext();
+            cursor.close();
+            return available;
+        }
     }
 
     /**
