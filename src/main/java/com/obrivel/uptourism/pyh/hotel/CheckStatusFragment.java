@@ -201,6 +201,7 @@ public class CheckStatusFragment extends Fragment implements APICallback, Offlin
                     e.printStackTrace();
                 }
             }
+            cursor.close();
         }
 
         mAdapter.notifyDataSetChanged();
@@ -540,6 +541,8 @@ public class CheckStatusFragment extends Fragment implements APICallback, Offlin
     @Override
     public void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
+                broadcastReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 broadcastReceiver, new IntentFilter("intent_filter_update_screen"));
     }
