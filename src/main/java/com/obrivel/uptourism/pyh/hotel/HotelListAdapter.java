@@ -155,6 +155,7 @@ public class HotelListAdapter extends RecyclerView.Adapter<HotelListAdapter.View
                 ArrayList<Image> images = hotelListDataItem.getImgList();
                 ImagePagerAdapter mImagePagerAdapter = new ImagePagerAdapter(images, hotelListDataItem);
                 viewHolderMain.hotelImagesVp.setAdapter(mImagePagerAdapter);
+                viewHolderMain.hotelImagesVp.clearOnPageChangeListeners();
                 // The thumbnail strip appears only when there are at least two images. With zero
                 // or one image it is hidden, and the pager shows what exists.
                 if (images.size() > 1)
