@@ -133,9 +133,9 @@ public class HotelListFragment extends Fragment implements APICallback
                     {
                         String datetimeNow = created;
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        // If parsing fails this stays at the current time, so diff is about 0 and
-                        // the 15-minute negotiate window starts from now.
-                        Date dateAddedMills = Calendar.getInstance().getTime();
+                        // If parsing fails this stays at the epoch, so diff is well past 900 and
+                        // the alternate message is shown with no refresh scheduled.
+                        Date dateAddedMills = new Date(0L);
                         try
                         {
                             dateAddedMills = format.parse(datetimeNow);
