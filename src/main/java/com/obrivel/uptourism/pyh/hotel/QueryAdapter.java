@@ -146,7 +146,7 @@ public class QueryAdapter extends BaseAdapter {
         boolean valid=true;
         try {
 
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             // The current time is formatted and parsed again so that both sides lose their
             // milliseconds and are compared to the whole second.
             String formattedDate = dateFormat.format(new Date());
