@@ -43,6 +43,7 @@ import com.obrivel.uptourism.util.Utility;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -511,7 +512,7 @@ public class PriceYourHotelFragment extends Fragment implements View.OnClickList
      */
     private boolean isValidated() {
         // Dates are sent as two-digit day, short month name and two-digit year.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yy");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
         checkInDate = sdf.format(calenderCheckin.getTime());
         checkOutDate = sdf.format(calenderCheckOut.getTime());
 
