@@ -188,7 +188,11 @@ public class RoomsAdapter extends RecyclerView.Adapter<RoomsAdapter.ViewHolder> 
             public void onClick(View v) {
                 // Rooms are renumbered from 1 after removal so titles stay consecutive: deleting
                 // Room 2 of 3 turns the old Room 3 into Room 2.
-                mRoomInfoItemArrayList.remove(position);
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                mRoomInfoItemArrayList.remove(adapterPosition);
                 for (int i = 0; i < mRoomInfoItemArrayList.size(); i++) {
                     RoomInfo roomInfo = mRoomInfoItemArrayList.get(i);
                     roomInfo.setRoomNumber(i + 1);
