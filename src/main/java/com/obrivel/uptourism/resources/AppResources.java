@@ -16,13 +16,13 @@ public class AppResources {
 			mRobotoCondensedRegular, mRobotoCondensedLight;
 
 	/**
-	 * The first caller's context is kept for as long as the instance lives. Contexts passed in
+	 * The first caller's application context is kept for as long as the instance lives. Contexts passed in
 	 * later calls are ignored.
 	 */
 	public static AppResources getInstance(Context context) {
 
 		if (mInstance == null) {
-			mInstance = new AppResources(context);
+			mInstance = new AppResources(context.getApplicationContext());
 		}
 		return mInstance;
 
