@@ -56,7 +56,7 @@ public class CurrentLocationMessageServiceWorker extends Binder implements
 	 * object.
 	 */
 	private static CurrentLocationMessageServiceWorker worker = new CurrentLocationMessageServiceWorker();
-	private boolean okToRun = false;
+	private volatile boolean okToRun = false;
 	private PowerManager mPManager;
 	private PowerManager.WakeLock mWakeLock;
 	private static LocationManager locationManager = null;
@@ -200,7 +200,8 @@ public class CurrentLocationMessageServiceWorker extends Binder implements
 		}
 
 		// The partial wake lock keeps the CPU running while the thread blocks on location and
-		// network waits. It is acquired only once and released only in onExit(), not in deinit().
+		// network waits. It is released when a pass delivers its city message or in onExit(), not
+		// in deinit().
 		if (mWakeLock != null && mWakeLock.isHeld() != true) {
 			mWakeLock.acquire();
 		}
@@ -279,7 +280,9 @@ public class CurrentLocationMessageServiceWorker extends Binder implements
 			mNotificationListener.receiveNotification(4, null);
 		mNotificationListener = null;
 		if (mWakeLock != null) {
-			mWakeLock.release();
+			if (mWakeLock.isHeld()) {
+				mWakeLock.release();
+			}
 			mWakeLock = null;
 		}
 		ObrivelLogger.d(TAG, "OnExit wakelock released");
@@ -331,6 +334,10 @@ public class CurrentLocationMessageServiceWorker extends Binder implements
 	private Object cellMonitoringWaitLock = new Object();
 	private Object networkAddressRequestLock = new Object();
 	private Object networkInformationRequestLock = new Object();
+	// Set by the reply handlers before they notify, so a reply handled before the wait starts is
+	// not missed.
+	private boolean addressReplied = false;
+	private boolean cityReplied = false;
 	private AddressListener addressListener;
 
 	public void setAddressListener(AddressListener addressListener) {
@@ -339,8 +346,7 @@ public class CurrentLocationMessageServiceWorker extends Binder implements
 
 	/**
 	 * Runs once per init(), not in a loop. It reads the cell info, fetches location and address,
-	 * and then the thread ends. If info is null, the call to toString throws, and the exception is
-	 * caught and logged below.
+	 * and then the thread ends. If info is null, nothing is fetched and the pass ends.
 	 */
 	@Override
 	public void run() {
@@ -355,7 +361,7 @@ public class CurrentLocationMessageServiceWorker extends Binder implements
 				ObrivelLogger.d(TAG, "CELL::RUN Got Cell Info" + info);
 			}
 			// If deinit() ran before this point, nothing is fetched.
-			if (okToRun) {
+			if (okToRun && info != null) {
 				ObrivelLogger.d(TAG, "CELL INFO::New CellInfo received"
 						+ info.toString());
 				lastCellInfo = info;
@@ -364,6 +370,9 @@ public class CurrentLocationMessageServiceWorker extends Binder implements
 				ObrivelLogger.d(TAG, "FETCHED NEW LOC FOR NEW CELL INFO");
 			} else {
 				Log.d(TAG, "CELL INFO SAME/NULL");
+				if (info == null) {
+					okToRun = false;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -532,14 +541,16 @@ public class CurrentLocationMessageServiceWorker extends Binder implements
 		msg.url = createAddressURL(obj, cellBased);
 		// The request is queued before the wait. The wait has no timeout. It ends when
 		// processAddressMessage, the city-info thread or deinit() notifies
-		// networkAddressRequestLock.
+		// networkAddressRequestLock; a reply already handled or a deinit() already done skips it.
+		addressReplied = false;
 		HttpConnector.getInstance().dataToBeProcessed(msg);
 
 		synchronized (networkAddressRequestLock) {
 			try {
 				ObrivelLogger.d(TAG,
 						"HttpConnector, getAddressInfoFromLocation[Wait started]");
-				networkAddressRequestLock.wait();
+				if (!addressReplied && okToRun)
+					networkAddressRequestLock.wait();
 
 				ObrivelLogger
 						.d(TAG,
@@ -583,10 +594,12 @@ public class CurrentLocationMessageServiceWorker extends Binder implements
 					ObrivelLogger.d(TAG,
 							"HttpConnector , processAddressMessage returns");
 					synchronized (networkAddressRequestLock) {
+						addressReplied = true;
 						networkAddressRequestLock.notifyAll();
 					}
 				} else {
 					synchronized (networkAddressRequestLock) {
+						addressReplied = true;
 						networkAddressRequestLock.notifyAll();
 					}
 					// Human Interaction
@@ -603,6 +616,10 @@ public class CurrentLocationMessageServiceWorker extends Binder implements
 
 				}
 			} else {
+				synchronized (networkAddressRequestLock) {
+					addressReplied = true;
+					networkAddressRequestLock.notifyAll();
+				}
 				synchronized (locationWaitLock) {
 					// Human Interaction
 					alertNoLocation();
@@ -612,6 +629,10 @@ public class CurrentLocationMessageServiceWorker extends Binder implements
 					.v(TAG, "Network ResponseCode: " + msg.responseCode + "");
 		} catch (Exception e) {
 			ObrivelLogger.v(TAG, "FAILED LOCALLY:" + e.getMessage());
+			synchronized (networkAddressRequestLock) {
+				addressReplied = true;
+				networkAddressRequestLock.notifyAll();
+			}
 		}
 		ObrivelLogger.d(TAG, "HttpConnector processAddressMessage returns");
 	}
@@ -688,13 +709,16 @@ public class CurrentLocationMessageServiceWorker extends Binder implements
 
 					ObrivelLogger.d(TAG,
 							"getMessageByCityCode(WS URL)" + msg.url);
+
+					cityReplied = false;
 					httpConnector.dataToBeProcessed(msg);
 
 					synchronized (networkInformationRequestLock) {
 						try {
 							// Blocks with no timeout until networkInformationRequestLock is
-							// notified; deinit() does this.
-							networkInformationRequestLock.wait();
+							// notified; processSingleCityInfoMessage and deinit() do this.
+							if (!cityReplied && okToRun)
+								networkInformationRequestLock.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -718,6 +742,10 @@ public class CurrentLocationMessageServiceWorker extends Binder implements
 			GBTAddress myAddress) {
 		ObrivelLogger.d(TAG, "processCityInfoMessage RESPONSE"
 				+ msg.responseCode);
+		synchronized (networkInformationRequestLock) {
+			cityReplied = true;
+			networkInformationRequestLock.notifyAll();
+		}
 		if (msg.responseCode == AppConstants.HTTP_NETWORK_OK) {
 			if (okToRun) {
 				// An empty or missing body leaves mCurrentCity and okToRun unchanged.
@@ -743,6 +771,11 @@ public class CurrentLocationMessageServiceWorker extends Binder implements
 					
 					// Ends the pass after one delivered city message. Until deinit() runs, init()
 					// does not start another pass; initParams() also skips.
+					removeUpdates();
+					PowerManager.WakeLock lock = mWakeLock;
+					if (lock != null && lock.isHeld()) {
+						lock.release();
+					}
 					okToRun = false;
 				}
 
