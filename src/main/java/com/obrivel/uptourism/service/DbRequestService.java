@@ -83,6 +83,7 @@ public class DbRequestService extends Service implements APICallback {
                     mCount++;
                     if (mCount > 5) {
                         deleteRequestFromDb();
+                        makeHit();
                         return;
                     }
                 }
@@ -164,9 +165,15 @@ public class DbRequestService extends Service implements APICallback {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                stopSelf();
+            } finally {
+                cursor.close();
             }
         } else {
             ObrivelLogger.d(TAG, "NO PENDING REQUEST");
+            if (cursor != null) {
+                cursor.close();
+            }
             stopSelf();
         }
     }
@@ -276,6 +283,13 @@ public class DbRequestService extends Service implements APICallback {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    }
+                });
+            } else {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        makeHit();
                     }
                 });
             }
