@@ -87,6 +87,7 @@ public class EYRGcmListenerService extends GcmListenerService {
                 || ObrivelEOUtils.isInvalidString(notificationTitle)) {
             return;
         }
+        if (notificationType == null) notificationType = "";
         // This parse also requires notification_id to be a decimal int, since getNotificationData
         // runs Integer.parseInt on it.
         NotificationData notificationData;
@@ -190,7 +191,8 @@ public class EYRGcmListenerService extends GcmListenerService {
 
         // On bad JSON the intent is still built, only without "dy_data".
         try {
-            ad.putExtra("dy_data", DynamicParser.parseUi(new JSONObject(jsonobj)));
+            if (jsonobj != null)
+                ad.putExtra("dy_data", DynamicParser.parseUi(new JSONObject(jsonobj)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -442,7 +444,7 @@ public class EYRGcmListenerService extends GcmListenerService {
 
     private PendingIntent getPYRHotelStatus(NotificationData data) {
         ctx = getBaseContext();
-        Intent gi = new Intent(ctx, EYRCharDhamMapActivity.class);
+        Intent gi = new Intent(ctx, CheckStatusActivity.class);
         PendingIntent pi = PendingIntent.getActivity(ctx, 100, gi,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         return pi;
