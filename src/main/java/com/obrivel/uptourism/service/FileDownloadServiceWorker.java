@@ -67,16 +67,17 @@ public class FileDownloadServiceWorker extends Binder
         String url=SystemManager.getWebServiceURL()+"/version?"+"vcode="+SystemManager.getVersionCode()+"&vname="+SystemManager.getVersionName()+"&ph="+SystemManager.getActivatedPhoneNumber();
         ObrivelLogger.d(TAG, "Version API URL"+url);
         ObrivelLogger.d(TAG, "GetVersionFromServer"+url);
+        HttpURLConnection connection = null;
+        InputStream is = null;
         try {
             URL pagesurl=new URL(url);
-            HttpURLConnection connection;
             connection=(HttpURLConnection)pagesurl.openConnection();
             connection.setRequestMethod("GET");
             connection.setDoOutput(true);
             connection.connect();
             ObrivelLogger.d(TAG, "Connection connected");
 
-            InputStream is = connection.getInputStream();
+            is = connection.getInputStream();
             DataInputStream dis = new DataInputStream(is);
 
             ByteArrayOutputStream bytearroutput = new ByteArrayOutputStream();
@@ -118,6 +119,9 @@ public class FileDownloadServiceWorker extends Binder
 
         }catch (Exception e) {
             ObrivelLogger.d(TAG,"Exception Error."+e.getMessage());
+        } finally {
+            try { if (is != null) is.close(); } catch (IOException ignored) {}
+            if (connection != null) connection.disconnect();
         }
 
         return appVersion;
@@ -130,6 +134,8 @@ public class FileDownloadServiceWorker extends Binder
         ObrivelLogger.d(TAG, "downloadOnSDCard(in)"+fileURL+","+method);
         URL url;
         HttpURLConnection urlConnection = null;
+        DataInputStream dis = null;
+        FileOutputStream fos = null;
         try {
             url = new URL(fileURL);
             urlConnection = (HttpURLConnection)url.openConnection();
@@ -149,8 +155,8 @@ public class FileDownloadServiceWorker extends Binder
             ObrivelLogger.d(TAG, "For test :"+Environment.getDownloadCacheDirectory());
             final File filename = new File( file,"ExploreOuting.apk");
 
-            DataInputStream dis =new DataInputStream(url.openStream());
-            FileOutputStream fos = new FileOutputStream(filename);
+            dis =new DataInputStream(url.openStream());
+            fos = new FileOutputStream(filename);
             /***** Read bytes to the Buffer until there is nothing more to read(-1). ****/
             byte[] data = new byte[1024];
             long total = 0;
@@ -179,6 +185,12 @@ public class FileDownloadServiceWorker extends Binder
         {
            ObrivelLogger.error("downloadOnSDCard Exception"+e.getMessage()) ;
         }
+        finally
+        {
+            try { if (dis != null) dis.close(); } catch (IOException ignored) {}
+            try { if (fos != null) fos.close(); } catch (IOException ignored) {}
+            if (urlConnection != null) urlConnection.disconnect();
+        }
     }
 
     public void InstallApplication(Activity activity)
@@ -196,7 +208,7 @@ public class FileDownloadServiceWorker extends Binder
 
     public void UnInstallApplication(Activity activity)
     {
-        Uri packageURI = Uri.parse(SystemManager.getContext().getPackageName());
+        Uri packageURI = Uri.parse("package:" + SystemManager.getContext().getPackageName());
         Intent unInstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
 
         activity.startActivity(unInstallIntent);
@@ -215,7 +227,7 @@ public class FileDownloadServiceWorker extends Binder
     }
     public void UnInstallApplication()
     {
-        Uri packageURI = Uri.parse(SystemManager.getContext().getPackageName());
+        Uri packageURI = Uri.parse("package:" + SystemManager.getContext().getPackageName());
         Intent intent = new Intent(Intent.ACTION_DELETE, packageURI);
         SystemManager.getContext().startActivity(intent);
     }
