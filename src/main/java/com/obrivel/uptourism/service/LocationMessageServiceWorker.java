@@ -108,6 +108,9 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
     private Object cellMonitoringWaitLock = new Object();
     private Object networkAddressRequestLock = new Object();
     private Object networkInformationRequestLock = new Object();
+    // Set by processAddressMessage before it notifies, so a reply handled before the wait starts
+    // is not missed.
+    private boolean addressReplied = false;
     private int counter;
     private StateMiniItem stateMiniItem;
     private int gpsCounter = 0;
@@ -562,7 +565,11 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
             stillEffectiveLocFound = false;
             ObrivelLogger.d(TAG, "LOC: Waiting( " + SystemManager.getLocationIntervalNetworkNormal() + ")for new location update" + locationAge);
             // wait for new location to be updated.
-            currentLocation = null;
+            synchronized (locationWaitLock) {
+                if (currentLocation != null && System.currentTimeMillis() - currentLocation.getTime() > AppConstants.MAX_AGE) {
+                    currentLocation = null;
+                }
+            }
         }
         return stillEffectiveLocFound;
     }
@@ -650,8 +657,8 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
         public void requestCompleted(NetworkMessage netMessage, Object obj) {
             ObrivelLogger.d(TAG, "HttpConnector ::requestCompleted[starts]" + netMessage.responseCode);
             // Dispatch depends on requestCode, and the requestObject cast must match the code used
-            // when the request was built. Codes 6 and 7 fall to default, so their replies are
-            // ignored.
+            // when the request was built. Code 6 falls to default, so its reply is ignored. Code 7
+            // only releases the thread waiting on networkInformationRequestLock.
             switch (netMessage.requestCode) {
                 case GET_ADDRESS_MESSAGE: {
                     LocationCellInfo loccellinfo = (LocationCellInfo) netMessage.requestObject;
@@ -672,6 +679,13 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
                 case GET_SINGLE_CITYPOIS_MESSAGE: {
                     GBTAddress address = (GBTAddress) netMessage.requestObject;
                     processSingleCityInfoMessage(netMessage, address);
+                    break;
+                }
+
+                case GET_RESCUER_INFO_MESSAGE: {
+                    synchronized (networkInformationRequestLock) {
+                        networkInformationRequestLock.notifyAll();
+                    }
                     break;
                 }
 
@@ -699,6 +713,7 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
         nMessage.listener = networkListener;
         nMessage.method = "GET";
         nMessage.url = createAddressURL(locationCell, testing);
+        addressReplied = false;
         HttpConnector.getInstance().dataToBeProcessed(nMessage);
         synchronized (networkAddressRequestLock) {
             try {
@@ -706,8 +721,11 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
                 // Waits with no timeout. Only processAddressMessage, the notify at the end of each
                 // city-message thread, getMessageByCityCode's known-city branch,
                 // getMessageForNextLocation's known-city branch, or deinit wake it. Until then the
-                // calling thread, normally the cell-monitoring loop, stays blocked.
-                networkAddressRequestLock.wait();
+                // calling thread, normally the cell-monitoring loop, stays blocked. A reply
+                // already handled, or a deinit already done, skips the wait.
+                if (!addressReplied && okToRun) {
+                    networkAddressRequestLock.wait();
+                }
                 ObrivelLogger.d(TAG, "HttpConnector, getAddressInfoFromLocation[Wait complete]");
             } catch (InterruptedException e) {
                 ObrivelLogger.e(TAG, "HttpConnector, getAddressInfoFromLocation[InterruptedException]" + e.getMessage());
@@ -758,11 +776,13 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
                         SystemManager.setUserState("Uttarakhand");
                     }
                     synchronized (networkAddressRequestLock) {
+                        addressReplied = true;
                         networkAddressRequestLock.notifyAll();
                     }
 
                 } else {
                     synchronized (networkAddressRequestLock) {
+                        addressReplied = true;
                         networkAddressRequestLock.notifyAll();
                     }
                     lastOffer = new GBTAddress(null, null, null, System.currentTimeMillis()); //set address null
@@ -773,6 +793,7 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
                 // code. It goes into the address list like a real one.
                 lastOffer = new GBTAddress("Network/server issue" + addressMessage.responseCode, null, null, System.currentTimeMillis());
                 synchronized (networkAddressRequestLock) {
+                    addressReplied = true;
                     networkAddressRequestLock.notifyAll();
                 }
             }
@@ -1511,7 +1532,7 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
 
         AlertDialog.Builder getGPSDialog = new AlertDialog.Builder(SystemManager.getCurrentActivity());
         AlertDialog alert = getGPSDialog.create();
-        alert.setTitle("Explore Your Route");
+        getGPSDialog.setTitle("Explore Your Route");
         getGPSDialog.setMessage("Location Could not be fetched. Please try again later or switch on your GPS from settings");
         getGPSDialog.setCancelable(false);
         getGPSDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
