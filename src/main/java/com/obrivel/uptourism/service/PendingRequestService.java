@@ -62,6 +62,7 @@ public class PendingRequestService extends Service implements APICallback{
                         mCount = mCount + 1;
                         if (mCount > 5) {
                             deleteRequestFromDb();
+                            makeHit();
                             return;
                         }
                     }
@@ -81,9 +82,13 @@ public class PendingRequestService extends Service implements APICallback{
             }
             catch (Exception e)
                 {e.printStackTrace();}
+            finally
+                {cursor.close();}
         }
         else
         {
+            if (cursor != null)
+                cursor.close();
             ObrivelLogger.d(TAG, "NO PENDING REQUEST");
             stopSelf();
         }
@@ -261,6 +266,15 @@ public class PendingRequestService extends Service implements APICallback{
                     }
                 });
 
+            }
+            else
+            {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        makeHit();
+                    }
+                });
             }
         }
     }
