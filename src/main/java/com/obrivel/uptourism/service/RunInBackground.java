@@ -8,6 +8,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 public class RunInBackground extends Service {
+    private ToastDisplayer displayer;
+
     @Override
     public void onCreate() {
         Log.e("TAG", "Service Started");
@@ -23,8 +25,19 @@ public class RunInBackground extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        new ToastDisplayer().start();
+        if (displayer == null || !displayer.isAlive()) {
+            displayer = new ToastDisplayer();
+            displayer.start();
+        }
         return START_REDELIVER_INTENT;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (displayer != null) {
+            displayer.interrupt();
+        }
+        super.onDestroy();
     }
 
     class ToastDisplayer extends Thread {
@@ -38,6 +51,7 @@ public class RunInBackground extends Service {
                     sleep(10000);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         }
