@@ -235,7 +235,9 @@ public class TripService implements AddressListener {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						getCityMessageByCode(currentCity.getnCityCode(),currentCity.getnCityName(), GET_NEXT_CITY_INFO);
+						CityInfoMessage latestCity = currentCity;
+						if (latestCity != null)
+							getCityMessageByCode(latestCity.getnCityCode(),latestCity.getnCityName(), GET_NEXT_CITY_INFO);
 					}
 				}.start();
 			}
@@ -393,14 +395,17 @@ public class TripService implements AddressListener {
 			public void run() {
 				// Looper.loop() below blocks this thread until its looper quits; the request is
 				// created on a thread that has its own looper.
+				TripRoute route = tripRoute;
+				if (route == null)
+					return;
 				Looper.prepare();
 				ObrivelLogger.d(TAG, "getCityMessageByCode(Inside RUN)");
 				Map<String, String> all_params_user = new HashMap<String, String>();
 				all_params_user.put("ph", "" + SystemManager.getActivatedPhoneNumber());
-				// tripRoute is read when the thread runs, not when the request is queued, so it
-				// must still be non-null then. Null arguments are sent as the text "null" because
+				// tripRoute is read when the thread runs, not when the request is queued; if it is
+				// null then, no request is sent. Null arguments are sent as the text "null" because
 				// of the "" + concatenation.
-				all_params_user.put("tripid", "" + tripRoute.getTrip().getId());
+				all_params_user.put("tripid", "" + route.getTrip().getId());
 				all_params_user.put("citycode", "" + cityCode);
 				all_params_user.put("userno", ""+SystemManager.getUserNumber());
 				all_params_user.put("cityname", ""+cityName);
@@ -526,7 +531,7 @@ public class TripService implements AddressListener {
 		if(currentCity!=null){
 			String midCityCode = currentCity.getnCityCode();
 			for(CityInfoMessage iter : cityList){
-				if(midCityCode.equalsIgnoreCase(iter.getCityCode())){
+				if(midCityCode!=null && midCityCode.equalsIgnoreCase(iter.getCityCode())){
 					return iter;
 				}
 			}
