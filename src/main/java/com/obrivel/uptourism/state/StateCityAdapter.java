@@ -68,6 +68,10 @@ class StateCityAdapter extends RecyclerView.Adapter<StateCityAdapter.ViewHolder>
             ImageProvider.getInstance()
                     .getImageLoader()
                     .displayImage(cityDetails.getImageArrayList().get(0).getThumbImage(), holder.stateCityIv, ImageProvider.getInstance().getDestinationCitiesOptions());
+        } else {
+            ImageProvider.getInstance()
+                    .getImageLoader()
+                    .displayImage(null, holder.stateCityIv, ImageProvider.getInstance().getDestinationCitiesOptions());
         }
 
     }
