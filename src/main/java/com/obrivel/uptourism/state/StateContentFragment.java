@@ -202,10 +202,15 @@ public class StateContentFragment extends Fragment implements APICallback, View.
         else
         {
             // Population shown in millions with two decimals
-            float population = (int) (Float.parseFloat(mStateContentItem.getPopulation()) / 10000);
-            // Divides by 10^4, truncates, then divides by 100: 199812341 → 19981 → "199.81 M".
-            // This truncates rather than rounds, and a non-numeric value makes parseFloat throw.
-            mPopulationTv.setText(" " + String.format ("%s M", (population/100)));
+            try {
+                float population = (int) (Float.parseFloat(mStateContentItem.getPopulation()) / 10000);
+                // Divides by 10^4, truncates, then divides by 100: 199812341 → 19981 → "199.81 M".
+                // This truncates rather than rounds, and a non-numeric value hides the population.
+                mPopulationTv.setText(" " + String.format ("%s M", (population/100)));
+            } catch (NumberFormatException e) {
+                mConsPopulationTv.setVisibility(View.INVISIBLE);
+                mPopulationTv.setVisibility(View.INVISIBLE);
+            }
         }
 
         // The host must be a StateActivity, because the cast that follows passes these images to
