@@ -129,6 +129,9 @@ public class StateManager implements APICallback{
                 requestStateFromServer(stateName);
             }
         }
+        if (statecursor != null) {
+            statecursor.close();
+        }
     }
 
     /**
@@ -294,7 +297,9 @@ public class StateManager implements APICallback{
                         null,
                         null);
         if (statecursor != null) {
-            return statecursor.getCount();
+            int count = statecursor.getCount();
+            statecursor.close();
+            return count;
         }
         return 0;
     }
@@ -404,7 +409,9 @@ public class StateManager implements APICallback{
             } else {
                 EoLog.log(EoLog.Level.I, "EOG_GEO_FENCING", "State data for " + stateName + " not found.");
             }
-
+            if (statecursor != null) {
+                statecursor.close();
+            }
         }
     }
 
