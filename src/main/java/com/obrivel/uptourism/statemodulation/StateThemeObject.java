@@ -207,9 +207,8 @@ public class StateThemeObject implements Serializable {
 
     @Override
     public String toString() {
-        // Requires state to be set. A theme built with the no-arg constructor throws
-        // NullPointerException here.
-        return "STATE : " + state.getStateName() + "  : StateThemeObject{" +
+        // state may be unset, as with the no-arg constructor; its name then prints as null.
+        return "STATE : " + (state == null ? null : state.getStateName()) + "  : StateThemeObject{" +
                 "toolbarColor=" + toolbarColor +
                 ", toolbarTitle='" + toolbarTitle + '\'' +
                 ", navigationUrl='" + navigationUrl + '\'' +
