@@ -37,7 +37,9 @@ public class DestinationCitiesActivity extends BaseActivity implements View.OnCl
 
     public void initListeners() {
         mImgeView.setOnClickListener(this);
-        mTitleTv.setText(mTouristDestinationDetails.getName());
+        if (mTouristDestinationDetails != null) {
+            mTitleTv.setText(mTouristDestinationDetails.getName());
+        }
     }
 
     @Override
