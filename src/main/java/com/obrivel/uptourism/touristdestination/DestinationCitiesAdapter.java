@@ -44,6 +44,8 @@ public class DestinationCitiesAdapter extends RecyclerView.Adapter<DestinationCi
                 ImageProvider.getInstance().getDestinationCitiesOptions());
         if (item.getDistance()>0) {
             holder.distanceTv.setText(MessageFormat.format("{0} Km", String.valueOf(item.getDistance())));
+        } else {
+            holder.distanceTv.setText("");
         }
     }
 
