@@ -181,6 +181,7 @@ public class DestinationCitiesFragment extends Fragment implements APICallback, 
     @Override
     public void onDestroy() {
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(107);
+        dismissProgressBar();
         super.onDestroy();
     }
 
