@@ -192,11 +192,15 @@ public class TouristDestinationFragment extends Fragment implements APICallback,
     public void onDestroy() {
         // Stops callbacks for id 106 from reaching this fragment after it is destroyed.
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(106);
+        dismissProgressBar();
         super.onDestroy();
     }
 
     @Override
     public void onItemClick(int pos, View v) {
+        if (pos == RecyclerView.NO_POSITION) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), DestinationCitiesActivity.class);
         // pos indexes the same list the adapter shows, so it matches the tapped row.
         intent.putExtra("destination_item", mTouristDestinationItemArrayList.get(pos));
