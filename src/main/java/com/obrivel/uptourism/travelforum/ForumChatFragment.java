@@ -326,7 +326,12 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
 
     private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        fileUri = getOutputMediaFileUri();
+        Uri outputUri = getOutputMediaFileUri();
+        if (outputUri == null) {
+            Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        fileUri = outputUri;
         // The camera writes the full-size photo to this file, not into the result intent.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         // start the image capture Intent
@@ -334,7 +339,8 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
     }
 
     private Uri getOutputMediaFileUri() {
-        return Uri.fromFile(getOutputMediaFile());
+        File mediaFile = getOutputMediaFile();
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     private File getOutputMediaFile() {
@@ -547,7 +553,7 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
 
     /**
      * Compresses the photo off the main thread, then posts hitApi back to the main looper. If
-     * compression returns null, no request is sent and the queued copy stays.
+     * compression returns null, it is handled as a failed post, so the queued copy is retried later.
      */
     Thread imageCompressionsThread = new Thread(new Runnable() {
         @Override
@@ -562,6 +568,13 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
                     }
                 });
 
+            } else {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onError(100, null);
+                    }
+                });
             }
         }
     });
