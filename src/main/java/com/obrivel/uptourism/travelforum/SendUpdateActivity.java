@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -79,6 +80,9 @@ public class SendUpdateActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+        }
         setContentView(R.layout.s_send_update);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -122,12 +126,17 @@ public class SendUpdateActivity extends BaseActivity implements View.OnClickList
     private void openCamera(){
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         fileUri = getOutputMediaFileUri();
+        if (fileUri == null) {
+            Toast.makeText(getApplicationContext(), "Unable to access storage.", Toast.LENGTH_LONG).show();
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         startActivityForResult(intent, CAMERA_REQUEST);
     }
 
     private Uri getOutputMediaFileUri() {
-        return Uri.fromFile(getOutputMediaFile());
+        File mediaFile = getOutputMediaFile();
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     //create a file to save the image
@@ -163,12 +172,14 @@ public class SendUpdateActivity extends BaseActivity implements View.OnClickList
 
             try{
 
-                // Decoded to confirm the capture produced an image. Display goes through the image
-                // loader from the file path.
-                mImageBitmap = MediaStore.Images.Media.getBitmap(contentResolver, fileUri);
-                ObrivelLogger.d(TAG,"Image Height = "+mImageBitmap.getHeight() + ", Width = "+mImageBitmap.getWidth());
+                // Only the bounds are decoded to confirm the capture produced an image. Display goes
+                // through the image loader from the file path.
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(fileUri.getPath(), options);
+                ObrivelLogger.d(TAG,"Image Height = "+options.outHeight + ", Width = "+options.outWidth);
 
-                if(mImageBitmap != null){
+                if(options.outWidth > 0 && options.outHeight > 0){
                     switchToCapturedIv(true);
                     ImageProvider.getInstance().getImageLoader().displayImage("file://" +fileUri.getPath(),
                             mCapturedIv, ImageProvider.getInstance().getOptions());
@@ -282,6 +293,13 @@ public class SendUpdateActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void run() {
                         hitApi();
+                    }
+                });
+            } else {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onError(100, null);
                     }
                 });
             }
@@ -476,6 +494,12 @@ public class SendUpdateActivity extends BaseActivity implements View.OnClickList
             finish();
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
     }
 
     @Override
