@@ -126,6 +126,7 @@ public class TravelForumFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onError(int requestId, Object responseError) {
+        mSwipeRefreshLayout.setRefreshing(false);
         dismissProgressBar();
     }
 
@@ -147,8 +148,8 @@ public class TravelForumFragment extends Fragment implements View.OnClickListene
                 mTravelForumItemArrayList.addAll(travelForumItems);
                 if (!travelForumItems.isEmpty()) mAdapter.notifyDataSetChanged();
             }
-            // The refresh spinner stops only when a result bundle is delivered. onError just
-            // dismisses the dialog.
+            // The refresh spinner stops when a result bundle is delivered. onError also stops it
+            // and dismisses the dialog.
             mSwipeRefreshLayout.setRefreshing(false);
         }
         dismissProgressBar();
