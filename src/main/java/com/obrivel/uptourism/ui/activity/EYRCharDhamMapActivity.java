@@ -91,6 +91,7 @@ public class EYRCharDhamMapActivity extends BaseActivity implements LocationList
 
         if (!isGooglePlayServicesAvailable()) {
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_route_update_loadmap);
@@ -109,14 +110,12 @@ public class EYRCharDhamMapActivity extends BaseActivity implements LocationList
             public void onMapReady(GoogleMap googleMap) {
                 EYRCharDhamMapActivity.this.googleMap=googleMap;
                 initMap();
+                getRoadUpdates();
             }
         });
 
         txtDetailBox = (TextView) findViewById(R.id.txtDetailBox);
         locationTv = (TextView) findViewById(R.id.RlatlongLocation);
-
-
-        getRoadUpdates();
 
 
         findViewById(R.id.txtDetailBox).setOnClickListener(new View.OnClickListener() {
@@ -378,7 +377,7 @@ public class EYRCharDhamMapActivity extends BaseActivity implements LocationList
         LatLng latLng = new LatLng(address.getLatitude(), address.getLongitude());
 
         String addressText = String.format("%s, %s",
-                address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "",
+                address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "",
                 address.getCountryName());
 
         marker.position(latLng);
