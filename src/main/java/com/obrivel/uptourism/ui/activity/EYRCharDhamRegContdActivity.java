@@ -234,6 +234,7 @@ public class EYRCharDhamRegContdActivity extends BaseActivity implements APICall
                             "_id= ?", new String[]{regID});
                 }
             }
+            cursor.close();
         }
 
     }
@@ -273,6 +274,7 @@ public class EYRCharDhamRegContdActivity extends BaseActivity implements APICall
                }
             }
             amount_to_pay = no_members*5;
+            cursor.close();
         }
     }
 
@@ -300,6 +302,7 @@ public class EYRCharDhamRegContdActivity extends BaseActivity implements APICall
                     e.printStackTrace();
                 }
             }
+            cursor.close();
         }
 
     }
