@@ -34,7 +34,7 @@ public class EYRCharDhamRegList extends BaseActivity{
 
 
     private ImageView imgeView;
-    private static CharDhamRegListAdapter charDhamListAdapter;
+    private CharDhamRegListAdapter charDhamListAdapter;
     private List<CharDhamRegData> charDhamRegList;
     private Toolbar toolbar;
     private ProgressDialog progressDialog;
