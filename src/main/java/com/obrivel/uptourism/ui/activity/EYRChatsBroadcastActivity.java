@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.obrivel.uptourism.R;
 import com.obrivel.uptourism.adapter.ChatsAdapter;
@@ -219,7 +220,11 @@ public class EYRChatsBroadcastActivity extends Activity implements LoaderManager
             else
             {
                 progressDialog.dismiss();
-                String err = new String(resp);
+                if (msg.responseCode != AppConstants.HTTP_NETWORK_OK) {
+                    String err = resp != null ? new String(resp) : "";
+                    ObrivelLogger.d(TAG, "Send failed, code = " + msg.responseCode + " " + err);
+                    Toast.makeText(EYRChatsBroadcastActivity.this, "Message could not be sent", Toast.LENGTH_LONG).show();
+                }
             }
 
         }
