@@ -144,8 +144,8 @@ public class EYRFeedbackActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void requestCompleted(NetworkMessage msg, Object userData) {
             ObrivelLogger.d(TAG, "requestCompleted");
-            // Only an HTTP OK reply to the feedback request shows the toast. Other replies are
-            // ignored silently.
+            // An HTTP OK reply to the feedback request shows the thank-you toast; any other reply
+            // to it shows a failure toast.
             if (msg.responseCode == AppConstants.HTTP_NETWORK_OK) {
 
                 if (msg.requestCode == POI_FEEDBACK_RESPONSE) {
@@ -155,6 +155,9 @@ public class EYRFeedbackActivity extends BaseActivity implements View.OnClickLis
 
                     finish();
                 }
+            } else if (msg.requestCode == POI_FEEDBACK_RESPONSE) {
+                Toast.makeText(getApplicationContext(), "Feedback could not be submitted. Please try again.",
+                        Toast.LENGTH_LONG).show();
             }
         }
     };
