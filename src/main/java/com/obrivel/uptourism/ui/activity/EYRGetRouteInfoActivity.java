@@ -121,13 +121,17 @@ public class EYRGetRouteInfoActivity extends ActionBarActivity implements View.O
 			@Override
 			public void onClick(View v) {
 				// This runs only with at least two routes. Each route gets its own city info
-				// request, spaced by a 15 second sleep, so three routes keep this handler busy for
-				// 45 seconds.
+				// request, spaced by a 15 second sleep, so three routes keep a background thread
+				// busy for 45 seconds.
 				if (tripRoutes.size() > 1) {
-					for (int i = 0; i < tripRoutes.size(); i++) {
-						routeSimulationMode(i);
-						SystemClock.sleep(15000);
-					}
+					new Thread() {
+						public void run() {
+							for (int i = 0; i < tripRoutes.size(); i++) {
+								routeSimulationMode(i);
+								SystemClock.sleep(15000);
+							}
+						}
+					}.start();
 				}
 				
 			}
@@ -179,6 +183,17 @@ public class EYRGetRouteInfoActivity extends ActionBarActivity implements View.O
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					if (tripRoutes == null) {
+						tripRoutes = new ArrayList<Route>();
+					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							dismissProgressDialog();
+							TextView textNoRouteDetails = (TextView) findViewById(R.id.textNoRouteDetails);
+							textNoRouteDetails.setVisibility(View.VISIBLE);
+						}
+					});
 				}
 			  }
 				// Each city info reply opens the tabs screen, so a run over several routes starts
@@ -198,10 +213,11 @@ public class EYRGetRouteInfoActivity extends ActionBarActivity implements View.O
 		ObrivelLogger.d(TAG, "getCityMessageByCode(IN)");
 		
 	 // Looper.prepare gives this thread a message queue before AsyncTaskHandler is created.
-	 // Looper.loop then blocks, and nothing here ever quits it.
+	 // Looper.loop then blocks until the request completes and its listener quits the looper.
 	 new Thread() {
 			public void run() {
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 				ObrivelLogger.d(TAG, "getCityMessageByCode(Inside RUN)");
 				
 				HashMap map = new HashMap();
@@ -216,7 +232,16 @@ public class EYRGetRouteInfoActivity extends ActionBarActivity implements View.O
 				String url = ApiConstants.instance().createUrl("cityinfopoilist", map);
 				message.url = url;
 				ObrivelLogger.d(TAG, "getCityMessageByCode(WS URL)"+message.url);
-				message.listener = networkListener;
+				message.listener = new NetworkListener() {
+					@Override
+					public void requestCompleted(NetworkMessage msg, Object data) {
+						try {
+							networkListener.requestCompleted(msg, data);
+						} finally {
+							looper.quit();
+						}
+					}
+				};
 				message.requestCode = GET_ROUTE_CITY_INFO;
 				message.extra = "Loading City Details...";		
 				new AsyncTaskHandler(false, "Loading...", true)
