@@ -178,6 +178,10 @@ public class EYRPOIDetailsActivity extends BaseActivity implements Handler.Callb
     };
 
     protected void formulateResponse() {
+        if (poiDetail == null) {
+            Snackbar.make(toolbar, "Something went wrong.", Snackbar.LENGTH_SHORT).show();
+            return;
+        }
         Intent eyrFeedbackIntent = new Intent(EYRPOIDetailsActivity.this, EYRFeedbackActivity.class);
         // Each value is sent with a leading "=". For example, user number 15 becomes "=15".
         eyrFeedbackIntent.putExtra("ph", "=" + SystemManager.getActivatedPhoneNumber());
@@ -971,6 +975,15 @@ public class EYRPOIDetailsActivity extends BaseActivity implements Handler.Callb
         super.onStop();
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+            swipeTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
