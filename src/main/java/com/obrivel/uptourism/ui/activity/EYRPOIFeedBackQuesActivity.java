@@ -166,7 +166,7 @@ public class EYRPOIFeedBackQuesActivity extends BaseActivity implements View.OnC
 		public void requestCompleted(NetworkMessage message, Object object) {
 			ObrivelLogger.d(TAG, "requestCompleted");
 			// Only a successful reply to this request shows the toast and closes the screen. Any
-			// other reply leaves the screen open without a message.
+			// other reply leaves the screen open and shows a failure message.
 			if (message.responseCode == AppConstants.HTTP_NETWORK_OK) {
 				if (message.requestCode == POI_FEEDBACK_RESPONSE) {
 					Toast.makeText(
@@ -175,6 +175,11 @@ public class EYRPOIFeedBackQuesActivity extends BaseActivity implements View.OnC
 							Toast.LENGTH_SHORT).show();
 					finish();
 				}
+			} else if (message.requestCode == POI_FEEDBACK_RESPONSE) {
+				Toast.makeText(
+						EYRPOIFeedBackQuesActivity.this,
+						"Your Feedback could not be submitted. Please try again.",
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}
