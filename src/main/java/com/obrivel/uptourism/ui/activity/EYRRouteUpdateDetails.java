@@ -57,7 +57,7 @@ public class EYRRouteUpdateDetails extends BaseActivity implements ActionBar.Tab
 
 	private String TAG = EYRRouteUpdateDetails.class.getName();
 
-	private static Context mContext;
+	private Context mContext;
 
 	private ProgressDialog progressDialog;
 
@@ -81,7 +81,7 @@ public class EYRRouteUpdateDetails extends BaseActivity implements ActionBar.Tab
 
 	private Toolbar toolbar;
 
-	private static Display display;
+	private Display display;
 
 	private static int width;
 
@@ -91,6 +91,8 @@ public class EYRRouteUpdateDetails extends BaseActivity implements ActionBar.Tab
 	 * built.
 	 */
 	private static RouteUpdateDetailAdapter routeUpdateDetailAdapter;
+
+	private RouteUpdateDetailAdapter ownAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -206,6 +208,7 @@ public class EYRRouteUpdateDetails extends BaseActivity implements ActionBar.Tab
 		// a stale or null one.
 		this.routeUpdateDetailAdapter = new RouteUpdateDetailAdapter(
 				EYRRouteUpdateDetails.this, updateDetailList);
+		ownAdapter = routeUpdateDetailAdapter;
 
 		mUpdatePagerAdapter = new UpdatePagerAdapter(
 				getSupportFragmentManager());
@@ -215,6 +218,11 @@ public class EYRRouteUpdateDetails extends BaseActivity implements ActionBar.Tab
 		imgeView.setOnClickListener(this);
 
 		mViewPager.setAdapter(mUpdatePagerAdapter);
+		// A page restored after recreation keeps the view it built before this adapter existed.
+		ListView restoredList = (ListView) mViewPager.findViewById(R.id.lvUpdates);
+		if (restoredList != null) {
+			restoredList.setAdapter(routeUpdateDetailAdapter);
+		}
 
 		mViewPager
 				.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -233,6 +241,14 @@ public class EYRRouteUpdateDetails extends BaseActivity implements ActionBar.Tab
 			this.bFlag = true;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (routeUpdateDetailAdapter == ownAdapter) {
+			routeUpdateDetailAdapter = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
