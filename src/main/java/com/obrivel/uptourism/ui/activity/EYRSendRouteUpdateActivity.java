@@ -126,8 +126,8 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements
 					fileUri.getPath(),
 					fileUri.getPath().substring(fileUri.getPath().lastIndexOf("/")),
 					true);
-			// The upload is posted only when compression produced a bitmap. A null result sends
-			// nothing and leaves the progress dialog showing.
+			// The upload is posted only when compression produced a bitmap. A null result is
+			// handled as an upload error, so the queued row is retried later.
 			if(bitmap != null){
 				// The upload is posted back to the main looper so the API call and its callbacks
 				// start from the UI thread.
@@ -139,6 +139,14 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements
                         hitApi();
                     }
                 });
+			} else {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+					@Override
+					public void run() {
+						onError(100, null);
+					}
+				});
 			}
 		}
 	});
@@ -267,7 +275,7 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements
 			tLoc.setVisibility(View.INVISIBLE);
 		}
 
-		bLoc.setVisibility(View.VISIBLE);
+		bLoc.setVisibility(bLoc.isEnabled() ? View.VISIBLE : View.INVISIBLE);
 		bLoc.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -322,10 +330,10 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpGet request = new HttpGet(URL);
 
+        InputStream in = null;
         try {
-            InputStream in = httpclient.execute(request).getEntity().getContent();
+            in = httpclient.execute(request).getEntity().getContent();
             bmp = BitmapFactory.decodeStream(in);
-            in.close();
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -333,6 +341,15 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            httpclient.getConnectionManager().shutdown();
         }
         return bmp;
 	}
@@ -345,7 +362,12 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements
 	private void camera() {
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// getOutputMediaFile also stores the same path in pictureImagePath as a side effect.
-		fileUri = getOutputMediaFileUri(); // create a file to save the image
+		Uri outputUri = getOutputMediaFileUri(); // create a file to save the image
+		if (outputUri == null) {
+			Toast.makeText(this, "Unable to create image file.", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		fileUri = outputUri;
 		// With EXTRA_OUTPUT set, the camera writes the full-size photo to fileUri.
 		// onActivityResult therefore reads the file from fileUri, not from the returned intent.
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); // set the
@@ -360,7 +382,8 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements
      * Create a file Uri for saving an image or video
      */
     private Uri getOutputMediaFileUri() {
-        return Uri.fromFile(getOutputMediaFile());
+        File file = getOutputMediaFile();
+        return file == null ? null : Uri.fromFile(file);
     }
  
     /**
@@ -648,10 +671,14 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements
 		Cursor cursor = getContentResolver().query(uri, projection, null, null,
 				null);
 		if (cursor != null) {
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			return cursor.getString(column_index);
+			try {
+				int column_index = cursor
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				cursor.moveToFirst();
+				return cursor.getString(column_index);
+			} finally {
+				cursor.close();
+			}
 		} else{
 			return null;
 		}
