@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -126,6 +127,11 @@ public class EYRSendUpdateActivity extends ActionBarActivity implements Handler.
 	{
 		super.onCreate(savedInstanceState);
 		filePath = new ArrayList<String>();
+		if(savedInstanceState != null)
+		{
+			pictureImagePath = savedInstanceState.getString("pictureImagePath");
+			fileUri = savedInstanceState.getParcelable("fileUri");
+		}
 		// Location fixes come back through locationListener and reach handleMessage as message
 		// 101.
 		LocationMessageServiceWorker.getInstance().init(2);
@@ -182,16 +188,30 @@ public class EYRSendUpdateActivity extends ActionBarActivity implements Handler.
 		});
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("pictureImagePath", pictureImagePath);
+		outState.putParcelable("fileUri", fileUri);
+	}
+
 	private void camera()
 	{
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		fileUri = getOutputMediaFileUri();
+		if(fileUri == null)
+		{
+			Toast.makeText(this, "Unable to create picture directory", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 		startActivityForResult(cameraIntent, CAMERA_REQUEST); 
 	}
 	
 	private Uri getOutputMediaFileUri(){
-        return Uri.fromFile(getOutputMediaFile());
+        File mediaFile = getOutputMediaFile();
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
  }
     
     private File getOutputMediaFile(){
@@ -275,6 +295,10 @@ public class EYRSendUpdateActivity extends ActionBarActivity implements Handler.
 				Log.d(TAG, "Failed to load", e);
 			}
 
+		}
+		if (requestCode != CAMERA_REQUEST || resultCode != Activity.RESULT_OK)
+		{
+			return;
 		}
 		// The footer is added when the list first holds one photo, so it is attached once rather
 		// than on every capture.
@@ -390,6 +414,14 @@ public class EYRSendUpdateActivity extends ActionBarActivity implements Handler.
 		dialog.setContentView(R.layout.layout_popup_cat);
 		dialog.setTitle("Choose a category");
 		dialog.setCancelable(true);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+		{
+			@Override
+			public void onDismiss(DialogInterface d)
+			{
+				hasUpdate = false;
+			}
+		});
 
 		final RadioGroup rgCategory = (RadioGroup) dialog.findViewById(R.id.rgCategory);
 			
@@ -558,8 +590,8 @@ public class EYRSendUpdateActivity extends ActionBarActivity implements Handler.
 			hasLocation = true;
 			dismissProgressBar();
 			Toast.makeText(getApplicationContext(), "lat = "+SystemManager.getUserLat()+" log = "+SystemManager.getUserLong(), Toast.LENGTH_LONG).show();
-			// hasUpdate is true once a post has been requested, so a fix arriving later sends the
-			// update again with the new coordinates.
+			// hasUpdate is true only while the category dialog is open, so a fix arriving then
+			// sends the update with the new coordinates.
 			if(hasUpdate)
 				actionSend();
 			return true;
@@ -601,8 +633,9 @@ public class EYRSendUpdateActivity extends ActionBarActivity implements Handler.
 	        @Override
 	        protected String doInBackground(Void... unused) {
 	        	ObrivelLogger.d(TAG, "Entering doInBackground");
+	            HttpClient httpclient = new DefaultHttpClient();
+	            InputStream inputStream = null;
 	            try {
-	                HttpClient httpclient = new DefaultHttpClient();
 	                HttpPost httppost = new HttpPost(URL);
 	                
 	                ObrivelLogger.d(TAG, "Entering doInBackground");
@@ -618,7 +651,7 @@ public class EYRSendUpdateActivity extends ActionBarActivity implements Handler.
 	    				StringBuilder builder = new StringBuilder();
 	    				if (entity != null)
 					    {
-					    InputStream inputStream = entity.getContent();
+					    inputStream = entity.getContent();
 					    String res = convertStreamToString(inputStream);
 					    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 					    String line;
@@ -641,6 +674,15 @@ public class EYRSendUpdateActivity extends ActionBarActivity implements Handler.
 	                Log.v("log_tag", "Error in http connection "+e.toString());
 	                
 	            }
+	            finally {
+	                if (inputStream != null) {
+	                    try {
+	                        inputStream.close();
+	                    } catch (Exception ignored) {
+	                    }
+	                }
+	                httpclient.getConnectionManager().shutdown();
+	            }
 	       // myString starts empty, so a failure anywhere before the message is read ends as
 	       // "Unsuccessful".
 	       if(myString.equals("OK"))
@@ -657,6 +699,9 @@ public class EYRSendUpdateActivity extends ActionBarActivity implements Handler.
 	 
 	        protected void onPostExecute(String sResponse) {
 	        	dismissProgressBar();
+	        	if (!"Success".equals(sResponse)) {
+	        		Toast.makeText(EYRSendUpdateActivity.this, "Photo could not be uploaded.", Toast.LENGTH_LONG).show();
+	        	}
 	        	onBackPressed();
 	        }
 	    }
@@ -670,7 +715,7 @@ public class EYRSendUpdateActivity extends ActionBarActivity implements Handler.
 	                sb.append(line);
 	            }
 	        } catch (Exception e) {
-	            Toast.makeText(EYRSendUpdateActivity.this, "Stream Exception", Toast.LENGTH_SHORT).show();
+	            Log.e(TAG, "Stream Exception", e);
 	        } 
 	       
 	        return sb.toString();
