@@ -92,7 +92,7 @@ public class EYRSplashScreenActivity extends BaseActivity{
    private Object splashWaitLock = new Object();
 	private final int REQUEST_PERMISSIONS = 12;
 	private boolean mConfirmedOnce = false;
-	private boolean canMoveFurther = true;
+	private volatile boolean canMoveFurther = true;
 
 	/**
 	 * Called when the activity is first created.
