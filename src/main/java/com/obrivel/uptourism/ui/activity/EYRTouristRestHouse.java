@@ -46,7 +46,7 @@ public class EYRTouristRestHouse extends BaseActivity implements View.OnClickLis
     private static final int POI_DETAIL_REQUEST = 1;
 
 
-    private static com.obrivel.uptourism.adapter.HotelListAdapter TRHAdapter;
+    private com.obrivel.uptourism.adapter.HotelListAdapter TRHAdapter;
 
 
     private static List<HotelItem> TRHItem;
