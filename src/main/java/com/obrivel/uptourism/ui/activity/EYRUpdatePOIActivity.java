@@ -336,8 +336,9 @@ public class EYRUpdatePOIActivity extends ActionBarActivity {
 			}
 
 			else {
-				// A non-OK response leaves the screen open and only stores this text in msg.
+				// A non-OK response leaves the screen open, stores this text in msg and shows it.
 				msg = "Files could not be uploaded. Please try again later.";
+				Toast.makeText(EYRUpdatePOIActivity.this, msg, Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -352,8 +353,7 @@ public class EYRUpdatePOIActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * Joins lines without their line breaks. On a read error it returns whatever was read before
-	 * the failure.
+	 * Joins lines without their line breaks. On a read error it returns an empty string.
 	 */
 	private String convertStreamToString(InputStream is) {
 		String line = "";
@@ -368,7 +368,8 @@ public class EYRUpdatePOIActivity extends ActionBarActivity {
 		}
 
 		catch (Exception e) {
-			Toast.makeText(this, "Stream Exception", Toast.LENGTH_SHORT).show();
+			Log.e(TAG, "Stream Exception", e);
+			return "";
 		}
 
 		return total.toString();
@@ -385,8 +386,8 @@ public class EYRUpdatePOIActivity extends ActionBarActivity {
 
 			ObrivelLogger.d(TAG, "Entering doInBackground");
 
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
 
 				HttpPost httpPost = new HttpPost(URL);
 
@@ -427,6 +428,8 @@ public class EYRUpdatePOIActivity extends ActionBarActivity {
 			} catch (Exception e) {
 				Log.v("log_tag", "Error in http connection " + e.toString());
 
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			// Only an exact "OK" counts as success. A missing entity or any exception yields
@@ -492,9 +495,13 @@ public class EYRUpdatePOIActivity extends ActionBarActivity {
 		Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 		if (cursor != null) {
 
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			return cursor.getString(column_index);
+			try {
+				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				cursor.moveToFirst();
+				return cursor.getString(column_index);
+			} finally {
+				cursor.close();
+			}
 		}
 		return null;
 	}
