@@ -82,7 +82,8 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
     private String email, name;
     /**
      * Holds only the fields whose text differs, ignoring case, from the stored value. Keys are
-     * "name", "email", "address" and "emergency_contact". profileUpdationParameters empties it.
+     * "name", "email", "address" and "emergency_contact". profileUpdationParameters copies it
+     * without emptying it.
      */
     private HashMap<String, String> map;
     private EditText enterConfirmPassword;
@@ -489,6 +490,13 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 });
+            } else {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgressBar();
+                    }
+                });
             }
         }
     };
@@ -504,8 +512,8 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Builds the body from "userno" plus every changed field. Each entry is removed as it is
-     * copied, so a second save with no new edits sends only "userno".
+     * Builds the body from "userno" plus every changed field. Entries stay in map, so a second
+     * save sends the same changes again.
      */
     private JSONObject profileUpdationParameters() {
         JSONObject object = new JSONObject();
@@ -519,7 +527,6 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
             try {
                 Map.Entry<String, String> entry = itr.next();
                 object.put(entry.getKey(), entry.getValue());
-                itr.remove();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -609,6 +616,10 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
     private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         fileUri = getFileUri();
+        if (fileUri == null) {
+            Toast.makeText(this, "Unable to create image file", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The camera writes the full-size image to fileUri, so the result is read back from that
         // URI rather than from the returned intent.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -616,7 +627,8 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private Uri getFileUri() {
-        return Uri.fromFile(getMediaFile());
+        File mediaFile = getMediaFile();
+        return mediaFile != null ? Uri.fromFile(mediaFile) : null;
     }
 
     /**
@@ -669,7 +681,8 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
             // needs a path. An empty cursor leaves imagePath and isHavingImage unchanged.
             String[] selectPathFromGallery = {MediaStore.Images.Media.DATA};
             Cursor cursorToGalleryImage = getContentResolver().query(selectedImageUri, selectPathFromGallery, null, null, null);
-            if (cursorToGalleryImage != null && cursorToGalleryImage.moveToFirst()) {
+            if (cursorToGalleryImage != null && cursorToGalleryImage.moveToFirst()
+                    && cursorToGalleryImage.getString(cursorToGalleryImage.getColumnIndex(selectPathFromGallery[0])) != null) {
                 int columnIndex = cursorToGalleryImage.getColumnIndex(selectPathFromGallery[0]);
                 imagePath = cursorToGalleryImage.getString(columnIndex);
                 ImageProvider.getInstance().getImageLoader().displayImage("file://" + imagePath, photoCircle, ImageProvider.getInstance().getProfileImageOptions());
@@ -677,6 +690,9 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
                 isFromGallery = true;
                 cursorToGalleryImage.close();
             } else {
+                if (cursorToGalleryImage != null) {
+                    cursorToGalleryImage.close();
+                }
                 Snackbar.make(photoCircle, "Unable to detect image path", Snackbar.LENGTH_INDEFINITE).show();
             }
         }
@@ -718,12 +734,13 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * A hidden dialog is reused. Otherwise a new, non-cancelable one is created.
+     * A hidden dialog is reused and a showing one is kept. Otherwise a new, non-cancelable one is
+     * created.
      */
     private void startProgressBar() {
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
-        } else {
+        } else if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Uploading...");
             progressDialog.setCancelable(false);
