@@ -51,10 +51,12 @@ public class FullScreenImageActivity extends BaseActivity {
         if (getIntent() != null) {
             url = getIntent().getStringExtra("url");
             Serializable extras = getIntent().getSerializableExtra("image_list");
-            // current_page is read only when a list is passed, and it defaults to 0.
+            // current_page is read only when a list is passed on a fresh start, and it defaults to 0.
             if (extras != null && extras instanceof ArrayList) {
                 mUrlList = (ArrayList<Image>) extras;
-                currentPage = getIntent().getIntExtra("current_page", 0);
+                if (savedInstanceState == null) {
+                    currentPage = getIntent().getIntExtra("current_page", 0);
+                }
             }
         }
         initView();
@@ -78,6 +80,7 @@ public class FullScreenImageActivity extends BaseActivity {
         // Page 0 is the pager's default, so only later pages need setting.
         if (currentPage > 0) {
             mImagesViewPager.setCurrentItem(currentPage);
+            currentPage = -1;
         }
 
     }
