@@ -183,14 +183,19 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 						Intent intent = new Intent(NotificationListActivity.this, DynamicUiActivity.class);
 						intent.putExtra("MSG_ID", Integer.toString(notificationData.getId()));
 						try {
-							// If the extra payload is not valid JSON, the catch only prints the
-							// trace and no screen opens. The same applies to every branch that
-							// parses getExtra().
+							// If the extra payload is not valid JSON, no screen opens and an
+							// alert is shown. The same applies to every branch that parses
+							// getExtra().
 							JSONObject json = new JSONObject(notificationData.getExtra());
 							intent.putExtra("dy_data", DynamicParser.parseUi(json));
 							startActivity(intent);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Alert.showInfo(
+									NotificationListActivity.this,
+									null,
+									"Unable to open this notification.",
+									"Ok");
 						}
 					} else if ("CITYCHANGE".equals(notificationData.getNotificationType())) {
 						try {
@@ -198,7 +203,7 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 							Intent i = new Intent(NotificationListActivity.this, CityDetailsActivity.class);
 							CityDetailsItem cityDetailsItem = new CityDetailsItem();
 							// Both city_name and city_id must be present, or getString throws and
-							// nothing opens.
+							// only the alert shows.
 							cityDetailsItem.setName(json.getString("city_name"));
 							cityDetailsItem.setCityCode(json.getString("city_id"));
 							i.putExtra("statecontent_item", cityDetailsItem);
@@ -207,6 +212,11 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Alert.showInfo(
+									NotificationListActivity.this,
+									null,
+									"Unable to open this notification.",
+									"Ok");
 						}
 					} else if ("wu".equals(notificationData.getNotificationType())) {
 						Intent imageIntent = new Intent(NotificationListActivity.this, FullScreenImageActivity.class);
@@ -218,6 +228,11 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Alert.showInfo(
+									NotificationListActivity.this,
+									null,
+									"Unable to open this notification.",
+									"Ok");
 						}
 
 					} else if ("PYH_NOTIFICATION".equals(notificationData.getNotificationType())) {
@@ -251,6 +266,11 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 							startActivity(intent);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Alert.showInfo(
+									NotificationListActivity.this,
+									null,
+									"Unable to open this notification.",
+									"Ok");
 						}
 					} else if ("pyh_found".equals(notificationData.getNotificationType())) {
 						Intent intent = new Intent(NotificationListActivity.this, HotelListActivity.class);
@@ -265,6 +285,11 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 							startActivity(intent);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Alert.showInfo(
+									NotificationListActivity.this,
+									null,
+									"Unable to open this notification.",
+									"Ok");
 						}
 					} else if ("pyh_altprice".equals(notificationData.getNotificationType())) {
 						Intent intent = new Intent(NotificationListActivity.this, HotelListActivity.class);
@@ -277,6 +302,11 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 							startActivity(intent);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Alert.showInfo(
+									NotificationListActivity.this,
+									null,
+									"Unable to open this notification.",
+									"Ok");
 						}
 
 					}
