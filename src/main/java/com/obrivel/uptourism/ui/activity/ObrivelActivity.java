@@ -138,6 +138,11 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
         super.onDestroy();
         isRunning=false;
         unbindService(mVersionConnection);
+        try {
+            getApplicationContext().unbindService(mConnection);
+        } catch (Exception e) {
+            ObrivelLogger.d(TAG, "Service unbind exception");
+        }
 
 
     }
@@ -575,7 +580,9 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 
                 File outputFile = new File(file, "ExploreOuting.apk");
                 DataInputStream in= new DataInputStream(url.openStream());
-                FileOutputStream fout = new FileOutputStream(outputFile);
+                FileOutputStream fout = null;
+                try {
+                fout = new FileOutputStream(outputFile);
 
                 byte[] buffer = new byte[1024];
                 long   total=0;
@@ -586,7 +593,7 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
                         break;
                     }
                     total += len1;
-                    int percent = (int)(total*100 / fileLength);
+                    int percent = fileLength > 0 ? (int)(total*100 / fileLength) : 0;
                     publishProgress(""+percent);
                     if(percent%10==0 && prevPercent!=percent)
                     {
@@ -595,8 +602,13 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
                     fout.write(buffer, 0, len1);
                 }
 
-                in.close();
-                fout.close();
+                } finally {
+                    try {
+                        in.close();
+                    } finally {
+                        if (fout != null) fout.close();
+                    }
+                }
 
                 ObrivelLogger.d(TAG, "downloadFileOnSDCard(Out)");
                  if(running)
