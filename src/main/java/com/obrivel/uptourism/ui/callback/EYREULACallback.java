@@ -141,7 +141,7 @@ public class EYREULACallback implements Handler.Callback {
 
    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
    conn.setRequestMethod ("GET");
-   conn.setDoOutput (true);
+   conn.setDoOutput (false);
    
    in = conn.getInputStream();          
    rd = new DataInputStream (in) ;
