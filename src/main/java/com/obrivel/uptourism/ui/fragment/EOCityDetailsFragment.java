@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -453,8 +454,10 @@ public class EOCityDetailsFragment extends Fragment implements MessageListener, 
      * no activity.
      */
     private void animatePager() {
-        swipeTimer = new Timer();
-        swipeTimer.schedule(new TimerTask() {
+        if (swipeTimer != null) swipeTimer.cancel();
+        final Timer timer = new Timer();
+        swipeTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (getActivity() != null) {
@@ -475,7 +478,7 @@ public class EOCityDetailsFragment extends Fragment implements MessageListener, 
                         }
                     });
                 } else {
-                    swipeTimer.cancel();
+                    timer.cancel();
                 }
             }
         }, 5000, 5000);
@@ -516,6 +519,7 @@ public class EOCityDetailsFragment extends Fragment implements MessageListener, 
                 Route rt = TripService.getInstance().getPrevCity(currentCityInfoMessage.getCityCode());
                 if (rt != null) {
                     btnPrevCity.setText(Html.fromHtml(rt.getCityname()));
+                    btnPrevCity.setVisibility(Button.VISIBLE);
                 } else {
                     btnPrevCity.setVisibility(Button.INVISIBLE);
                 }
@@ -577,7 +581,7 @@ public class EOCityDetailsFragment extends Fragment implements MessageListener, 
 
             // The whole text view, including the appended "More..." text, fetches the detailed
             // city info when tapped.
-            textCityInfo.setText(Html.fromHtml(currentCityInfoMessage.getShortHistory()) + " " + Html.fromHtml("<u><b><font ssize='4' color='blue'>More...</font></b></u>"));
+            textCityInfo.setText(TextUtils.concat(Html.fromHtml(currentCityInfoMessage.getShortHistory()), " ", Html.fromHtml("<u><b><font ssize='4' color='blue'>More...</font></b></u>")));
             textCityInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -619,6 +623,9 @@ public class EOCityDetailsFragment extends Fragment implements MessageListener, 
             textCityInfo.setText(Html.fromHtml(cityInfo.getShortHistory()));
             textPointsOfIntNum.setText(Html.fromHtml(cityInfo.getTotalPOI() + " Points of Interest"));
             btnNextCity.setText(Html.fromHtml(cityInfo.getnCityName()));
+
+            pagerAdapter = new ImagePagerAdapter(cityInfo.getImages());
+            mParallaxViewPager.setAdapter(pagerAdapter);
 
             // The city being left becomes the previous-city button label; with no name, the button
             // is hidden.
@@ -668,6 +675,9 @@ public class EOCityDetailsFragment extends Fragment implements MessageListener, 
             } else {
                 btnPrevCity.setVisibility(Button.INVISIBLE);
             }
+
+            pagerAdapter = new ImagePagerAdapter(cityInfo.getImages());
+            mParallaxViewPager.setAdapter(pagerAdapter);
 
             String imageUrl = cityInfo.getiPath() + cityInfo.getCityCode() + ".jpg";
 
