@@ -299,8 +299,8 @@ public class EOPOICategoryFragment extends Fragment
 
 	/**
 	 * Keeps POIs whose category matches and whose subflag parses to 1. The restaurant category
-	 * also takes hotel-coded POIs. Any exception, such as a non-numeric subflag or a null city on
-	 * the empty path, finishes the host activity.
+	 * also takes hotel-coded POIs. Any exception, such as a non-numeric subflag, finishes the host
+	 * activity.
 	 */
 	private void loadPOIs()
 	{
@@ -360,7 +360,7 @@ public class EOPOICategoryFragment extends Fragment
 			if(poiAdapter.getCount() < 1)
 			{
 				textNoPoiDet.setVisibility(View.VISIBLE);
-				textNoPoiDet.setText(getCategoryName()+" Data for " + mCityInfo.getCityName() + " \n Not Found");
+				textNoPoiDet.setText(getCategoryName()+" Data for " + (mCityInfo != null ? mCityInfo.getCityName() : "") + " \n Not Found");
 				listCategoriesData.setVisibility(View.GONE);
 			}
 			else
@@ -576,12 +576,13 @@ public class EOPOICategoryFragment extends Fragment
 
 
 	/**
-	 * Re-filters the current mCityInfo the same way loadPOIs does, but the empty text reads
+	 * Makes the passed city current and re-filters it the same way loadPOIs does, but the empty text reads
 	 * "Coming Soon". There is no try/catch here, so a non-numeric subflag reaches the caller. With
 	 * a null city it does nothing.
 	 */
 	private void loadNextPrevCityInfo(CityInfoMessage infoMessage)
 	{
+		mCityInfo = infoMessage;
 		if (mCityInfo != null)
 		{
 			if (mCityInfo != null)
