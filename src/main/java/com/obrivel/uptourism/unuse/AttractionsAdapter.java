@@ -38,8 +38,8 @@ public class AttractionsAdapter extends RecyclerView.Adapter<AttractionsAdapter.
                 R.color.green};
 
     /**
-     * Holds the five colour resource ids in shuffled order. Positions index it directly, so the
-     * adapter can colour at most five items.
+     * Holds the five colour resource ids in shuffled order. Positions wrap around it, so the
+     * colours repeat every five items.
      */
     private ArrayList<Integer> colorsList;
 
@@ -78,7 +78,7 @@ public class AttractionsAdapter extends RecyclerView.Adapter<AttractionsAdapter.
     @Override
     public void onBindViewHolder(AttractionsAdapter.ViewHolder holder, final int position) {
         // The colour follows the row position, not the item.
-        int colorId = colorsList.get(position);
+        int colorId = colorsList.get(position % colorsList.size());
         holder.attractionsBg.setBackgroundColor(ContextCompat.getColor(mContext, colorId));
         holder.cityName.setText(stateMiniItems.get(position).getName());
         ImageProvider.getInstance().getImageLoader().displayImage(stateMiniItems.get(position).getImage(), holder.attractionImage, ImageProvider.getInstance().getHomeScreenDisplayImageOptions());
