@@ -44,6 +44,10 @@ public class BlurImage {
         intrinsicBlurScript.setInput(tmpIn);
         intrinsicBlurScript.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        intrinsicBlurScript.destroy();
+        renderScript.destroy();
 
         return outputBitmap;
     }
