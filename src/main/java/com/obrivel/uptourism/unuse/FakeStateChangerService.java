@@ -27,7 +27,7 @@ public class FakeStateChangerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start command rebuilds this map and starts another thread that reads it.
-        stateCoordinates = new HashMap<>();
+        final HashMap<String, LatLng> stateCoordinates = this.stateCoordinates = new HashMap<>();
         stateCoordinates.put("goa", new LatLng(15.2993, 74.1240));
         stateCoordinates.put("haryana",new LatLng(29.0588, 76.0856));
         stateCoordinates.put("himachal pradesh",new LatLng(31.1048, 77.1734));
