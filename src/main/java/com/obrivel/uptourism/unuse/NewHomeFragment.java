@@ -110,6 +110,9 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, V
         // init(), which assigns every view it registers.
         super.onActivityCreated(savedInstanceState);
         loadState();
+        if (getActivity().isFinishing()) {
+            return;
+        }
         init();
         initListeners();
 
@@ -140,6 +143,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, V
                 } else {
                     Toast.makeText(getActivity(), "State not ready.", Toast.LENGTH_LONG).show();
                     getActivity().finish();
+                    return;
                 }
             }
             if (state != null) {
@@ -198,8 +202,8 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, V
         mHotelHomeTaglineTv = (TextView) getView().findViewById(R.id.hotel_tagline_tv);
         mTdHomeTv = (TextView) getView().findViewById(R.id.td_home_tv);
         mTdTaglineTv = (TextView) getView().findViewById(R.id.td_tagline_tv);
-        // This one statement assigns both fields.
-        mTdHomeTv = mActHomeTv = (TextView) getView().findViewById(R.id.act_home_tv);
+        // This statement assigns the activities title field.
+        mActHomeTv = (TextView) getView().findViewById(R.id.act_home_tv);
         mActTaglineTv = (TextView) getView().findViewById(R.id.act_tagline_tv);
         mTfHomeTv = (TextView) getView().findViewById(R.id.tf_tv);
         mTfTaglineTv = (TextView) getView().findViewById(R.id.tf_tagline_tv);
@@ -330,9 +334,11 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, V
         }
 
 
-        // Requires at least two POIs. The image shown is the second one (index 1).
-        String url = state.getPoiArrayList().get(1).getImage();
-        ImageProvider.getInstance().getImageLoader().displayImage(url, mAttractionIv, ImageProvider.getInstance().getHomeScreenDisplayImageOptions());
+        // Shown only when there are at least two POIs. The image shown is the second one (index 1).
+        if (state.getPoiArrayList().size() > 1) {
+            String url = state.getPoiArrayList().get(1).getImage();
+            ImageProvider.getInstance().getImageLoader().displayImage(url, mAttractionIv, ImageProvider.getInstance().getHomeScreenDisplayImageOptions());
+        }
 
 
         mTravelExpTypeHomeAdapter = new TravelExpTypeHomeAdapter(getActivity(), state.getExperienceTypeDataItemArrayList());
@@ -564,6 +570,9 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, V
      */
     public void updateStateTheme() {
         loadState();
+        if (getActivity().isFinishing()) {
+            return;
+        }
         loadData();
     }
 
