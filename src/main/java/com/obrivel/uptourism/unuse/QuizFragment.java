@@ -58,6 +58,8 @@ public class QuizFragment extends Fragment implements APICallback {
 
     private ProgressDialog progressDialog;
 
+    private CountDownTimer countDownTimer;
+
 
     RadioGroup radioGroup;
     QuizData mQuizData;
@@ -275,6 +277,11 @@ public class QuizFragment extends Fragment implements APICallback {
         // Pairs with the registration made in onActivityCreated.
         APIHandler.getInstance(getContext()).unregisterCallback(QUIZ_REQUEST);
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+
     }
 
     /**
@@ -403,7 +410,7 @@ public class QuizFragment extends Fragment implements APICallback {
 
         // getTime is read as seconds. For example, "30" gives a 30000 ms timer that ticks every
         // 1000 ms. A non-numeric value throws NumberFormatException.
-        CountDownTimer countDownTimer = new CountDownTimer(Integer.parseInt(mQuizData.getTime()) * 1000, 1000) {
+        countDownTimer = new CountDownTimer(Integer.parseInt(mQuizData.getTime()) * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // Shows whole seconds left, rounded down: 29500 ms displays as 29.
