@@ -80,14 +80,14 @@ public class Alert {
         alertDialog.setTitle(titleText);
         alertDialog.setMessage(messageText);
         alertDialog.setCanceledOnTouchOutside(false);
-        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, messageText, new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 confirmationListener.onConfirmationSet(true);
             }
         });
 
-        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, messageText, new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 confirmationListener.onConfirmationSet(false);
