@@ -41,7 +41,7 @@ public class ExternalStorageUtil {
             blocks = stat.getAvailableBlocksLong();
         } else {
             blockSize = stat.getBlockSize();
-            blocks = stat.getFreeBlocks();
+            blocks = stat.getAvailableBlocks();
         }
         if(isExternalStorageWritable()) {
             bytesAvailable = (blockSize * blocks);
