@@ -177,7 +177,7 @@ public class LoggerUI {
 
 			rootPath = context.getExternalFilesDir(null);
 
-			if (rootPath == null) {
+			if (rootPath == null || !rootPath.canWrite()) {
 				return false;
 			}
 
@@ -209,7 +209,7 @@ public class LoggerUI {
 					+ ex.toString() + ", ignoring ");
 			return false;
 		}
-		// Also reached when the app directory is not writable, in which case no file was read.
+		// Reached only after the config file was passed to setLoggingProperties.
 		return true;
 	}
 	private void setLoggingProperties(File logPropertiesFile) throws Exception {
@@ -218,10 +218,14 @@ public class LoggerUI {
 					&& logPropertiesFile.exists()) {
 				LogManager manager = LogManager.getLogManager();
 				FileInputStream fis = new FileInputStream(logPropertiesFile);
-				if (null != manager) {
-					// readConfiguration resets the LogManager, which removes existing handlers
-					// before applying the file's settings.
-					manager.readConfiguration(fis);
+				try {
+					if (null != manager) {
+						// readConfiguration resets the LogManager, which removes existing handlers
+						// before applying the file's settings.
+						manager.readConfiguration(fis);
+					}
+				} finally {
+					fis.close();
 				}
 			}
 		} catch (Exception ex) {
@@ -244,7 +248,8 @@ public class LoggerUI {
 		if (this.mFileHandler == null) {
 			try {
 				// Creating File Handler
-				this.mFileHandler = new FileHandler(logFileName);
+				this.mFileHandler = new FileHandler(logFileName, logFileSize,
+						logFileCount, append);
 				this.mFileHandler.setFormatter(new SimpleFormatter());
 				// Adding File Handler to Logger instance
 				this.mLoggerInstance.addHandler(this.mFileHandler);
@@ -296,8 +301,10 @@ public class LoggerUI {
 	 * 
 	 */
 	public synchronized void close() {
-		if(this.mLoggerInstance != null && this.mFileHandler != null)
+		if(this.mLoggerInstance != null && this.mFileHandler != null) {
 			mLoggerInstance.removeHandler(this.mFileHandler);
+			this.mFileHandler.close();
+		}
 		// The next getInstance call builds a new logger.
 		INSTANCE = null;
 	}
@@ -326,6 +333,21 @@ public class LoggerUI {
 			logLevel = Level.FINEST;
 		}
 		return logLevel;
+	}
+
+	private static int getAndroidPriority(int level) {
+		switch (level) {
+		case 1:
+			return Log.DEBUG;
+		case 2:
+			return Log.INFO;
+		case 3:
+			return Log.WARN;
+		case 4:
+			return Log.ERROR;
+		default:
+			return Log.VERBOSE;
+		}
 	}
 
 	/**
@@ -359,8 +381,8 @@ public class LoggerUI {
 			}
 			log(logLevel, TAG, message, t);
 		} else {
-			// With file logging off, the integer code is passed to Log.println as the priority.
-			Log.println(logLevelInt, (TAG != null ? TAG : LoggerUI.TAG), message);
+			// With file logging off, the integer code is mapped to an Android priority for Log.println.
+			Log.println(getAndroidPriority(logLevelInt), (TAG != null ? TAG : LoggerUI.TAG), message);
 		}
 
 		// When SU status is set, each entry is also appended to a dated text file, whatever the
@@ -403,9 +425,12 @@ public class LoggerUI {
 			if(logFile != null && logFile.exists()) {
 				//BufferedWriter for performance, true to set append to file flag
 				BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
-				buf.append(text);
-				buf.newLine();
-				buf.close();
+				try {
+					buf.append(text);
+					buf.newLine();
+				} finally {
+					buf.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
