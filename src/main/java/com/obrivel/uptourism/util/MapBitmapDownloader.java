@@ -73,9 +73,10 @@ public class MapBitmapDownloader extends AsyncTask<Void, String, Bitmap> {
                 "zoom=13&size=800x400&maptype=roadmap&"+
                 "format=png&visual_refresh=true&markers=color:red%7C"+lati+","+longi;
         Bitmap bmp = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(URL);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             conn.setRequestMethod("GET");
 
@@ -89,10 +90,14 @@ public class MapBitmapDownloader extends AsyncTask<Void, String, Bitmap> {
                 ins.close();
             } else {
                 System.out.println("GET request not worked");
+                InputStream err = conn.getErrorStream();
+                if (err != null) err.close();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
 
         return bmp;
