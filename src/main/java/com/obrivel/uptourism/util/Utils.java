@@ -67,7 +67,7 @@ public class Utils {
             }
 
             CreatedTimeDateFormat = new SimpleDateFormat(format);
-            CreatedTimeDate = CreatedTimeDateFormat.format(newCreatedTimeDate);
+            CreatedTimeDate = newCreatedTimeDate == null ? date : CreatedTimeDateFormat.format(newCreatedTimeDate);
         } else {
             CreatedTimeDate = date;
         }
