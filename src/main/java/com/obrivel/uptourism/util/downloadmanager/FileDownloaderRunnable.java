@@ -57,6 +57,7 @@ public class FileDownloaderRunnable implements Runnable{
                     }
                 }
             });
+            return;
         }
         File file = new File(getFilePath(url, mMediaType));
         if(!file.exists()){
@@ -80,14 +81,16 @@ public class FileDownloaderRunnable implements Runnable{
         }
         URLConnection connection;
         InputStream input;
+        BufferedInputStream bis = null;
+        FileOutputStream output = null;
         try {
             connection = new URL(url).openConnection();
             connection.setReadTimeout(TIMEOUT_CONNECTION);
             connection.setConnectTimeout(TIMEOUT_SOCKET);
             input = connection.getInputStream();
             // The stream is buffered and read in chunks of 1024*5 = 5120 bytes.
-            BufferedInputStream bis = new BufferedInputStream(input, 1024*5);
-            FileOutputStream output = new FileOutputStream(file);
+            bis = new BufferedInputStream(input, 1024*5);
+            output = new FileOutputStream(file);
             byte data[] = new byte[1024*5];
             int count;
             while ((count = bis.read(data)) != -1) {
@@ -114,6 +117,17 @@ public class FileDownloaderRunnable implements Runnable{
                     }
                 }
             });
+        } finally {
+            try {
+                if (output != null) output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (bis != null) bis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
