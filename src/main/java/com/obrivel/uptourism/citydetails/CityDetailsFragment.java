@@ -195,10 +195,10 @@ public class CityDetailsFragment extends  Fragment implements APICallback,View.O
                       return obj1.toString().compareToIgnoreCase(obj2.toString());
                     }
                 });
+                setData();
+                // setData has just attached a new adapter, so this refresh acts on that adapter.
+                mCityDetailsAdapter.notifyDataSetChanged();
             }
-           setData();
-            // setData has just attached a new adapter, so this refresh acts on that adapter.
-            mCityDetailsAdapter.notifyDataSetChanged();
         }
         ((BaseActivity) getActivity()).dismissProgressSeekBar();
     }
@@ -213,8 +213,7 @@ public class CityDetailsFragment extends  Fragment implements APICallback,View.O
  
      @Override
     public void onError(int requestType, Object errorResponse) {
-
-      
+        ((BaseActivity) getActivity()).dismissProgressSeekBar();
     }
 
 
