@@ -1,6 +1,7 @@
 package com.obrivel.uptourism.authentication.pin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +113,27 @@ public class PinTest extends BackendTestSupport {
         assertTrue(waitFor(() -> "Pin changed successfully.".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("2468", server.findUser(userNo).getString("pin"));
         assertEquals("2468", SystemManager.getPin());
+    }
+
+    @Test
+    public void savedPinsCloseTheirLoading() throws Exception {
+        SystemManager.setPin(null);
+        EYRUserInfoActivity profile = openProfileAndTapPin();
+        SetPinDialog set = (SetPinDialog) profile.getSupportFragmentManager().findFragmentByTag("Set Pin");
+        type(set.getView(), R.id.new_pin_piv, "4321");
+        type(set.getView(), R.id.re_enter_pin_piv, "4321");
+        set.getView().findViewById(R.id.done_btn).performClick();
+        assertTrue(waitFor(() -> "4321".equals(SystemManager.getPin())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        profile = openProfileAndTapPin();
+        PinResetDialog reset = (PinResetDialog) profile.getFragmentManager().findFragmentByTag("Reset Pin");
+        type(reset.getView(), R.id.old_pin_piv, "4321");
+        type(reset.getView(), R.id.new_pin_reset_piv, "2468");
+        type(reset.getView(), R.id.confirm_pin_reset_piv, "2468");
+        reset.getView().findViewById(R.id.reset_pin_done_btn).performClick();
+        assertTrue(waitFor(() -> "2468".equals(SystemManager.getPin())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
