@@ -1,6 +1,7 @@
 package com.obrivel.uptourism.citydetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -75,5 +77,12 @@ public class NearbyMeTest extends BackendTestSupport {
         Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PoiCityDetailsActivity.class.getName(), in.getComponent().getClassName());
         assertEquals("107", ((CityPoiItem) in.getSerializableExtra("poi_city_details_item")).getPoiId());
+    }
+
+    @Test
+    public void withNoServerTheLoadingCloses() throws Exception {
+        server.stop();
+        Robolectric.buildActivity(NearbyMeActivity.class).setup();
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 }
