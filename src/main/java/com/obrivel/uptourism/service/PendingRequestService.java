@@ -81,7 +81,7 @@ public class PendingRequestService extends Service implements APICallback{
 
             }
             catch (Exception e)
-                {e.printStackTrace();}
+                {e.printStackTrace(); stopSelf();}
             finally
                 {cursor.close();}
         }
@@ -137,6 +137,7 @@ public class PendingRequestService extends Service implements APICallback{
         catch (Exception e)
         {
             e.printStackTrace();
+            stopSelf();
         }
     }
     private void makeTravelQuery(String json)
@@ -181,6 +182,7 @@ public class PendingRequestService extends Service implements APICallback{
         catch (Exception e)
         {
             e.printStackTrace();
+            stopSelf();
         }
     }
 
