@@ -64,6 +64,7 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 		ObrivelLogger.d(TAG, "doInBackground[IN]");
 		HttpURLConnection connection = null;
 		DataInputStream steam = null;
+		FileOutputStream out = null;
 		try {
 			URL url = new URL(
                     SystemManager.getAppDownloadURL()+"ExploreYourRoute.apk");
@@ -92,7 +93,7 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 			long total = 0;
 			steam = new DataInputStream(url.openStream());
 
-			FileOutputStream out = new FileOutputStream(outputFile);
+			out = new FileOutputStream(outputFile);
 
 			byte[] buffer = new byte[1024];
 			long upgradeProgress = 0;
@@ -128,6 +129,9 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 			isError = true;
 
 		}finally {
+			try { if (steam != null) steam.close(); } catch (IOException ignored) {}
+			try { if (out != null) out.close(); } catch (IOException ignored) {}
+			if (connection != null) connection.disconnect();
 			if(isError){
 				progressDialog.cancel();
 				Toast.makeText(SystemManager.getCurrentActivity(), "Application download failed", Toast.LENGTH_LONG).show();
