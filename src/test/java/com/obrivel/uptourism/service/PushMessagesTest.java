@@ -2,6 +2,7 @@ package com.obrivel.uptourism.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,7 +122,7 @@ public class PushMessagesTest extends CommunityTestSupport {
                 {"POI", "poi_id", "ui.activity.NotificationDetailsActivity", "ui.activity.NotificationDetailsActivity"},
                 {"EXP", "exp_id", "experience.ExperienceDetailsActivity", ""},
                 {"PROMO", "promo_id", "ui.activity.NotificationPromoDetailsActivity", "ui.activity.NotificationPromoDetailsActivity"},
-                {"PYH_RESP", "pyh_resp_id", "ui.activity.EYRCharDhamMapActivity", ""},
+                {"PYH_RESP", "pyh_resp_id", "pyh.hotel.CheckStatusActivity", ""},
                 {"TRAVEL_FORUM", "travel_forum_id", "ui.activity.EYRTravelUpdates", "ui.activity.EYRTravelUpdates"},
                 {"DRIVING_TIP", "driving_tip_id", "ui.activity.EYRSafeDriveTipActivity", "ui.activity.EYRSafeDriveTipActivity"},
                 {"wu", "driving_tip_id", "ui.activity.FullScreenImageActivity", "ui.activity.FullScreenImageActivity"},
@@ -284,5 +285,19 @@ public class PushMessagesTest extends CommunityTestSupport {
         assertTrue(NotificationDBStore.getInstance().getNotification(82).getExipresOn().getTime() > System.currentTimeMillis() + sixDays);
         Activity screen = Robolectric.buildActivity(DynamicUiActivity.class, tapped(82)).setup().get();
         assertEquals("Hi", shown(screen, R.id.main_tv));
+    }
+
+    @Test
+    public void pushWithoutATypeIsShownAndStored() throws Exception {
+        push(83, null);
+        assertNotNull(tray(83));
+        assertNotNull(NotificationDBStore.getInstance().getNotification(83));
+    }
+
+    @Test
+    public void genericPushWithoutItsScreenIsShownAndStored() throws Exception {
+        push(84, "Generic_Notification", "general_id", "5");
+        assertEquals(DynamicUiActivity.class.getName(), tapped(84).getComponent().getClassName());
+        assertNotNull(NotificationDBStore.getInstance().getNotification(84));
     }
 }
