@@ -1,6 +1,7 @@
 package com.obrivel.uptourism.emergency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +90,7 @@ public class EmergencyTest extends BackendTestSupport {
         SystemManager.setUserState("uttarakhand");
         confirmSos(Robolectric.buildActivity(EmergencyActivity.class).setup().get());
         assertEquals("market://details?id=com.eukpolice.uttarakhandpolice", nextStarted().getData().toString());
-        assertEquals("Message Sent Successfully", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         assertEquals(0, server.getStored("emergencies").size());
     }

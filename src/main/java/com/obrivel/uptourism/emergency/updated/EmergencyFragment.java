@@ -1,6 +1,7 @@
 package com.obrivel.uptourism.emergency.updated;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -90,14 +91,18 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener 
                                 Intent in = new Intent(Intent.ACTION_VIEW);
                                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 in.setData(Uri.parse("market://details?id=com.eukpolice.uttarakhandpolice"));
-                                startActivity(in);
+                                try {
+                                    startActivity(in);
+                                } catch (ActivityNotFoundException e) {
+                                    Toast.makeText(getContext(), "Police app not available", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }else {
                             LocationMessageServiceWorker.getInstance().sendEmergencyMessage();
+                            // This toast appears only after the in-app message, not when only the
+                            // police app or its store page was opened.
+                            Toast.makeText(getContext(), "Message Sent Successfully", Toast.LENGTH_SHORT).show();
                         }
-                        // This toast appears after either branch, including when only the police
-                        // app or its store page was opened.
-                        Toast.makeText(getContext(), "Message Sent Successfully", Toast.LENGTH_SHORT).show();
                     }
                 });
                 // A null listener means Cancel just closes the dialog.
