@@ -180,6 +180,8 @@ public class ExperienceByCriteriaFragment extends Fragment implements APICallbac
 
     @Override
     public void onItemClick(int position, View v) {
+        if (position == RecyclerView.NO_POSITION)
+            return;
         String Id =mExperienceByCriteriaItemArrayList.get(position).getId();
         int numId = Integer.parseInt(mExperienceByCriteriaItemArrayList.get(position).getNumExperience());
                 Intent intent = new Intent(getActivity(), ExperienceListActivity.class);
