@@ -218,6 +218,8 @@ public class ExperienceListFragment extends Fragment implements APICallback, Ite
 
     @Override
     public void onItemClick(int position, View view) {
+        if (position == RecyclerView.NO_POSITION)
+            return;
         Intent intent = new Intent(getActivity(), ExperienceDetailsActivity.class);
         Bundle bundle = new Bundle();
         // The item is passed as the Serializable "Data" with Type "EXP_DATA_ITEM". position
