@@ -168,6 +168,7 @@ public class ExperienceCategoryFragment extends Fragment implements APICallback,
     public void onDestroy() {
         // Unregisters id 131 so later responses no longer reach this fragment.
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(131);
+        dismissProgressBar();
         super.onDestroy();
     }
 
@@ -177,6 +178,8 @@ public class ExperienceCategoryFragment extends Fragment implements APICallback,
      */
     @Override
     public void onItemClick(int id, View view) {
+        if (id == RecyclerView.NO_POSITION)
+            return;
 
         // Category 9 opens the Char Dham tour list instead of the sub categories
         if (Integer.parseInt(mExperienceCategoryItemArrayList.get(id).getId())==9){
