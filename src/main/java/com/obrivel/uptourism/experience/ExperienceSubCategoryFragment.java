@@ -205,6 +205,7 @@ public class ExperienceSubCategoryFragment extends Fragment implements APICallba
     @Override
     public void onDestroy() {
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(132);
+        dismissProgressBar();
         super.onDestroy();
     }
 
@@ -217,6 +218,8 @@ public class ExperienceSubCategoryFragment extends Fragment implements APICallba
 
     @Override
     public void onItemClick(int position, View viewClicked) {
+        if (position == RecyclerView.NO_POSITION)
+            return;
 
         // Parsed only as a check; the value is not used
         Integer.parseInt(mExperienceSubCategoryItemArrayList.get(position).getnumActivity());
