@@ -400,6 +400,7 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
     public void onDestroy() {
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(133);
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(134);
+        dismissProgressBar();
         super.onDestroy();
     }
 
