@@ -96,6 +96,17 @@ public class EmergencyTest extends BackendTestSupport {
     }
 
     @Test
+    public void policeConnectWithoutTheAppOrAStoreTellsSoInsteadOfCrashing() throws Exception {
+        SystemManager.setUserState("uttarakhand");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity screen = Robolectric.buildActivity(EYREmergencyActivity.class).setup().get();
+        shadowOf(screen).clickMenuItem(R.id.MENU_POLICE_CONNECT);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Police app not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void nearbyRescuersAreListedByTabNearestFirstWithDialAndDirections() throws Exception {
         Activity screen = rescuers();
         final ListView police = (ListView) screen.findViewById(R.id.police_lv);
