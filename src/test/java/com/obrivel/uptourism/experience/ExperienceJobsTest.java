@@ -129,6 +129,18 @@ public class ExperienceJobsTest extends BackendTestSupport {
     }
 
     @Test
+    public void sendQueryAfterTheDetailsFailedToLoadSendsNothing() throws Exception {
+        SystemManager.setWebServiceURL("http://127.0.0.1:1/api/webservice.php");
+        ExperienceDetailsActivity det = open(ExperienceDetailsActivity.class,
+                new Intent().putExtra("Type", "EXP_DATA_ID").putExtra("Data", "1"));
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        TextView send = (TextView) det.findViewById(R.id.btnSendQuery);
+        send.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Send Query", send.getText().toString());
+    }
+
+    @Test
     public void experiencesAndPackagesByDestination() throws Exception {
         ExperienceByCriteriaActivity dest = open(ExperienceByCriteriaActivity.class,
                 new Intent().putExtra("criteria", "states").putExtra("BackPress", "NewHomeFragment"));
