@@ -1,6 +1,8 @@
 package com.obrivel.uptourism.geofencing;
 
+import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -64,9 +66,10 @@ public class LocationIdentifierActivity extends BaseActivity implements APICallb
         // onDestroy.
         APIHandler.getInstance(this).registerCallback(121, this);
 
-        // finish() does not return from onCreate, so the code below still runs.
+        // Without Play Services the rest of the setup is skipped, and the activity finishes when
+        // the error dialog is dismissed.
         if(!isGooglePlayServicesAvailable()){
-            finish();
+            return;
         }
 
 
@@ -249,7 +252,14 @@ public class LocationIdentifierActivity extends BaseActivity implements APICallb
             return true;
         }else{
             // Shows the Play Services error dialog with request code 0.
-            GooglePlayServicesUtil.getErrorDialog(status, this, 0).show();
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(status, this, 0);
+            errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    finish();
+                }
+            });
+            errorDialog.show();
             return false;
         }
     }
