@@ -175,6 +175,7 @@ public class HomeStayDetailsFragment extends Fragment
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Unable to load home stay details", Toast.LENGTH_LONG).show();
                 }
             }
         }
