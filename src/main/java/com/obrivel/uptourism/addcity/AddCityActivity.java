@@ -188,13 +188,14 @@ public class AddCityActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         // Unregisters id 102 so later responses are not delivered to a destroyed activity.
         APIHandler.getInstance(this).unregisterCallback(102);
+        dismissProgress();
         super.onDestroy();
     }
 
     /**
      * Reuses a previously created dialog that is currently hidden. Otherwise it builds a new one
      * that cannot be cancelled by back or an outside touch, so it stays up until a network
-     * callback dismisses it.
+     * callback or onDestroy dismisses it.
      */
     private void startProgress(){
         if(progressDialog != null && !progressDialog.isShowing()){
