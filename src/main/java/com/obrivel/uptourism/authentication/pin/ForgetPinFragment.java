@@ -219,6 +219,7 @@ public class ForgetPinFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDestroy() {
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(113);
+        dismissProgressBar();
         super.onDestroy();
     }
 
