@@ -162,7 +162,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
       } else {
          progressDialog = new ProgressDialog(this);
          progressDialog.setMessage("Updating..");
-         // The user cannot dismiss the dialog; only a success or error callback closes it.
+         // The user cannot dismiss the dialog; only a callback or onDestroy closes it.
          progressDialog.setCancelable(false);
          progressDialog.setCanceledOnTouchOutside(false);
          progressDialog.show();
@@ -175,6 +175,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
       // gone.
       APIHandler.getInstance(ObrivelApplication.getContext())
               .unregisterCallback(119);
+      dismissProgressBar();
       super.onDestroy();
    }
 
