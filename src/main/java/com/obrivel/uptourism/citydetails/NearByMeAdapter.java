@@ -122,10 +122,10 @@ public class NearByMeAdapter extends RecyclerView.Adapter<NearByMeAdapter.ViewHo
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This can be RecyclerView.NO_POSITION (-1) while the layout is changing. The
-                    // value is passed on unchanged.
+                    // This can be RecyclerView.NO_POSITION (-1) while the layout is changing. Such
+                    // a tap is ignored.
                     int lastItemPosition = getAdapterPosition();
-                    if (mItemFunctionListener != null){
+                    if (lastItemPosition != RecyclerView.NO_POSITION && mItemFunctionListener != null){
                          mItemFunctionListener.onItemClick(lastItemPosition, v);
                     }
                 }
