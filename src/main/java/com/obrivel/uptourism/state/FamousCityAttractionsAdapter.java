@@ -83,10 +83,10 @@ public class FamousCityAttractionsAdapter
                 @Override
                 public void onClick(View v) {
                     // This can be RecyclerView.NO_POSITION (-1) while the item is being removed,
-                    // and it is passed on unchanged.
+                    // and such a tap is ignored.
                     int position = getAdapterPosition();
                     // Clicks do nothing until setFunctionCallbackListener has been called.
-                    if (mItemFunctionListener != null) {
+                    if (position != RecyclerView.NO_POSITION && mItemFunctionListener != null) {
                         mItemFunctionListener.onItemClick(position, v);
                     }
                 }
