@@ -115,10 +115,10 @@ class StateCityAdapter extends RecyclerView.Adapter<StateCityAdapter.ViewHolder>
                 public void onClick(View v) {
 
                     // Can be RecyclerView.NO_POSITION (-1) while the item is being removed or the
-                    // data is changing.
+                    // data is changing. Such a tap is ignored.
                     int position = getAdapterPosition();
                     // Clicks do nothing until setFunctionCallbackListener has been called.
-                    if (mItemFunctionListener != null) {
+                    if (position != RecyclerView.NO_POSITION && mItemFunctionListener != null) {
                         mItemFunctionListener.onItemClick(position, v);
                     }
                 }
