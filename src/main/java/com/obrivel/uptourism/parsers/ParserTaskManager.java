@@ -37,13 +37,14 @@ public class ParserTaskManager  implements Handler.Callback
     private Context mCtx;
 
     /**
-     * Not synchronized. The first caller's context is kept for as long as the instance lives.
+     * Not synchronized. The first caller's application context is kept for as long as the instance
+     * lives.
      */
     public static ParserTaskManager getInstance(Context context)
     {
         if(mInstance==null)
         {
-            mInstance=new ParserTaskManager(context);
+            mInstance=new ParserTaskManager(context.getApplicationContext());
         }
         return mInstance;
     }
