@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Binds CheckStatusDataItem rows. The adapter keeps the caller's list rather than a copy, so any
@@ -133,9 +134,9 @@ public class CheckStatusAdapter extends RecyclerView.Adapter<CheckStatusAdapter.
 
         checkInDate = checkStatusDataItem.getCheckindate();
         checkOutDate = checkStatusDataItem.getCheckout();
-        // Stay dates arrive as "dd-MMM-yy" and are shown as "dd MMM, yy". SimpleDateFormat uses
-        // the default locale, so the month abbreviations must match the device locale.
-        simpleDateFormat = new SimpleDateFormat("dd-MMM-yy");
+        // Stay dates arrive as "dd-MMM-yy" with English month names, as the request sent them, and
+        // are shown as "dd MMM, yy".
+        simpleDateFormat = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
         // These are fields shared across every bind, so they are cleared for each row before
         // parsing.
         newDateCheckIn = null;
