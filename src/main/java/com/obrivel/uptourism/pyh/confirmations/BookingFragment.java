@@ -47,6 +47,7 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -744,10 +745,9 @@ public class BookingFragment extends Fragment implements APICallback, View.OnCli
         checkInTime = mBookingConfirmationRequestDataItem.getCheckinDate();
         checkOutTime = mBookingConfirmationRequestDataItem.getCheckout();
 
-        // Check-in and check-out are expected in dd-MMM-yy form, with month names read in the
-        // default locale. They are shown as day and short month here, and as the short weekday
-        // name below.
-        dateMonthFormat = new SimpleDateFormat("dd-MMM-yy");
+        // Check-in and check-out are expected in dd-MMM-yy form, with English month names. They
+        // are shown as day and short month here, and as the short weekday name below.
+        dateMonthFormat = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
         newDateCheckInFormat = null;
         newDateCheckOutFormat = null;
         try {
@@ -766,7 +766,7 @@ public class BookingFragment extends Fragment implements APICallback, View.OnCli
         checkInDate = mBookingConfirmationRequestDataItem.getCheckinDate();
         checkOutDate = mBookingConfirmationRequestDataItem.getCheckout();
 
-        simpleDateFormat = new SimpleDateFormat("dd-MMM-yy");
+        simpleDateFormat = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
         newDateCheckIn = null;
         newDateCheckOut = null;
         try {
