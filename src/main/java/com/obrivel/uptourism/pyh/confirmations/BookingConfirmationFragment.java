@@ -50,6 +50,7 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -651,7 +652,7 @@ public class BookingConfirmationFragment extends Fragment implements APICallback
         checkOutTime=mBookingConfirmationRequestDataItem.getCheckout();
 
         // Dates are expected as "dd-MMM-yy" and shown as "dd MMM".
-        SimpleDateFormat  convertInputInSuitableFormat = new SimpleDateFormat("dd-MMM-yy");
+        SimpleDateFormat  convertInputInSuitableFormat = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
         newDateCheckInFormat = null;
         newDateCheckOutFormat = null;
         try {
@@ -675,7 +676,7 @@ public class BookingConfirmationFragment extends Fragment implements APICallback
         checkOutDate=mBookingConfirmationRequestDataItem.getCheckout();
 
         // The same date strings are parsed again to get the weekday name ("EEE").
-        SimpleDateFormat sdfCheckInDayDate = new SimpleDateFormat("dd-MMM-yy");
+        SimpleDateFormat sdfCheckInDayDate = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
         newDateCheckIn = null;
         newDateCheckOut = null;
         try {
