@@ -9,13 +9,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.obrivel.uptourism.BackendTestSupport;
 import com.obrivel.uptourism.R;
+import com.obrivel.uptourism.apihandler.APICallback;
+import com.obrivel.uptourism.apihandler.APIHandler;
 import com.obrivel.uptourism.chardham.CharDhamTourList;
 import com.obrivel.uptourism.packages.PackageByCriteriaActivity;
+import com.obrivel.uptourism.parsers.ParserTaskManager;
 import com.obrivel.uptourism.system.SystemManager;
 
 import org.junit.Before;
@@ -26,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Experiences and tour packages, run against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,5 +184,35 @@ public class ExperienceJobsTest extends BackendTestSupport {
                 new Intent().putExtra("Type", "EXP_DATA_ID").putExtra("Data", "999"));
         assertTrue(waitFor(() -> det.isFinishing()));
         assertEquals("Experience Not Found...!! ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void detailsReplyMissingItsListIsAnErrorOnly() throws Exception {
+        final List<String> calls = new ArrayList<>();
+        APIHandler.getInstance(RuntimeEnvironment.getApplication()).registerCallback(133, new APICallback() {
+            public void onStartNetworkTask(int requestId) {
+            }
+
+            public void onStartParserTask(int requestId) {
+            }
+
+            public void onSuccessNetworkTask(int requestId, Object object) {
+            }
+
+            public void onSuccessParserTask(int requestId, Bundle bundle) {
+                calls.add("success");
+            }
+
+            public void onError(int requestId, Object object) {
+                calls.add("error");
+            }
+        });
+        ParserTaskManager.getInstance(RuntimeEnvironment.getApplication())
+                .startParsing(133, "{\"status\":\"OK\",\"result\":{\"userno\":\"1001\"}}");
+        assertTrue(waitFor(() -> !calls.isEmpty()));
+        Thread.sleep(200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        APIHandler.getInstance(RuntimeEnvironment.getApplication()).unregisterCallback(133);
+        assertEquals("[error]", calls.toString());
     }
 }
