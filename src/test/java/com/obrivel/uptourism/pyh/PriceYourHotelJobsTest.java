@@ -59,6 +59,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Scanner;
 
 /** Price your hotel: request, status, offers, booking and payment, run against the backend replacement. */
@@ -430,5 +431,20 @@ public class PriceYourHotelJobsTest extends BackendTestSupport {
         HotelListActivity offers = open(HotelListActivity.class, new Intent().putExtra("bundle", bundle));
         RecyclerView rv = rows(offers, R.id.hotel_list_rv, 5);
         assertEquals("These hotels offer their own price", ((TextView) row(rv, 3, R.id.message_tv)).getText().toString());
+    }
+
+    @Test
+    public void statusListShowsTheStayDatesOnAHindiDevice() throws Exception {
+        requestHotel("Agra, Uttar Pradesh", "3000", 2);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("hi", "IN"));
+        try {
+            CheckStatusActivity status = open(CheckStatusActivity.class, new Intent());
+            RecyclerView rv = rows(status, R.id.check_status_rv, 1);
+            assertEquals(new SimpleDateFormat("dd MMM, yy").format(Calendar.getInstance().getTime()),
+                    ((TextView) row(rv, 0, R.id.from_date_tv)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
