@@ -57,13 +57,13 @@ public class APIHandler implements Handler.Callback {
     }
 
     /**
-     * Only the first caller's context is kept; contexts passed on later calls are ignored.
+     * Only the first caller's application context is kept; contexts passed on later calls are ignored.
      */
     public static APIHandler getInstance(final Context applicationContext) {
         if (mInstance == null) {
             synchronized (APIHandler.class) {
                 if (mInstance == null)
-                    mInstance = new APIHandler(applicationContext);
+                    mInstance = new APIHandler(applicationContext.getApplicationContext());
             }
         }
         return mInstance;
