@@ -23,12 +23,12 @@ public class UniversalDbHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Not synchronized. The first context passed is kept for the life of the instance, and later
+     * Not synchronized. The first application context is kept for the life of the instance, and later
      * arguments are ignored.
      */
     public static UniversalDbHelper getInstance(Context context) {
         if(instance == null) {
-            instance = new UniversalDbHelper(context);
+            instance = new UniversalDbHelper(context.getApplicationContext());
         }
         return instance;
     }
