@@ -170,6 +170,9 @@ public class DestinationCitiesFragment extends Fragment implements APICallback, 
 
     @Override
     public void onItemClick(int position, View view) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), CityDetailsActivity.class);
         CityDetailsItem item = new CityDetailsItem();
         item.setName(mDestinationCitiesItemArrayList.get(position).getName());
