@@ -182,6 +182,9 @@ public class TravelForumFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onItemClick(int position, View view) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
 
         Intent intent = new Intent(getContext(), ForumChatActivity.class);
         intent.putExtra("forum_item", mTravelForumItemArrayList.get(position));
