@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -104,6 +105,9 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+        }
         // Request id 100 posts a reply and 105 fetches replies. Both are unregistered in
         // onDestroy.
         APIHandler.getInstance(getContext()).registerCallback(100, this);
@@ -268,6 +272,12 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
+    }
+
+    @Override
     public void onDestroy() {
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(105);
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(100);
@@ -369,11 +379,13 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
 
             ContentResolver contentResolver = getActivity().getContentResolver();
             try {
-                // The bitmap is decoded only to confirm the file holds an image. The preview is
+                // Only the bounds are decoded to confirm the file holds an image. The preview is
                 // loaded from the file path.
-                mImageBitmap = MediaStore.Images.Media.getBitmap(contentResolver, fileUri);
-                ObrivelLogger.d(TAG, "Image Height = " + mImageBitmap.getHeight() + ", Width = " + mImageBitmap.getWidth());
-                if (mImageBitmap != null) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(fileUri.getPath(), options);
+                ObrivelLogger.d(TAG, "Image Height = " + options.outHeight + ", Width = " + options.outWidth);
+                if (options.outWidth > 0 && options.outHeight > 0) {
                     ImageProvider.getInstance().getImageLoader().displayImage("file://" + fileUri.getPath(), mCameraButton, ImageProvider.getInstance().getOptions());
                     havingImage = true;
                 }
