@@ -159,6 +159,9 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("file_uri");
+		}
 		filePath = new ArrayList<String>();
 		setContentView(R.layout.activity_mark_road_issue);
 
@@ -427,11 +430,14 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements
 		if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
 			ContentResolver cr = this.getContentResolver();
 			try {
-				mImageBitmap = MediaStore.Images.Media.getBitmap(cr, fileUri);
-				ObrivelLogger.d(TAG, "Image Height = " + mImageBitmap.getHeight()
-						+ ", Width = " + mImageBitmap.getWidth());
+				// Only the bounds are decoded to confirm the capture produced an image.
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(fileUri.getPath(), options);
+				ObrivelLogger.d(TAG, "Image Height = " + options.outHeight
+						+ ", Width = " + options.outWidth);
 
-				if (mImageBitmap != null) {
+				if (options.outWidth > 0 && options.outHeight > 0) {
 					switchToCapturedIv(true);
 					ImageProvider.getInstance().getImageLoader().displayImage("file://" + fileUri.getPath(),
 							mcaptureiv, ImageProvider.getInstance().getOptions());
@@ -810,6 +816,12 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements
 			finish();
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("file_uri", fileUri);
 	}
 
 	@Override
