@@ -92,6 +92,12 @@ public class TouristDestinationsTest extends BackendTestSupport {
     }
 
     @Test
+    public void citiesOpenedWithoutACategoryCloseInsteadOfCrashing() {
+        Activity cities = Robolectric.buildActivity(DestinationCitiesActivity.class).setup().get();
+        assertTrue(cities.isFinishing());
+    }
+
+    @Test
     public void aCityListsItsPlacesAndAPlaceShowsItsDetailsAndDirections() throws Exception {
         CityDetailsItem agra = new CityDetailsItem();
         agra.setName("Agra");
