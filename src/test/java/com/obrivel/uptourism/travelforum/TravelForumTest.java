@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,6 +51,18 @@ public class TravelForumTest extends CommunityTestSupport {
         assertEquals("1", text(list, 1, R.id.reply_tv));
         // every thread fits on screen: one more page is asked for, then no more
         assertEquals(2, requests("travelupdatelist").size());
+    }
+
+    @Test
+    public void refreshWithNoServerStopsTheSpinner() throws Exception {
+        TravelForumActivity activity = Robolectric.buildActivity(TravelForumActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.travel_forum_recycler_view);
+        assertTrue(waitFor(() -> list.getChildCount() == 2));
+        server.stop();
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager().findFragmentById(R.id.travel_forum_fragment)).onRefresh();
+        assertTrue(waitFor(() -> !refresh.isRefreshing()));
     }
 
     @Test
