@@ -542,9 +542,10 @@ public class EYRSendUpdateActivity extends ActionBarActivity implements Handler.
 			}
 			else
 			{
-				// On a failed or unrelated response only msg is set. The activity stays open so
-				// the user can retry.
+				// On a failed or unrelated response msg is set and shown. The activity stays open
+				// so the user can retry.
 				msg = "Files could not be uploaded. Please try again later.";
+				Toast.makeText(EYRSendUpdateActivity.this, msg, Toast.LENGTH_LONG).show();
 			}
 		}
 	};
