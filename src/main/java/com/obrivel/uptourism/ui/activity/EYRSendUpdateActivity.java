@@ -728,9 +728,13 @@ public class EYRSendUpdateActivity extends ActionBarActivity implements Handler.
 	        Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 	        
 	        if (cursor != null) {
-	            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	            cursor.moveToFirst();
-	            return cursor.getString(column_index);
+	            try {
+	                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+	                cursor.moveToFirst();
+	                return cursor.getString(column_index);
+	            } finally {
+	                cursor.close();
+	            }
 	        } else
 	            return null;
 	    }
