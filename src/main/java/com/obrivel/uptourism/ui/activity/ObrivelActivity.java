@@ -563,7 +563,7 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
                 URL url = new URL(SystemManager.getAppDownloadURL()+"ExploreYourRoute.apk");
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
+                c.setDoOutput(false);
                 c.connect();
 
                 int fileLength =c.getContentLength();
