@@ -71,7 +71,7 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 
 			// connect
 			connection.connect();
