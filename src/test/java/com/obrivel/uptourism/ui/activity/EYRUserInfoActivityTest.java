@@ -169,6 +169,20 @@ public class EYRUserInfoActivityTest extends BackendTestSupport {
     }
 
     @Test
+    public void aSaveThatFailsOnTheNetworkSendsTheEditsWhenRepeated() throws Exception {
+        edit(R.id.btnProfileUserName, R.id.textProfileUserName, "Asha Verma");
+        SystemManager.setWebServiceURL("http://127.0.0.1:1/api/webservice.php");
+        profile.findViewById(R.id.btnSaveChanges).performClick();
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(profile.isFinishing());
+
+        SystemManager.setWebServiceURL(server.getBaseUrl());
+        profile.findViewById(R.id.btnSaveChanges).performClick();
+        assertTrue(waitFor(() -> profile.isFinishing()));
+        assertEquals("Asha Verma", server.findUser(userNo).getString("name"));
+    }
+
+    @Test
     public void formChecksSendNothingAndASaveCutOffByTheNetworkCanBeRepeated() throws Exception {
         edit(R.id.btnProfileUserName, R.id.textProfileUserName, "");
         assertSaveShows("User name can not be blank.");
