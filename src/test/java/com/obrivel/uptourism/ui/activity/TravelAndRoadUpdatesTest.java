@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +85,28 @@ public class TravelAndRoadUpdatesTest extends CommunityTestSupport {
         ListView warnings = (ListView) ((ViewGroup) again.findViewById(R.id.updatePager)).getChildAt(1).findViewById(R.id.lvUpdates);
         assertEquals("Fog on the Yamuna Expressway after 10 pm",
                 ((TextView) warnings.getChildAt(0).findViewById(R.id.titleText)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedIsListedAndACancelledOneIsNot() throws Exception {
+        ActivityController<EYRSendUpdateActivity> screen = Robolectric.buildActivity(EYRSendUpdateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EYRSendUpdateActivity.class)).setup();
+        screen.get().findViewById(R.id.btn_capture).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream stream = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        }
+        EYRSendUpdateActivity send = screen.recreate().get();
+        send.onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        ListView photos = (ListView) send.findViewById(R.id.lv_photos);
+        assertEquals(1, photos.getFooterViewsCount());
+        assertEquals(2, photos.getAdapter().getCount());
+
+        send.findViewById(R.id.btn_capture).performClick();
+        send.onActivityResult(camera.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals(1, photos.getFooterViewsCount());
+        assertEquals(2, photos.getAdapter().getCount());
     }
 
     @Test
