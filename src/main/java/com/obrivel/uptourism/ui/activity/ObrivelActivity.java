@@ -665,7 +665,7 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 
     public void UnInstallApplication()
     {
-        Uri packageUri = Uri.parse(SystemManager.getContext().getPackageName());
+        Uri packageUri = Uri.parse("package:" + SystemManager.getContext().getPackageName());
         Intent intent = new Intent(Intent.ACTION_DELETE, packageUri);
         SystemManager.getContext().startActivity(intent);
 
