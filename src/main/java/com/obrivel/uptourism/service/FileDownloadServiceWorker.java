@@ -73,7 +73,7 @@ public class FileDownloadServiceWorker extends Binder
             URL pagesurl=new URL(url);
             connection=(HttpURLConnection)pagesurl.openConnection();
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.connect();
             ObrivelLogger.d(TAG, "Connection connected");
 
