@@ -185,9 +185,10 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 						try {
 							// If the extra payload is not valid JSON, no screen opens and an
 							// alert is shown. The same applies to every branch that parses
-							// getExtra().
-							JSONObject json = new JSONObject(notificationData.getExtra());
-							intent.putExtra("dy_data", DynamicParser.parseUi(json));
+							// getExtra(). A push without a payload opens the screen without data,
+							// as its tray entry does.
+							if (notificationData.getExtra() != null)
+								intent.putExtra("dy_data", DynamicParser.parseUi(new JSONObject(notificationData.getExtra())));
 							startActivity(intent);
 						} catch (JSONException e) {
 							e.printStackTrace();
