@@ -299,5 +299,9 @@ public class PushMessagesTest extends CommunityTestSupport {
         push(84, "Generic_Notification", "general_id", "5");
         assertEquals(DynamicUiActivity.class.getName(), tapped(84).getComponent().getClassName());
         assertNotNull(NotificationDBStore.getInstance().getNotification(84));
+        Activity list = Robolectric.buildActivity(NotificationListActivity.class,
+                new Intent().putExtra("from_home", true)).setup().get();
+        shadowOf((ListView) list.findViewById(R.id.notification_list_view)).performItemClick(0);
+        assertEquals(DynamicUiActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }
