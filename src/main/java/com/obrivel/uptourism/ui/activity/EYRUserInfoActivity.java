@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -670,11 +671,13 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
             ContentResolver resolver = getApplicationContext().getContentResolver();
 
             try {
-                // The bitmap is loaded only to confirm the capture is readable. Upload uses the
-                // file path, not this bitmap.
-                mImageBitmap = MediaStore.Images.Media.getBitmap(resolver, fileUri);
+                // Only the bounds are decoded to confirm the capture is readable. Upload uses the
+                // file path.
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(fileUri.getPath(), options);
 
-                if (mImageBitmap != null) {
+                if (options.outWidth > 0 && options.outHeight > 0) {
                     imagePath = fileUri.getPath();
                     ImageProvider.getInstance().getImageLoader().displayImage("file://" + imagePath, photoCircle, ImageProvider.getInstance().getProfileImageOptions());
                     isFromGallery = false;
