@@ -78,6 +78,9 @@ public class ExperienceOptionAdapter extends RecyclerView.Adapter<ExperienceOpti
                     // Captured once and used both to fill the dialog and for the listener
                     // callback.
                     final int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     //Dialog Code
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(v.getContext());
