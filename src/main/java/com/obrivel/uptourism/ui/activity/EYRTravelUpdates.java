@@ -64,8 +64,9 @@ public class EYRTravelUpdates extends ActionBarActivity implements ActionBar.Tab
     private ListView updates;
     private static TravelUpdateAdapter updateGeneralAdapter;
     private static TravelUpdateAdapter updateWarningAdapter;
-    private static Context mContext;
-    private static Display display;
+    private TravelUpdateAdapter ownGeneralAdapter;
+    private Context mContext;
+    private Display display;
     private static int width;
     private boolean bFlag = false;
     private List<TravelUpdateItem> updateContent;
@@ -94,7 +95,7 @@ public class EYRTravelUpdates extends ActionBarActivity implements ActionBar.Tab
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
 
-        // Kept statically so that onOptionsItemSelected can build intents from it.
+        // Kept so that onOptionsItemSelected can build intents from it.
         mContext = this;
 
         initialize();
@@ -263,6 +264,7 @@ public class EYRTravelUpdates extends ActionBarActivity implements ActionBar.Tab
         // so the adapters must be assigned before the pager adapter is set below.
         updateGeneralAdapter = new TravelUpdateAdapter(this, updateGeneralContent);
         updateWarningAdapter = new TravelUpdateAdapter(this, updateWarningContent);
+        ownGeneralAdapter = updateGeneralAdapter;
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         mUpdatePagerAdapter = new UpdatePagerAdapter(getSupportFragmentManager());
         mViewPager = (ViewPager) findViewById(R.id.updatePager);
@@ -287,6 +289,15 @@ public class EYRTravelUpdates extends ActionBarActivity implements ActionBar.Tab
             bFlag = true;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (updateGeneralAdapter == ownGeneralAdapter) {
+            updateGeneralAdapter = null;
+            updateWarningAdapter = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -517,6 +528,17 @@ public class EYRTravelUpdates extends ActionBarActivity implements ActionBar.Tab
             // Positions other than 0 and 1 return null. getCount keeps the pager from asking for
             // them.
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment page = (Fragment) super.instantiateItem(container, position);
+            // A page restored after recreation keeps the view it built before these adapters existed.
+            if (page.getView() != null) {
+                ((ListView) page.getView().findViewById(R.id.lvUpdates))
+                        .setAdapter(position == 0 ? updateGeneralAdapter : updateWarningAdapter);
+            }
+            return page;
         }
 
         @Override
