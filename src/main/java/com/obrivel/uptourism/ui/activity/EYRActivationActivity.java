@@ -80,7 +80,7 @@ public class EYRActivationActivity extends BaseActivity implements StateThemeLis
 
     //Progress Bar
     private ProgressDialog progressDialog; //handles the progress bar
-    private Intent callingInteeditAddressnt;
+    private Intent callingIntent;
     private Handler messageHandler; //to handle any incoming messages
 
     //Configuring the Communication
