@@ -2239,23 +2239,23 @@ public class JSONParser {
 			// parsed. A JSON error returns null, not an empty list.
 			JSONObject result = json.getJSONObject("list");
 
-			ArrayList<PoiDetailsDataItem> musicStatedetaildatie_adaptor = new ArrayList<PoiDetailsDataItem>();
+			ArrayList<PoiDetailsDataItem> stateActivityList = new ArrayList<PoiDetailsDataItem>();
 
-			JSONArray temp23 = result.getJSONArray("activity_list");
-			for (int idx = 0; idx < temp23.length(); idx++) {
+			JSONArray activityArray = result.getJSONArray("activity_list");
+			for (int idx = 0; idx < activityArray.length(); idx++) {
 
-				JSONObject musicdata = temp23.getJSONObject(idx);
+				JSONObject activityJson = activityArray.getJSONObject(idx);
 
 				// A poiid of "-1" marks the end of the data. The loop stops there, and entries
 				// after it are ignored even if they are well formed.
-				if ("-1".compareTo(musicdata.getString("poiid")) == 0) {
+				if ("-1".compareTo(activityJson.getString("poiid")) == 0) {
 					break; // No more POI data
 				}
 
-				PoiDetailsDataItem musicStateDetailListItem = new PoiDetailsDataItem();
+				PoiDetailsDataItem activityItem = new PoiDetailsDataItem();
 
-				String cityLat = musicdata.getString("lat");
-				String cityLont = musicdata.getString("longi");
+				String cityLat = activityJson.getString("lat");
+				String cityLont = activityJson.getString("longi");
 
 				double lat1 = Double.parseDouble(SystemManager.getUserLat());
 				double lng1 = Double.parseDouble(SystemManager.getUserLong());
@@ -2265,20 +2265,20 @@ public class JSONParser {
 				float dist[] = new float[1];
 				Location.distanceBetween(lat1, lng1, lat2, lng2, dist);
 
-				musicStateDetailListItem.setPoiId(musicdata.getString("poiid"));
-				musicStateDetailListItem.setPoiName(musicdata.getString("name"));
-				musicStateDetailListItem.setCityName(musicdata.getString("city"));
-				musicStateDetailListItem.setDetail(musicdata.getString("shortdetail"));
-				musicStateDetailListItem.setImageFlag(musicdata.getString("imageflag"));
-				musicStateDetailListItem.setEyrStatus(musicdata.getString("eyr_status"));
-				musicStateDetailListItem.setLocality(musicdata.getString("locality"));
-				musicStateDetailListItem.setLat(cityLat);
-				musicStateDetailListItem.setLng(cityLont);
+				activityItem.setPoiId(activityJson.getString("poiid"));
+				activityItem.setPoiName(activityJson.getString("name"));
+				activityItem.setCityName(activityJson.getString("city"));
+				activityItem.setDetail(activityJson.getString("shortdetail"));
+				activityItem.setImageFlag(activityJson.getString("imageflag"));
+				activityItem.setEyrStatus(activityJson.getString("eyr_status"));
+				activityItem.setLocality(activityJson.getString("locality"));
+				activityItem.setLat(cityLat);
+				activityItem.setLng(cityLont);
 
-				musicStatedetaildatie_adaptor.add(musicStateDetailListItem);
+				stateActivityList.add(activityItem);
 			}
 			Log.v(TAG, "parseStateLocalInfo 333333 ");
-			return musicStatedetaildatie_adaptor;
+			return stateActivityList;
 		} catch (JSONException e1) {
 			ObrivelLogger.debug("parseTravelUpdates(Exc) " + e1.getMessage());
 			e1.printStackTrace();
