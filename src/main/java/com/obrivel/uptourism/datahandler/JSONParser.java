@@ -2311,10 +2311,10 @@ public class JSONParser {
 			if ((status != null) && (status.equalsIgnoreCase(SUCCESS))) {
 				ArrayList<CharDhamTourDataItem> chardham_adaptor = new ArrayList<CharDhamTourDataItem>();
 
-				JSONArray temp23 = chardham_input.getJSONArray("messageArray");
-				for (int idx = 0; idx < temp23.length(); idx++) {
+				JSONArray messageArray = chardham_input.getJSONArray("messageArray");
+				for (int idx = 0; idx < messageArray.length(); idx++) {
 
-					JSONObject chardham = temp23.getJSONObject(idx);
+					JSONObject chardham = messageArray.getJSONObject(idx);
 
 					// An id of "-1" ends the tour list; the entries after it are not read.
 					if ("-1".compareTo(chardham.getString("id")) == 0) {
@@ -2369,11 +2369,11 @@ public class JSONParser {
 			JSONObject result = json.getJSONObject("result");
 			String userno = result.getString("userno");
 
-			JSONArray temp23 = json.getJSONArray("list");
+			JSONArray detailsArray = json.getJSONArray("list");
 			ExperienceDataItem experienceDataItem = new ExperienceDataItem();
 
-			for (int idx = 0; idx < temp23.length(); idx++) {
-				JSONObject details = temp23.getJSONObject(idx);
+			for (int idx = 0; idx < detailsArray.length(); idx++) {
+				JSONObject details = detailsArray.getJSONObject(idx);
 
 				// Every list entry writes into the same ExperienceDataItem, so the returned item
 				// holds the fields of the last entry. An empty list returns an item with no field
@@ -2449,10 +2449,10 @@ public class JSONParser {
 			if ((status != null) && (status.equalsIgnoreCase(SUCCESS))) {
 				ArrayList<CharDhamRegData> chardham_adaptor = new ArrayList<CharDhamRegData>();
 
-				JSONArray temp23 = chardham_input.getJSONArray("messageArray");
-				for (int idx = 0; idx < temp23.length(); idx++) {
+				JSONArray messageArray = chardham_input.getJSONArray("messageArray");
+				for (int idx = 0; idx < messageArray.length(); idx++) {
 
-					JSONObject chardham = temp23.getJSONObject(idx);
+					JSONObject chardham = messageArray.getJSONObject(idx);
 
 
 					String id = chardham.getString("id");
