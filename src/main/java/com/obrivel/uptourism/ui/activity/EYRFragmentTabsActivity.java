@@ -104,35 +104,35 @@ public class EYRFragmentTabsActivity extends ActionBarActivity  implements EOCit
     private void intialiseViewPager() {
         fragments = new ArrayList<>();
 
-        Bundle tnpk = new Bundle();
+        Bundle args = new Bundle();
         ObrivelLogger.d(TAG, "EYRFragmentTabsActivity initializeViePager");
         // Only the first tab gets the route name and start date.
-        tnpk.putString("ACTIVE_TRIP_ROUTE_NAME", routeName);
-        tnpk.putString("CAT_ID_FOR_POI", AppConstants.POI_CATGRY_ATTRACTIONS_CODE);
-        tnpk.putInt("CITY_INFO_MODE", getCityInfoMode);
-        tnpk.putString("ACTIVE_TRIP_START_DATE", startDate);
+        args.putString("ACTIVE_TRIP_ROUTE_NAME", routeName);
+        args.putString("CAT_ID_FOR_POI", AppConstants.POI_CATGRY_ATTRACTIONS_CODE);
+        args.putInt("CITY_INFO_MODE", getCityInfoMode);
+        args.putString("ACTIVE_TRIP_START_DATE", startDate);
 
         fCityDet = new EOCityDetailsFragment();
-        fCityDet.setArguments(tnpk);
+        fCityDet.setArguments(args);
 
         fragments.add(fCityDet);
 
-        tnpk = new Bundle();
-        tnpk.putBoolean("USER_PKG_INFO", false);
-        tnpk.putBoolean("USER_PKG_ISSUB", false);
-        tnpk.putString("CAT_ID_FOR_POI", AppConstants.POI_CATGRY_REST_CODE);
-        tnpk.putInt("CITY_INFO_MODE", getCityInfoMode);
+        args = new Bundle();
+        args.putBoolean("USER_PKG_INFO", false);
+        args.putBoolean("USER_PKG_ISSUB", false);
+        args.putString("CAT_ID_FOR_POI", AppConstants.POI_CATGRY_REST_CODE);
+        args.putInt("CITY_INFO_MODE", getCityInfoMode);
         EOPOICategoryFragment poiCatFragment = new EOPOICategoryFragment();
-        poiCatFragment.setArguments(tnpk);
+        poiCatFragment.setArguments(args);
         fragments.add(poiCatFragment);
 
-        tnpk = new Bundle();
-        tnpk.putBoolean("USER_PKG_INFO", false);
-        tnpk.putBoolean("USER_PKG_ISSUB", false);
-        tnpk.putString("CAT_ID_FOR_POI", AppConstants.POI_CATGRY_NEARBY_ATM_PUMP_CODE);
-        tnpk.putInt("CITY_INFO_MODE", getCityInfoMode);
+        args = new Bundle();
+        args.putBoolean("USER_PKG_INFO", false);
+        args.putBoolean("USER_PKG_ISSUB", false);
+        args.putString("CAT_ID_FOR_POI", AppConstants.POI_CATGRY_NEARBY_ATM_PUMP_CODE);
+        args.putInt("CITY_INFO_MODE", getCityInfoMode);
         NearbyAttractionsServicesFragment poiNearByFragment = new NearbyAttractionsServicesFragment();
-        poiNearByFragment.setArguments(tnpk);
+        poiNearByFragment.setArguments(args);
         fragments.add(poiNearByFragment);
 
 
