@@ -108,8 +108,8 @@ public class EYRGetRouteInfoActivity extends ActionBarActivity implements View.O
 		listView.setAdapter(getInfoAdapter);
 		getInfoAdapter.notifyDataSetChanged();
 		listView.setItemsCanFocus(true);
-		ColorDrawable sage = new ColorDrawable(Color.LTGRAY);
-		listView.setDivider(sage);
+		ColorDrawable divider = new ColorDrawable(Color.LTGRAY);
+		listView.setDivider(divider);
 		listView.setDividerHeight(1);
 		
 		btnRouteinfo = (Button) findViewById(R.id.btnRouteSimulation);
