@@ -196,15 +196,15 @@ public class LocationIdentifierActivity extends BaseActivity implements APICallb
      * stateCorArrayList and statesArrayList are parallel: index i in one matches index i in the
      * other. The first polygon that contains the point wins.
      */
-    private void checkContained(LatLng mdfl) {
+    private void checkContained(LatLng point) {
         try {
             for(int i=0; i<stateCorArrayList.length; i++){
-                Boolean b = PolyUtil.containsLocation(mdfl, stateCorArrayList[i], false);
+                Boolean b = PolyUtil.containsLocation(point, stateCorArrayList[i], false);
                 if(b){
                     Snackbar.make(findViewById(R.id.button2), statesArrayList.get(i), 5000).show();
                     // marker stays null until initMap has run.
                     if(marker != null)
-                        googleMap.addMarker(marker.position(mdfl).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)).draggable(true).title(statesArrayList.get(i))).showInfoWindow();
+                        googleMap.addMarker(marker.position(point).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)).draggable(true).title(statesArrayList.get(i))).showInfoWindow();
                     break;
                 }
             }
@@ -218,17 +218,17 @@ public class LocationIdentifierActivity extends BaseActivity implements APICallb
      * Uses the snapshot taken by updateFencingMap, and does nothing if no data was loaded. With
      * overlapping polygons, HashMap order decides which state is shown.
      */
-    private void checkContainedAdvanced(LatLng mdfl) {
+    private void checkContainedAdvanced(LatLng point) {
 
         if(stringArrayListHashMap == null) return;
 
         for (Map.Entry<String, ArrayList<LatLng>> entry : stringArrayListHashMap.entrySet()) {
             try {
-                Boolean b = PolyUtil.containsLocation(mdfl, stringArrayListHashMap.get(entry.getKey()), false);
+                Boolean b = PolyUtil.containsLocation(point, stringArrayListHashMap.get(entry.getKey()), false);
                 if(b){
                     Snackbar.make(findViewById(R.id.button2), entry.getKey(), 5000).show();
                     if(marker != null)
-                        googleMap.addMarker(marker.position(mdfl).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)).draggable(true).title(entry.getKey())).showInfoWindow();
+                        googleMap.addMarker(marker.position(point).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)).draggable(true).title(entry.getKey())).showInfoWindow();
                     break;
                 }
             } catch (Exception e) {
