@@ -152,8 +152,8 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
         this.mNotificationListener = nListener;
     }
 
-    public void setAddressListener(AddressListener addKressListener) {
-        this.addressListener = addKressListener;
+    public void setAddressListener(AddressListener addressListener) {
+        this.addressListener = addressListener;
     }
 
     public boolean ifInitiated() {
