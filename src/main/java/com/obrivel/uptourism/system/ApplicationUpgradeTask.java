@@ -63,7 +63,7 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 
 		ObrivelLogger.d(TAG, "doInBackground[IN]");
 		HttpURLConnection connection = null;
-		DataInputStream steam = null;
+		DataInputStream stream = null;
 		FileOutputStream out = null;
 		try {
 			URL url = new URL(
@@ -91,7 +91,7 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 
 			File outputFile = new File(file, "ExploreOuting.apk");
 			long total = 0;
-			steam = new DataInputStream(url.openStream());
+			stream = new DataInputStream(url.openStream());
 
 			out = new FileOutputStream(outputFile);
 
@@ -100,7 +100,7 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 			int pr = 0;
 			int noOfBytes;
 
-			while (((noOfBytes = steam.read(buffer)) != -1)
+			while (((noOfBytes = stream.read(buffer)) != -1)
 					&& running == true) {
 				total += noOfBytes;
 				upgradeProgress = (int) (total * 100 / lenghtOfFile);
@@ -112,7 +112,7 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 
 				out.write(buffer, 0, noOfBytes);
 			}
-			steam.close();
+			stream.close();
 			out.close();
 
 			ObrivelLogger.d(TAG, "downloadFileOnSDCard(Out)");
@@ -129,7 +129,7 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 			isError = true;
 
 		}finally {
-			try { if (steam != null) steam.close(); } catch (IOException ignored) {}
+			try { if (stream != null) stream.close(); } catch (IOException ignored) {}
 			try { if (out != null) out.close(); } catch (IOException ignored) {}
 			if (connection != null) connection.disconnect();
 			if(isError){
