@@ -575,8 +575,8 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
                 }
                 ConfirmationListener listener = new ConfirmationListener() {
                     @Override
-                    public void onConfirmationSet(boolean issSet) {
-                        if (issSet) {
+                    public void onConfirmationSet(boolean confirmed) {
+                        if (confirmed) {
                             SystemManager.getApplicationInstance().stopLocationService();
                             SystemManager.setActiveTripId("-1");
                             // Closing logger;
