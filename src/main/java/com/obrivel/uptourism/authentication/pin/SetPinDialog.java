@@ -220,7 +220,7 @@ public class SetPinDialog extends DialogFragment implements View.OnClickListener
     }
 
     @Override
-    public void onError(int requestCode, Object volleyError) {
+    public void onError(int requestCode, Object error) {
         // On error only the progress dialog closes; the PIN dialog stays open so the user can
         // press done again.
         dismissProgressBar();
