@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads all destinations in one request, identified as 106, and opens DestinationCitiesActivity
+ * Loads all destinations in one request, identified as REQ_TOURIST_DESTINATION, and opens DestinationCitiesActivity
  * for the tapped row.
  */
 public class TouristDestinationFragment extends Fragment implements APICallback, ItemFunctionListener {
@@ -58,10 +58,10 @@ public class TouristDestinationFragment extends Fragment implements APICallback,
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Registers before the request is made so the callbacks for id 106 reach this fragment.
+        // Registers before the request is made so the callbacks for REQ_TOURIST_DESTINATION reach this fragment.
         // init() must run before getDestinationThreads() because onSuccessParserTask writes to the
         // list and adapter that init() creates.
-        APIHandler.getInstance(getContext()).registerCallback(106, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_TOURIST_DESTINATION, this);
 
         // UI Components.
         init();
@@ -92,7 +92,7 @@ public class TouristDestinationFragment extends Fragment implements APICallback,
         try {
             // The id must match the one registered in onActivityCreated and unregistered in
             // onDestroy. If this call throws, a toast is shown and nothing retries.
-            APIHandler.getInstance(getContext()).doRequest(106, 2,
+            APIHandler.getInstance(getContext()).doRequest(REQ_TOURIST_DESTINATION, 2,
                     Urls.getTouristDestinationUrl(), jObject.toString());
         } catch (Exception e) {
             Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
@@ -190,8 +190,8 @@ public class TouristDestinationFragment extends Fragment implements APICallback,
     // Release the resources for used object etc.
     @Override
     public void onDestroy() {
-        // Stops callbacks for id 106 from reaching this fragment after it is destroyed.
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(106);
+        // Stops callbacks for REQ_TOURIST_DESTINATION from reaching this fragment after it is destroyed.
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_TOURIST_DESTINATION);
         dismissProgressBar();
         super.onDestroy();
     }
