@@ -133,9 +133,9 @@ public class AddCityActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         Utility.getInstance().hideKeyboard(this,mDescriptionTiet);
-        // Request id 102 ties this request to this activity's callbacks. It must match the id
+        // REQ_ADD_NEW_CITY ties this request to this activity's callbacks. It must match the id
         // unregistered in onDestroy.
-        APIHandler.getInstance(this).registerCallback(102, this);
+        APIHandler.getInstance(this).registerCallback(REQ_ADD_NEW_CITY, this);
         JSONObject jsonObject = new JSONObject();
         try {
             // The body carries the activated phone number with the trimmed city name and
@@ -144,7 +144,7 @@ public class AddCityActivity extends BaseActivity implements View.OnClickListene
             jsonObject.put("city_name",mCityNameText);
             jsonObject.put("content",mDescriptionText);
             // request type 2: POST with JSON body
-            APIHandler.getInstance(this).doRequest(102, 2, url, jsonObject.toString());
+            APIHandler.getInstance(this).doRequest(REQ_ADD_NEW_CITY, 2, url, jsonObject.toString());
         }catch (Exception e){
             Toast.makeText(this,"Something went wrong.",Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -186,8 +186,8 @@ public class AddCityActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        // Unregisters id 102 so later responses are not delivered to a destroyed activity.
-        APIHandler.getInstance(this).unregisterCallback(102);
+        // Unregisters REQ_ADD_NEW_CITY so later responses are not delivered to a destroyed activity.
+        APIHandler.getInstance(this).unregisterCallback(REQ_ADD_NEW_CITY);
         dismissProgress();
         super.onDestroy();
     }

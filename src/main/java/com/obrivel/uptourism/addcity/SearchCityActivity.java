@@ -46,7 +46,7 @@ public class SearchCityActivity extends BaseActivity implements TextWatcher, Ada
         setContentView(R.layout.s_search_city);
         // The callback is registered before the fetch starts, so onStartNetworkTask can show the
         // progress dialog.
-        APIHandler.getInstance(this).registerCallback(118, this);
+        APIHandler.getInstance(this).registerCallback(REQ_CITY_LIST, this);
         initViews();
         fetchCities();
     }
@@ -55,7 +55,7 @@ public class SearchCityActivity extends BaseActivity implements TextWatcher, Ada
         String requestJson = getRequestJson();
         try {
             // request type 2: POST with JSON body
-            APIHandler.getInstance(SearchCityActivity.this).doRequest(118, 2, Urls.getCityListUrl(), requestJson);
+            APIHandler.getInstance(SearchCityActivity.this).doRequest(REQ_CITY_LIST, 2, Urls.getCityListUrl(), requestJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class SearchCityActivity extends BaseActivity implements TextWatcher, Ada
         dismissProgress();
         // The list arrives in the parser callback under the "list" key, not in
         // onSuccessNetworkTask. A null list leaves the grid empty.
-        if (i == 118) {
+        if (i == REQ_CITY_LIST) {
             ArrayList<City> cities = (ArrayList<City>) bundle.getSerializable("list");
             if (cities != null) {
                 // The adapter copies the list when it is constructed, so mCities must be filled
@@ -159,7 +159,7 @@ public class SearchCityActivity extends BaseActivity implements TextWatcher, Ada
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        APIHandler.getInstance(this).unregisterCallback(118);
+        APIHandler.getInstance(this).unregisterCallback(REQ_CITY_LIST);
     }
 
     /**
