@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.obrivel.uptourism.GCMIntentService;
 import com.obrivel.uptourism.ObrivelApplication;
 import com.obrivel.uptourism.R;
+import com.obrivel.uptourism.apihandler.APICallback;
 import com.obrivel.uptourism.apihandler.APIHandler;
 import com.obrivel.uptourism.base.BaseActivity;
 import com.obrivel.uptourism.comm.network.Client;
@@ -365,7 +366,7 @@ public class EYRSplashScreenActivity extends BaseActivity{
 
 
                     APIHandler apiHandler = APIHandler.getInstance(ObrivelApplication.getContext());
-                    apiHandler.doRequest(108, 2, Urls.getImageCachingUrl(), photoCategoryObject.toString());
+                    apiHandler.doRequest(APICallback.REQ_IMAGE_CACHING, 2, Urls.getImageCachingUrl(), photoCategoryObject.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
