@@ -156,14 +156,14 @@ public class PinResetDialog extends DialogFragment implements View.OnClickListen
     }
 
     private void apiHit() {
-        APIHandler.getInstance(FacebookSdk.getApplicationContext()).registerCallback(114, this);
+        APIHandler.getInstance(FacebookSdk.getApplicationContext()).registerCallback(REQ_PROFILE_UPDATED, this);
         pinUpdationRequest();
     }
 
     private void pinUpdationRequest() {
         JSONObject json = pinUpdationParameters();
         try {
-            APIHandler.getInstance(FacebookSdk.getApplicationContext()).doMultiPartRequest(114,
+            APIHandler.getInstance(FacebookSdk.getApplicationContext()).doMultiPartRequest(REQ_PROFILE_UPDATED,
                     2, Urls.getProfileUpdatedUrl(), json.toString(), null, 120);
         } catch (Exception e) {
             e.printStackTrace();
@@ -240,12 +240,12 @@ public class PinResetDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(114);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_PROFILE_UPDATED);
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(114);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_PROFILE_UPDATED);
     }
 }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Dialog that takes a new PIN twice and, only when both entries are four digits and equal, sends
- * it to the profile update URL under request code 114. On success it stores the PIN locally,
+ * it to the profile update URL under REQ_PROFILE_UPDATED. On success it stores the PIN locally,
  * notifies the listener and closes.
  */
 public class SetPinDialog extends DialogFragment implements View.OnClickListener, APICallback {
@@ -156,10 +156,10 @@ public class SetPinDialog extends DialogFragment implements View.OnClickListener
 
 
     private void apiHit() {
-        // The callback is registered for code 114 before the request is queued, so the start,
+        // The callback is registered for REQ_PROFILE_UPDATED before the request is queued, so the start,
         // error and success calls reach this dialog. dismiss removes the same code.
         APIHandler.getInstance(FacebookSdk.getApplicationContext())
-                .registerCallback(114, this);
+                .registerCallback(REQ_PROFILE_UPDATED, this);
         pinUpdationRequest();
     }
 
@@ -171,7 +171,7 @@ public class SetPinDialog extends DialogFragment implements View.OnClickListener
             // An exception while queuing is only printed: no callback runs and the dialog stays
             // open.
             APIHandler.getInstance(FacebookSdk.getApplicationContext())
-                    .doMultiPartRequest(114,
+                    .doMultiPartRequest(REQ_PROFILE_UPDATED,
                             2, Urls.getProfileUpdatedUrl(),
                             pinUpdationParam.toString(), null, 120);
         } catch (Exception e) {
@@ -252,15 +252,15 @@ public class SetPinDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void dismiss() {
         super.dismiss();
-        // Runs after every dismiss, so later responses for code 114 no longer reach a closed
+        // Runs after every dismiss, so later responses for REQ_PROFILE_UPDATED no longer reach a closed
         // dialog.
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(114);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_PROFILE_UPDATED);
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(114);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_PROFILE_UPDATED);
     }
 
     @Override

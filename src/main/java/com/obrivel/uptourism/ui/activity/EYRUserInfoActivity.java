@@ -63,7 +63,7 @@ import org.json.JSONObject;
 /**
  * Profile screen. Every field starts disabled, and its edit button enables it and reveals the save
  * button. Edited values are collected in map and sent as one multipart request under operation id
- * 114.
+ * REQ_PROFILE_UPDATED.
  */
 public class EYRUserInfoActivity extends BaseActivity implements View.OnClickListener, APICallback,VerifyPinListener {
 
@@ -515,7 +515,7 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
     private void profileUpdationRequest() {
         JSONObject object = profileUpdationParameters();
         try {
-            APIHandler.getInstance(getApplicationContext()).doMultiPartRequest(114, 2, fileUri.getPath(), object.toString(), fileUri.getPath(), 120);
+            APIHandler.getInstance(getApplicationContext()).doMultiPartRequest(REQ_PROFILE_UPDATED, 2, fileUri.getPath(), object.toString(), fileUri.getPath(), 120);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -717,21 +717,21 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
      * image, the file argument is null.
      */
     private void apiHit(String path) {
-        APIHandler.getInstance(getApplicationContext()).registerCallback(114, this);
+        APIHandler.getInstance(getApplicationContext()).registerCallback(REQ_PROFILE_UPDATED, this);
         JSONObject object = profileUpdationParameters();
         if (isHavingImage) {
             try {
                 if (path != null) {
-                    APIHandler.getInstance(getApplicationContext()).doMultiPartRequest(114, 2, Urls.getProfileUpdatedUrl(), object.toString(), path, 120);
+                    APIHandler.getInstance(getApplicationContext()).doMultiPartRequest(REQ_PROFILE_UPDATED, 2, Urls.getProfileUpdatedUrl(), object.toString(), path, 120);
                 } else {
-                    APIHandler.getInstance(getApplicationContext()).doMultiPartRequest(114, 2, Urls.getProfileUpdatedUrl(), object.toString(), imagePath, 120);
+                    APIHandler.getInstance(getApplicationContext()).doMultiPartRequest(REQ_PROFILE_UPDATED, 2, Urls.getProfileUpdatedUrl(), object.toString(), imagePath, 120);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                APIHandler.getInstance(getApplicationContext()).doMultiPartRequest(114, 2, Urls.getProfileUpdatedUrl(), object.toString(), null, 120);
+                APIHandler.getInstance(getApplicationContext()).doMultiPartRequest(REQ_PROFILE_UPDATED, 2, Urls.getProfileUpdatedUrl(), object.toString(), null, 120);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -816,9 +816,9 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregisters operation 114 so that a late response does not call back into a destroyed
+        // Unregisters REQ_PROFILE_UPDATED so that a late response does not call back into a destroyed
         // activity.
-        APIHandler.getInstance(getApplicationContext()).unregisterCallback(114);
+        APIHandler.getInstance(getApplicationContext()).unregisterCallback(REQ_PROFILE_UPDATED);
 
     }
 
