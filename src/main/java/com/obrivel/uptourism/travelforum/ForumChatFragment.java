@@ -108,10 +108,10 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
         if (savedInstanceState != null) {
             fileUri = savedInstanceState.getParcelable("file_uri");
         }
-        // Request id 100 posts a reply and 105 fetches replies. Both are unregistered in
+        // Request id 100 posts a reply and REQ_TRAVEL_FORUM_THREAD_COMMENTS fetches replies. Both are unregistered in
         // onDestroy.
         APIHandler.getInstance(getContext()).registerCallback(100, this);
-        APIHandler.getInstance(getContext()).registerCallback(105, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_TRAVEL_FORUM_THREAD_COMMENTS, this);
         mTravelForumCommentArrayList = new ArrayList<>();
         travelForumCommentItems = new ArrayList<>();
 
@@ -227,7 +227,7 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
                 dismissProgressBar();
             }
             break;
-            case 105: {
+            case REQ_TRAVEL_FORUM_THREAD_COMMENTS: {
                 if (bundle != null) {
                     Serializable object = bundle.getSerializable("list");
                     if (object instanceof ArrayList) {
@@ -279,7 +279,7 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
 
     @Override
     public void onDestroy() {
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(105);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_TRAVEL_FORUM_THREAD_COMMENTS);
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(100);
         super.onDestroy();
     }
@@ -288,8 +288,8 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
         JSONObject requestJson = getForumRequestJson(start);
         try {
             ObrivelLogger.i(TAG, "MAKING HIT "+requestJson.toString());
-            // Sent as a POST under id 105; results arrive in onSuccessParserTask.
-            APIHandler.getInstance(getContext()).doRequest(105, 2, Urls.getTravelForumThreadsUrl(), requestJson.toString());
+            // Sent as a POST under REQ_TRAVEL_FORUM_THREAD_COMMENTS; results arrive in onSuccessParserTask.
+            APIHandler.getInstance(getContext()).doRequest(REQ_TRAVEL_FORUM_THREAD_COMMENTS, 2, Urls.getTravelForumThreadsUrl(), requestJson.toString());
         } catch (Exception e) {
             Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
             e.printStackTrace();

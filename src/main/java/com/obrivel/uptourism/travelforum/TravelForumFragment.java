@@ -49,9 +49,9 @@ public class TravelForumFragment extends Fragment implements View.OnClickListene
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registered before the first request so its callbacks arrive. The same id 104 is
+        // Registered before the first request so its callbacks arrive. The same REQ_TRAVEL_FORUM_THREADS is
         // unregistered in onDestroy.
-        APIHandler.getInstance(getContext()).registerCallback(104, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_TRAVEL_FORUM_THREADS, this);
         init();
         getForumThreads(1);
     }
@@ -78,7 +78,7 @@ public class TravelForumFragment extends Fragment implements View.OnClickListene
 
         try {
 
-            APIHandler.getInstance(getContext()).doRequest(104, 2, Urls.getTravelForumThreadsUrl(), jsonObject.toString());
+            APIHandler.getInstance(getContext()).doRequest(REQ_TRAVEL_FORUM_THREADS, 2, Urls.getTravelForumThreadsUrl(), jsonObject.toString());
 
         } catch (Exception e) {
             // Shown when the request cannot be started. No callback follows, so no dialog is left
@@ -176,7 +176,7 @@ public class TravelForumFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onDestroy() {
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(104);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_TRAVEL_FORUM_THREADS);
         super.onDestroy();
     }
 
