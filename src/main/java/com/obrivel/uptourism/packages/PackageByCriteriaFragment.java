@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads packages under request id 137 and opens the matching screen when a grid item is tapped.
+ * Loads packages under REQ_PACKAGE_BY_CRITERIA and opens the matching screen when a grid item is tapped.
  */
 public class PackageByCriteriaFragment extends Fragment implements APICallback, ItemFunctionListener
 {
@@ -50,9 +50,9 @@ public class PackageByCriteriaFragment extends Fragment implements APICallback, 
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        // Request 137 must be registered before the request is sent so that APIHandler can route
+        // Request REQ_PACKAGE_BY_CRITERIA must be registered before the request is sent so that APIHandler can route
         // results here. onDestroy removes the registration.
-        APIHandler.getInstance(getContext()).registerCallback(137, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_PACKAGE_BY_CRITERIA, this);
         // pkg_crit is set only when the host is PackageByCriteriaActivity.
         if(getActivity() instanceof PackageByCriteriaActivity)
             pkg_crit=((PackageByCriteriaActivity)getActivity()).getPkgCrit();
@@ -82,7 +82,7 @@ public class PackageByCriteriaFragment extends Fragment implements APICallback, 
         try {
             // Any exception while sending shows a retry toast and is logged rather than
             // propagated.
-            APIHandler.getInstance(getContext()).doRequest(137, 2, Urls.getPackageByCriteriaUrl(),  requestJson.toString());
+            APIHandler.getInstance(getContext()).doRequest(REQ_PACKAGE_BY_CRITERIA, 2, Urls.getPackageByCriteriaUrl(),  requestJson.toString());
         } catch (Exception e) {
             Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -187,7 +187,7 @@ public class PackageByCriteriaFragment extends Fragment implements APICallback, 
     public void onDestroy()
     {
         // Pairs with the registration in onActivityCreated.
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(137);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_PACKAGE_BY_CRITERIA);
         dismissProgressBar();
         super.onDestroy();
     }
