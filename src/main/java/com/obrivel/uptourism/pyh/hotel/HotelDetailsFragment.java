@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one hotel's details for the item handed over by HotelDetailsActivity. Data is requested
- * under id 116, and the screen is filled once the parsed result arrives.
+ * under REQ_HOTEL_DETAILS, and the screen is filled once the parsed result arrives.
  */
 public class HotelDetailsFragment extends Fragment implements ItemFunctionListener, APICallback {
     private ViewPager mHotelImageViewPager;
@@ -70,9 +70,9 @@ public class HotelDetailsFragment extends Fragment implements ItemFunctionListen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The callback is registered under 116 before any request is sent, so the response reaches
+        // The callback is registered under REQ_HOTEL_DETAILS before any request is sent, so the response reaches
         // this fragment. onDestroy unregisters the same id.
-        APIHandler.getInstance(getContext()).registerCallback(116, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_HOTEL_DETAILS, this);
         if (getActivity() instanceof HotelDetailsActivity) {
             mHotelDetailsItem = ((HotelDetailsActivity) getActivity()).getHotelInfo();
             // With no hotel info there is no request id to ask for, so the activity closes and
@@ -97,9 +97,9 @@ public class HotelDetailsFragment extends Fragment implements ItemFunctionListen
     private void getHotelList() {
         JSONObject hotelListRequest = getHotelListRequest();
         try {
-            // 116 must match the id registered in onActivityCreated. A failure here is only
+            // REQ_HOTEL_DETAILS must match the id registered in onActivityCreated. A failure here is only
             // printed, and the screen stays unfilled.
-            APIHandler.getInstance(getContext()).doRequest(116, 2, Urls.getHotelDetailsUrl(), hotelListRequest.toString());
+            APIHandler.getInstance(getContext()).doRequest(REQ_HOTEL_DETAILS, 2, Urls.getHotelDetailsUrl(), hotelListRequest.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -275,7 +275,7 @@ public class HotelDetailsFragment extends Fragment implements ItemFunctionListen
 
     @Override
     public void onDestroy() {
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(116);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_HOTEL_DETAILS);
         super.onDestroy();
     }
 

@@ -61,9 +61,9 @@ public class HotelListFragment extends Fragment implements APICallback
     {
         super.onActivityCreated(savedInstanceState);
 
-        // Request id 110 links this fragment's callbacks to the hotel list call. It is
+        // REQ_HOTEL_LIST links this fragment's callbacks to the hotel list call. It is
         // unregistered in onDestroy.
-        APIHandler.getInstance(getContext()).registerCallback(110, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_HOTEL_LIST, this);
         // Without the "bundle" extra there is no request id to load, so the screen closes straight
         // away.
         Bundle bundle = getActivity().getIntent().getBundleExtra("bundle");
@@ -164,7 +164,7 @@ public class HotelListFragment extends Fragment implements APICallback
                                     // The re-run reuses the same result without a new request. By
                                     // then diff is at least 900, so the alternate message replaces
                                     // the negotiate one.
-                                    onSuccessParserTask(110, result);
+                                    onSuccessParserTask(REQ_HOTEL_LIST, result);
                                 }
                             }, 900000L - timeDiff);
                             mHotelListArrayList.add(getMessageItem(hotelListPack.getNegotiateMessage()));
@@ -193,7 +193,7 @@ public class HotelListFragment extends Fragment implements APICallback
     @Override
     public void onDestroy()
     {
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(110);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_HOTEL_LIST);
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
         super.onDestroy();
@@ -215,7 +215,7 @@ public class HotelListFragment extends Fragment implements APICallback
         JSONObject jsonObject = getHotelListRequest();
         try
         {
-            APIHandler.getInstance(getContext()).doRequest(110, 2, Urls.getHotelListUrl(), jsonObject.toString());
+            APIHandler.getInstance(getContext()).doRequest(REQ_HOTEL_LIST, 2, Urls.getHotelListUrl(), jsonObject.toString());
         }
         catch (Exception e)
         {
