@@ -104,13 +104,13 @@ public class CheckStatusFragment extends Fragment implements APICallback, Offlin
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Task ids handled here: 109 hotel request status, 120 cancellation, 149 activity
+        // Task ids handled here: REQ_CHECK_HOTEL_STATUS hotel request status, REQ_REQUEST_CANCELATION cancellation, REQ_ACTIVITY_REQUEST activity
         // requests, 129 payment checksum, 159 payment confirmation. They are registered before the
         // first request is sent so its reply is not missed. onDestroy must unregister the same
         // ids.
-        APIHandler.getInstance(getContext()).registerCallback(109, this);
-        APIHandler.getInstance(getContext()).registerCallback(120, this);
-        APIHandler.getInstance(getContext()).registerCallback(149, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_CHECK_HOTEL_STATUS, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_REQUEST_CANCELATION, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_ACTIVITY_REQUEST, this);
 
         APIHandler.getInstance(getContext()).registerCallback(129, this);
         APIHandler.getInstance(getContext()).registerCallback(159, this);
@@ -125,13 +125,13 @@ public class CheckStatusFragment extends Fragment implements APICallback, Offlin
     }
 
     /**
-     * Sends the user number as task 149. onSuccessParserTask passes the reply to parseQueriesJson.
+     * Sends the user number as REQ_ACTIVITY_REQUEST. onSuccessParserTask passes the reply to parseQueriesJson.
      */
     public void getQueryFromServer() {
         try {
             JSONObject jObj = new JSONObject();
             jObj.put("userno", SystemManager.getUserNumber());
-            APIHandler.getInstance(getActivity()).doRequest(149, 1, Urls.getActivityRequestUrl(), jObj.toString());
+            APIHandler.getInstance(getActivity()).doRequest(REQ_ACTIVITY_REQUEST, 1, Urls.getActivityRequestUrl(), jObj.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,7 +158,7 @@ public class CheckStatusFragment extends Fragment implements APICallback, Offlin
     };
 
     /**
-     * Online, this fetches fresh status (task 109). Offline, it shows the rows cached by an
+     * Online, this fetches fresh status (REQ_CHECK_HOTEL_STATUS). Offline, it shows the rows cached by an
      * earlier successful fetch.
      */
     private void showPriceYourHotelData() {
@@ -257,12 +257,12 @@ public class CheckStatusFragment extends Fragment implements APICallback, Offlin
     }
 
     /**
-     * Task 109. It is also run when the "intent_filter_update_screen" broadcast arrives.
+     * Task REQ_CHECK_HOTEL_STATUS. It is also run when the "intent_filter_update_screen" broadcast arrives.
      */
     public void getHotelStatusData() {
         JSONObject jObj = getHotelRequest();
         try {
-            APIHandler.getInstance(getActivity()).doRequest(109, 2, Urls.getHotelRequestStatusUrl(), jObj.toString());
+            APIHandler.getInstance(getActivity()).doRequest(REQ_CHECK_HOTEL_STATUS, 2, Urls.getHotelRequestStatusUrl(), jObj.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -308,9 +308,9 @@ public class CheckStatusFragment extends Fragment implements APICallback, Offlin
 
     @Override
     public void onSuccessParserTask(int taskId, Bundle result) {
-        // Tasks 149, 129 and 159 return early. Any other id, including 109 and 120, falls through
+        // Tasks REQ_ACTIVITY_REQUEST, 129 and 159 return early. Any other id, including REQ_CHECK_HOTEL_STATUS and REQ_REQUEST_CANCELATION, falls through
         // to the hotel status handling at the end.
-        if (taskId == 149) {
+        if (taskId == REQ_ACTIVITY_REQUEST) {
             if (result != null) {
                 String jsonString = result.getString("result");
                 parseQueriesJson(jsonString);
@@ -456,9 +456,9 @@ public class CheckStatusFragment extends Fragment implements APICallback, Offlin
     public void onDestroy() {
         // Same ids as registered in onActivityCreated. A leftover registration would keep
         // delivering replies to this destroyed fragment.
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(109);
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(120);
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(149);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_CHECK_HOTEL_STATUS);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_REQUEST_CANCELATION);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_ACTIVITY_REQUEST);
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(129);
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(159);
         super.onDestroy();
@@ -476,7 +476,7 @@ public class CheckStatusFragment extends Fragment implements APICallback, Offlin
     }
 
     /**
-     * On "Yes", sends task 120 with the user number and pyhreqid, but only while online. Offline
+     * On "Yes", sends REQ_REQUEST_CANCELATION with the user number and pyhreqid, but only while online. Offline
      * it shows a Snackbar and sends nothing.
      */
     private void showConfirmationDialog(final String requestId) {
@@ -501,7 +501,7 @@ public class CheckStatusFragment extends Fragment implements APICallback, Offlin
                     jObj.put("pyhreqid", requestId);
 
                     if (SystemManager.isNetworkConnected()) {
-                        APIHandler.getInstance(getContext()).doRequest(120, 2, Urls.getRequestCancellationUrl(), jObj.toString());
+                        APIHandler.getInstance(getContext()).doRequest(REQ_REQUEST_CANCELATION, 2, Urls.getRequestCancellationUrl(), jObj.toString());
                     } else {
                         Snackbar.make(getView(), getResources().getString(R.string.no_internet_connection), Snackbar.LENGTH_SHORT).show();
                     }
