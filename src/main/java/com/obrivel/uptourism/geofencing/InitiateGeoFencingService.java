@@ -96,11 +96,11 @@ public class InitiateGeoFencingService extends Service implements APICallback {
     private void initializeGeoFencing(ArrayList<String> list) {
 
         try {
-            // Request code 121 links the response to this service. It is unregistered in
+            // REQ_STATE_POLYGON links the response to this service. It is unregistered in
             // onDestroy. LocationIdentifierActivity uses the same code.
-            APIHandler.getInstance(this).registerCallback(121, this);
+            APIHandler.getInstance(this).registerCallback(REQ_STATE_POLYGON, this);
 
-            APIHandler.getInstance(this).doRequest(121,
+            APIHandler.getInstance(this).doRequest(REQ_STATE_POLYGON,
                     2,
                     Urls.getRequestPolygonUrl(),
                     new String("{\"type\":\"4\"}"));
@@ -182,6 +182,6 @@ public class InitiateGeoFencingService extends Service implements APICallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        APIHandler.getInstance(this).unregisterCallback(121);
+        APIHandler.getInstance(this).unregisterCallback(REQ_STATE_POLYGON);
     }
 }

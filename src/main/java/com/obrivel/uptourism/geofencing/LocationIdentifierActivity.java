@@ -62,9 +62,9 @@ public class LocationIdentifierActivity extends BaseActivity implements APICallb
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.s_location_identifier);
-        // Uses request code 121, the same code as InitiateGeoFencingService. It is unregistered in
+        // Uses REQ_STATE_POLYGON, the same code as InitiateGeoFencingService. It is unregistered in
         // onDestroy.
-        APIHandler.getInstance(this).registerCallback(121, this);
+        APIHandler.getInstance(this).registerCallback(REQ_STATE_POLYGON, this);
 
         // Without Play Services the rest of the setup is skipped, and the activity finishes when
         // the error dialog is dismissed.
@@ -243,7 +243,7 @@ public class LocationIdentifierActivity extends BaseActivity implements APICallb
     protected void onDestroy() {
         super.onDestroy();
 
-        APIHandler.getInstance(this).unregisterCallback(121);
+        APIHandler.getInstance(this).unregisterCallback(REQ_STATE_POLYGON);
     }
 
     private boolean isGooglePlayServicesAvailable() {
