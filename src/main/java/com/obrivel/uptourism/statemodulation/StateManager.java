@@ -166,12 +166,12 @@ public class StateManager implements APICallback{
     }
 
     /**
-     * Request code 123 must match the code checked in onSuccessParserTask. The callback is
+     * REQ_STATE_DATA must match the code checked in onSuccessParserTask. The callback is
      * registered again on every call.
      */
     private void requestStateFromServer(String stateName) {
         APIHandler.getInstance(ctx)
-                .registerCallback(123, this);
+                .registerCallback(REQ_STATE_DATA, this);
         EoLog.log(EoLog.Level.I, "EOG_GEO_FENCING", "Fetching state data for " + stateName);
         JSONObject tempJsonObject = new JSONObject();
         try {
@@ -182,7 +182,7 @@ public class StateManager implements APICallback{
         String params      = tempJsonObject.toString();
         try{
             APIHandler.getInstance(ctx)
-                    .doRequest(123, 2, Urls.getStateBasicDetailUrl(), params);
+                    .doRequest(REQ_STATE_DATA, 2, Urls.getStateBasicDetailUrl(), params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -317,8 +317,8 @@ public class StateManager implements APICallback{
 
     @Override
     public void onSuccessParserTask(int requestCode, Bundle bundle) {
-        // Only request code 123 is handled. Other codes are ignored.
-        if (requestCode == 123) {
+        // Only REQ_STATE_DATA is handled. Other codes are ignored.
+        if (requestCode == REQ_STATE_DATA) {
             String additionalJsonData = bundle.getString("json");
 
             try {
