@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the details of one POI from a city list. The request is keyed by API code 126, which this
+ * Shows the details of one POI from a city list. The request is keyed by REQ_POI_DETAILS, which this
  * fragment registers for when the activity is created and unregisters in onDestroy.
  */
 public class PoiCityDetailsFragment extends Fragment implements APICallback {
@@ -58,8 +58,8 @@ public class PoiCityDetailsFragment extends Fragment implements APICallback {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // 126: POI local info request
-        APIHandler.getInstance(getActivity()).registerCallback(126, PoiCityDetailsFragment.this);
+        // REQ_POI_DETAILS: POI local info request
+        APIHandler.getInstance(getActivity()).registerCallback(REQ_POI_DETAILS, PoiCityDetailsFragment.this);
 
         if (getActivity() instanceof PoiCityDetailsActivity) {
             mPoiDetailsItem = ((PoiCityDetailsActivity) getActivity()).getPoiDetails();
@@ -126,7 +126,7 @@ public class PoiCityDetailsFragment extends Fragment implements APICallback {
         try {
             // 2: POST request
             APIHandler.getInstance(getActivity())
-                    .doRequest(126,
+                    .doRequest(REQ_POI_DETAILS,
                             2,
                             Urls.getPoiLocalInfoUrl(),
                             object.toString());
@@ -238,7 +238,7 @@ public class PoiCityDetailsFragment extends Fragment implements APICallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops code 126 results from reaching this fragment after it is destroyed.
-        APIHandler.getInstance(getActivity()).unregisterCallback(126);
+        // Stops REQ_POI_DETAILS results from reaching this fragment after it is destroyed.
+        APIHandler.getInstance(getActivity()).unregisterCallback(REQ_POI_DETAILS);
     }
 }

@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Requests details for one point of interest under request code 126. Once parsed, it fills its own
+ * Requests details for one point of interest under REQ_POI_DETAILS. Once parsed, it fills its own
  * views and the host activity's header.
  */
 public class ActivityDetailsFragment extends Fragment implements APICallback {
@@ -61,7 +61,7 @@ public class ActivityDetailsFragment extends Fragment implements APICallback {
         super.onActivityCreated(savedInstanceState);
         // Registered before the request is sent, so the response reaches this fragment. onDestroy
         // unregisters the same code.
-        APIHandler.getInstance(getActivity()).registerCallback(126, this);
+        APIHandler.getInstance(getActivity()).registerCallback(REQ_POI_DETAILS, this);
         // Only this host supplies the item. A null item finishes the host, and no request is sent.
         if (getActivity() instanceof ActivityDetailsActivity)
         {
@@ -111,7 +111,7 @@ public class ActivityDetailsFragment extends Fragment implements APICallback {
         JSONObject mPoiData = getPoiData();
         // Any exception while starting the request is reported as no internet connection.
         try {
-            APIHandler.getInstance(getActivity()).doRequest(126, 2, Urls.getPoiLocalInfoUrl(), mPoiData.toString());
+            APIHandler.getInstance(getActivity()).doRequest(REQ_POI_DETAILS, 2, Urls.getPoiLocalInfoUrl(), mPoiData.toString());
         } catch (Exception e) {
             Toast.makeText(getActivity(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -220,7 +220,7 @@ public class ActivityDetailsFragment extends Fragment implements APICallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with registerCallback(126, this) in onActivityCreated.
-        APIHandler.getInstance(getActivity()).unregisterCallback(126);
+        // Pairs with registerCallback(REQ_POI_DETAILS, this) in onActivityCreated.
+        APIHandler.getInstance(getActivity()).unregisterCallback(REQ_POI_DETAILS);
     }
 }

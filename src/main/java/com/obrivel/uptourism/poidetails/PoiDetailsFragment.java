@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one point of interest. The host activity supplies the item, and the full details arrive
- * through APIHandler request type 126.
+ * through APIHandler REQ_POI_DETAILS.
  */
 public class PoiDetailsFragment extends Fragment implements APICallback {
 
@@ -52,9 +52,9 @@ public class PoiDetailsFragment extends Fragment implements APICallback {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Registers for type 126 before getPoiDetails sends that request, so its callbacks reach
+		// Registers for REQ_POI_DETAILS before getPoiDetails sends that request, so its callbacks reach
 		// this fragment. onDestroy removes the registration.
-		APIHandler.getInstance(getActivity()).registerCallback(126, this);
+		APIHandler.getInstance(getActivity()).registerCallback(REQ_POI_DETAILS, this);
 		if (getActivity() instanceof PoiDetailsActivity) {
 			mPoiDetailsItem = ((PoiDetailsActivity) getActivity()).getPoiDetails();
 			// A PoiDetailsActivity host without an item closes itself. The return skips init and
@@ -149,7 +149,7 @@ public class PoiDetailsFragment extends Fragment implements APICallback {
 	private void getPoiDetails(){
 		JSONObject poiData = getPoiData();
 		try{
-			APIHandler.getInstance(getActivity()).doRequest(126,
+			APIHandler.getInstance(getActivity()).doRequest(REQ_POI_DETAILS,
 					2, Urls.getPoiLocalInfoUrl(), poiData.toString());
 		} catch (Exception e) {
 			Toast.makeText(getActivity(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
@@ -222,6 +222,6 @@ public class PoiDetailsFragment extends Fragment implements APICallback {
 	public void onDestroy() {
 		super.onDestroy();
 		// Pairs with the registerCallback in onActivityCreated.
-		APIHandler.getInstance(getActivity()).unregisterCallback(126);
+		APIHandler.getInstance(getActivity()).unregisterCallback(REQ_POI_DETAILS);
 	}
 }
