@@ -35,7 +35,7 @@ public class PendingRequestService extends Service implements APICallback{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-       APIHandler.getInstance(this).registerCallback(101,this);
+       APIHandler.getInstance(this).registerCallback(REQ_PENDING_REQUESTS,this);
         ObrivelLogger.d(TAG, "SERVICE STARTED");
 
         makeHit();
@@ -110,7 +110,7 @@ public class PendingRequestService extends Service implements APICallback{
                     if(!image.exists())
                     {
                         jsonObject.put("has_image","0");
-                        APIHandler.getInstance(this).doRequest(101, 2, mUrl,jsonObject.toString());
+                        APIHandler.getInstance(this).doRequest(REQ_PENDING_REQUESTS, 2, mUrl,jsonObject.toString());
                         ObrivelLogger.d(TAG,"JSON SENT " + jsonObject.toString() + " image : " + imageLocation);
                         return;
                     }
@@ -119,7 +119,7 @@ public class PendingRequestService extends Service implements APICallback{
                         public void onCompressionSuccess() {
                             try {
                                 jsonObject.remove("image");
-                                APIHandler.getInstance(PendingRequestService.this).doMultiPartRequest(101, 2, mUrl, jsonObject.toString(), imageLocation, 150);
+                                APIHandler.getInstance(PendingRequestService.this).doMultiPartRequest(REQ_PENDING_REQUESTS, 2, mUrl, jsonObject.toString(), imageLocation, 150);
                                 ObrivelLogger.d(TAG,"JSON SENT " + jsonObject.toString() + " image : " + imageLocation);
                             }
                             catch (Exception e)
@@ -131,7 +131,7 @@ public class PendingRequestService extends Service implements APICallback{
             }
             else
             {
-                APIHandler.getInstance(this).doRequest(101, 2, mUrl, jsonObject.toString());
+                APIHandler.getInstance(this).doRequest(REQ_PENDING_REQUESTS, 2, mUrl, jsonObject.toString());
             }
         }
         catch (Exception e)
@@ -155,7 +155,7 @@ public class PendingRequestService extends Service implements APICallback{
                     if(!image.exists())
                     {
                         jsonObject.put("has_image","0");
-                        APIHandler.getInstance(this).doRequest(101, 2, mUrl,jsonObject.toString());
+                        APIHandler.getInstance(this).doRequest(REQ_PENDING_REQUESTS, 2, mUrl,jsonObject.toString());
                         ObrivelLogger.d(TAG,"JSON SENT " + jsonObject.toString() + " image : " + imageLocation);
                         return;
                     }
@@ -164,7 +164,7 @@ public class PendingRequestService extends Service implements APICallback{
                         public void onCompressionSuccess() {
                             try {
                                 jsonObject.remove("image");
-                                APIHandler.getInstance(PendingRequestService.this).doMultiPartRequest(101, 2, mUrl, jsonObject.toString(), imageLocation, 150);
+                                APIHandler.getInstance(PendingRequestService.this).doMultiPartRequest(REQ_PENDING_REQUESTS, 2, mUrl, jsonObject.toString(), imageLocation, 150);
                                 ObrivelLogger.d(TAG,"JSON SENT " + jsonObject.toString() + " image : " + imageLocation);
                             }
                             catch (Exception e)
@@ -176,7 +176,7 @@ public class PendingRequestService extends Service implements APICallback{
             }
             else
             {
-                APIHandler.getInstance(this).doRequest(101, 2, mUrl, jsonObject.toString());
+                APIHandler.getInstance(this).doRequest(REQ_PENDING_REQUESTS, 2, mUrl, jsonObject.toString());
             }
         }
         catch (Exception e)
@@ -220,7 +220,7 @@ public class PendingRequestService extends Service implements APICallback{
 
     @Override
     public void onDestroy() {
-       APIHandler.getInstance(this).unregisterCallback(101);
+       APIHandler.getInstance(this).unregisterCallback(REQ_PENDING_REQUESTS);
         ObrivelLogger.d(TAG, "SERVICE DESTROYED");
         super.onDestroy();
     }
