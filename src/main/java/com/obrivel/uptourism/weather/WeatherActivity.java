@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows max/min and condition for four places, filled from one weather request (id 119) whose
+ * Shows max/min and condition for four places, filled from one weather request (REQ_WEATHER_UPDATE) whose
  * results arrive through the APICallback methods.
  */
 public class WeatherActivity extends BaseActivity implements View.OnClickListener, APICallback {
@@ -73,12 +73,12 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
       mYamunotriWeatherTitleTv = (TextView) findViewById(R.id.yamunotri_weather_title_tv);
       mYamunotriWeatherTaglineTv = (TextView) findViewById(R.id.yamunotri_weather_tagline_tv);
 
-      // 119: weather update request id, 2: request method
-      APIHandler.getInstance(getApplicationContext()).registerCallback(119, this);
+      // REQ_WEATHER_UPDATE: weather update request id, 2: request method
+      APIHandler.getInstance(getApplicationContext()).registerCallback(REQ_WEATHER_UPDATE, this);
       // The callback is registered before the request is sent, so progress, result and error calls
-      // for id 119 reach this screen.
+      // for REQ_WEATHER_UPDATE reach this screen.
       try {
-         APIHandler.getInstance(this).doRequest(119,
+         APIHandler.getInstance(this).doRequest(REQ_WEATHER_UPDATE,
                  2, Urls.getRequestWeatherUpdateUrl(), getRequestJson());
       } catch (Exception e) {
          e.printStackTrace();
@@ -171,10 +171,10 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
    @Override
    public void onDestroy() {
-      // Drops the id 119 callback so the handler no longer calls into this activity once it is
+      // Drops the REQ_WEATHER_UPDATE callback so the handler no longer calls into this activity once it is
       // gone.
       APIHandler.getInstance(ObrivelApplication.getContext())
-              .unregisterCallback(119);
+              .unregisterCallback(REQ_WEATHER_UPDATE);
       dismissProgressBar();
       super.onDestroy();
    }
