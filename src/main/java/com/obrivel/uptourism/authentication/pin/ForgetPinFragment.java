@@ -140,7 +140,7 @@ public class ForgetPinFragment extends Fragment implements View.OnClickListener,
     }
 
     private void apiHit() {
-        APIHandler.getInstance(getContext()).registerCallback(113, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_FORGOT_PASSWORD, this);
         getOTP();
     }
 
@@ -148,7 +148,7 @@ public class ForgetPinFragment extends Fragment implements View.OnClickListener,
     private void getOTP() {
         JSONObject request = getOTPRequest();
         try {
-            APIHandler.getInstance(getContext()).doRequest(113,
+            APIHandler.getInstance(getContext()).doRequest(REQ_FORGOT_PASSWORD,
                     2, Urls.getForgotPasswordPinUrl(), request.toString());
         } catch (Exception e) {
             Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
@@ -218,7 +218,7 @@ public class ForgetPinFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onDestroy() {
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(113);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_FORGOT_PASSWORD);
         dismissProgressBar();
         super.onDestroy();
     }
