@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the state overview: description, capital, population, a city list and a two-column
- * attractions grid. All of it comes from one request under request code 124.
+ * attractions grid. All of it comes from one request under REQ_STATE_LOCAL_INFO.
  */
 public class StateContentFragment extends Fragment implements APICallback, View.OnClickListener{
 
@@ -73,8 +73,8 @@ public class StateContentFragment extends Fragment implements APICallback, View.
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registered before the request goes out, so the callback is in place when results arrive.
-        // The same code 124 is used in doRequest and in onDestroy.
-        APIHandler.getInstance(getActivity()).registerCallback(124, this);
+        // The same REQ_STATE_LOCAL_INFO is used in doRequest and in onDestroy.
+        APIHandler.getInstance(getActivity()).registerCallback(REQ_STATE_LOCAL_INFO, this);
         init();
         initListeners();
         getStateContentThreads();
@@ -84,7 +84,7 @@ public class StateContentFragment extends Fragment implements APICallback, View.
         final JSONObject jsonObject = getStateContentJson();
         try {
             // Any failure to start the request shows a retry toast instead of propagating.
-            APIHandler.getInstance(getContext()).doRequest(124, 2, Urls.getStateLocalInfoUrl(), jsonObject.toString());
+            APIHandler.getInstance(getContext()).doRequest(REQ_STATE_LOCAL_INFO, 2, Urls.getStateLocalInfoUrl(), jsonObject.toString());
         } catch (Exception e) {
             Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -293,9 +293,9 @@ public class StateContentFragment extends Fragment implements APICallback, View.
 
     @Override
     public void onDestroy() {
-        // Unregisters code 124 so later responses no longer reach this fragment; uses the
+        // Unregisters REQ_STATE_LOCAL_INFO so later responses no longer reach this fragment; uses the
         // application context.
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(124);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_STATE_LOCAL_INFO);
         super.onDestroy();
     }
 
