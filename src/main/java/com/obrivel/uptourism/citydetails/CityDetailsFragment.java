@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Requests city information under request id 125. It shows the short history and a POI list sorted
+ * Requests city information under REQ_CITY_LOCAL_INFO. It shows the short history and a POI list sorted
  * by name, and pushes the city name and images into the hosting CityDetailsActivity.
  */
 @SuppressWarnings("deprecation")
@@ -65,9 +65,9 @@ public class CityDetailsFragment extends  Fragment implements APICallback,View.O
     
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registered before the request is made, and unregistered under the same id 125 in
+        // Registered before the request is made, and unregistered under the same REQ_CITY_LOCAL_INFO in
         // onDestroy.
-        APIHandler.getInstance(getActivity()).registerCallback(125, this);
+        APIHandler.getInstance(getActivity()).registerCallback(REQ_CITY_LOCAL_INFO, this);
         // If the host activity has no item, it is finished and no request is sent.
         if (getActivity() instanceof CityDetailsActivity) {
             mCityDetailsItem = ((CityDetailsActivity) getActivity()).getStateDetails();
@@ -122,7 +122,7 @@ public class CityDetailsFragment extends  Fragment implements APICallback,View.O
         JSONObject stateDetailsRequest = getCityContentData();
         try {
             // Any exception while sending the request is reported as a missing connection.
-            APIHandler.getInstance(getActivity()).doRequest(125, 2, Urls.getCityLocalInfoUrl(), stateDetailsRequest.toString());
+            APIHandler.getInstance(getActivity()).doRequest(REQ_CITY_LOCAL_INFO, 2, Urls.getCityLocalInfoUrl(), stateDetailsRequest.toString());
         } catch (Exception e) {
             Toast.makeText(getActivity(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -221,7 +221,7 @@ public class CityDetailsFragment extends  Fragment implements APICallback,View.O
     public void onDestroy() {
         super.onDestroy();
         // Uses the same request id as the registerCallback call in onActivityCreated.
-        APIHandler.getInstance(getActivity()).unregisterCallback(125);
+        APIHandler.getInstance(getActivity()).unregisterCallback(REQ_CITY_LOCAL_INFO);
 
     }
 

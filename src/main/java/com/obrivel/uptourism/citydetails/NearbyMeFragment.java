@@ -58,9 +58,9 @@ public class NearbyMeFragment extends Fragment implements APICallback, View.OnCl
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registered under 135 before the request is sent, so the response for that id reaches
+        // Registered under REQ_NEAR_BY_ME_INFO before the request is sent, so the response for that id reaches
         // this fragment; onDestroy unregisters the same id.
-        APIHandler.getInstance(getActivity()).registerCallback(135, this);
+        APIHandler.getInstance(getActivity()).registerCallback(REQ_NEAR_BY_ME_INFO, this);
         // init uses getView(), which is available here because onCreateView has already returned
         // the inflated layout.
         init();
@@ -105,9 +105,9 @@ public class NearbyMeFragment extends Fragment implements APICallback, View.OnCl
     private void getNearByMeContentDetails() {
         JSONObject request = getNearByMeContentData();
         try{
-            // The request is sent under id 135 so the response reaches the callback registered for
+            // The request is sent under REQ_NEAR_BY_ME_INFO so the response reaches the callback registered for
             // that id.
-            APIHandler.getInstance(getActivity()).doRequest(135,
+            APIHandler.getInstance(getActivity()).doRequest(REQ_NEAR_BY_ME_INFO,
                     1, Urls.getNearByMeInfoUrl(), request.toString());
         }catch(Exception e){
             Toast.makeText(getActivity(),R.string.no_internet_connection,Toast.LENGTH_SHORT).show();
@@ -197,7 +197,7 @@ public class NearbyMeFragment extends Fragment implements APICallback, View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        APIHandler.getInstance(getActivity()).unregisterCallback(135);
+        APIHandler.getInstance(getActivity()).unregisterCallback(REQ_NEAR_BY_ME_INFO);
     }
 
     @Override
