@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches experience items by criteria as API task 136 and shows them in a two-column grid.
+ * Fetches experience items by criteria as REQ_EXPERIENCE_BY_CRITERIA and shows them in a two-column grid.
  * Tapping an item opens ExperienceListActivity.
  */
 public class ExperienceByCriteriaFragment extends Fragment implements APICallback, ItemFunctionListener{
@@ -50,9 +50,9 @@ public class ExperienceByCriteriaFragment extends Fragment implements APICallbac
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The callback is registered under task id 136 before the request is made. That id must
+        // The callback is registered under REQ_EXPERIENCE_BY_CRITERIA before the request is made. That id must
         // match the one in doRequest and in unregisterCallback in onDestroy.
-        APIHandler.getInstance(getContext()).registerCallback(136, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_EXPERIENCE_BY_CRITERIA, this);
 
         // exp_crit is set only when the host is ExperienceByCriteriaActivity. Otherwise it stays
         // null.
@@ -83,7 +83,7 @@ public class ExperienceByCriteriaFragment extends Fragment implements APICallbac
 
         JSONObject requestJson = getExperienceCategoryJson();
         try {
-            APIHandler.getInstance(getContext()).doRequest(136, 2, Urls.getExperienceByCriteriaUrl(), requestJson.toString());
+            APIHandler.getInstance(getContext()).doRequest(REQ_EXPERIENCE_BY_CRITERIA, 2, Urls.getExperienceByCriteriaUrl(), requestJson.toString());
         } catch (Exception e) {
             // Any failure building or sending the request is reported only as a toast. No callback
             // follows.
@@ -173,7 +173,7 @@ public class ExperienceByCriteriaFragment extends Fragment implements APICallbac
     @Override
     public void onDestroy() {
         // Uses the application context, since this fragment's context may already be detached.
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(136);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_EXPERIENCE_BY_CRITERIA);
         dismissProgressBar();
         super.onDestroy();
     }

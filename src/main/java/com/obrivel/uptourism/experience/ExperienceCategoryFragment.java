@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists experience categories fetched with request id 131. Tapping a row opens the Char Dham list
+ * Lists experience categories fetched with REQ_EXPERIENCE_CATEGORY. Tapping a row opens the Char Dham list
  * or the sub-category screen.
  */
 public class ExperienceCategoryFragment extends Fragment implements APICallback, ItemFunctionListener{
@@ -53,9 +53,9 @@ public class ExperienceCategoryFragment extends Fragment implements APICallback,
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The callback is registered before the request goes out. Id 131 must match the one in
+        // The callback is registered before the request goes out. REQ_EXPERIENCE_CATEGORY must match the one in
         // doRequest and in onDestroy.
-        APIHandler.getInstance(getContext()).registerCallback(131, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_EXPERIENCE_CATEGORY, this);
         // Must run before the request, because onSuccessParserTask writes into the list and
         // adapter built here.
         init();
@@ -78,7 +78,7 @@ public class ExperienceCategoryFragment extends Fragment implements APICallback,
         JSONObject reqestJson = getExperienceCategoryJson();
         try
         {
-            APIHandler.getInstance(getContext()).doRequest(131, 2, Urls.getExperienceCategoryUrl(), reqestJson.toString());
+            APIHandler.getInstance(getContext()).doRequest(REQ_EXPERIENCE_CATEGORY, 2, Urls.getExperienceCategoryUrl(), reqestJson.toString());
         }
         catch (Exception ex)
         {
@@ -166,8 +166,8 @@ public class ExperienceCategoryFragment extends Fragment implements APICallback,
 
     @Override
     public void onDestroy() {
-        // Unregisters id 131 so later responses no longer reach this fragment.
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(131);
+        // Unregisters REQ_EXPERIENCE_CATEGORY so later responses no longer reach this fragment.
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_EXPERIENCE_CATEGORY);
         dismissProgressBar();
         super.onDestroy();
     }

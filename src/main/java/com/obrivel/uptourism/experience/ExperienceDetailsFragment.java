@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one experience from a passed item, a fetch by id, or a fetch by sub-category (first result
- * only). Id 133 loads data and 134 sends a callback query.
+ * only). REQ_EXPERIENCE_DETAILS loads data and REQ_EXPERIENCE_QUERY sends a callback query.
  */
 public class ExperienceDetailsFragment extends Fragment implements APICallback, ItemFunctionListener{
     private RecyclerView mExperienceOptionRv;
@@ -45,7 +45,7 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
     private ProgressDialog progressDialog;
     private ArrayList<ExperienceDataItem> mExperienceDataItemArrayList;
     /**
-     * Cleared after the first 133 list, so a later sendQuery shows no progress dialog either.
+     * Cleared after the first REQ_EXPERIENCE_DETAILS list, so a later sendQuery shows no progress dialog either.
      */
     private boolean allowLoader = true;
     private ExperienceOptionAdapter mAdapter;
@@ -74,8 +74,8 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
         super.onActivityCreated(savedInstanceState);
 
         // Both ids are registered before any request, and onDestroy unregisters both.
-        APIHandler.getInstance(getContext()).registerCallback(133, this);
-        APIHandler.getInstance(getContext()).registerCallback(134, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_EXPERIENCE_DETAILS, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_EXPERIENCE_QUERY, this);
 
         // Every branch below also needs this host. Under any other activity nothing is initialised
         // or requested.
@@ -180,7 +180,7 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
         JSONObject reqestJson = getExperienceDetailsJson();
         try
         {
-            APIHandler.getInstance(getContext()).doRequest(133, 2, Urls.getExperienceDetailsUrl(), reqestJson.toString());
+            APIHandler.getInstance(getContext()).doRequest(REQ_EXPERIENCE_DETAILS, 2, Urls.getExperienceDetailsUrl(), reqestJson.toString());
         }
         catch (Exception ex)
         {
@@ -210,9 +210,9 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
         JSONObject reqestJson = getExperienceDetailsByIdJson();
         try
         {
-            // Shares id 133 with the sub-category fetch, so both responses take the same path in
+            // Shares REQ_EXPERIENCE_DETAILS with the sub-category fetch, so both responses take the same path in
             // onSuccessParserTask.
-            APIHandler.getInstance(getContext()).doRequest(133, 2, Urls.getExperienceDetailsByIdUrl(), reqestJson.toString());
+            APIHandler.getInstance(getContext()).doRequest(REQ_EXPERIENCE_DETAILS, 2, Urls.getExperienceDetailsByIdUrl(), reqestJson.toString());
         }
         catch (Exception ex)
         {
@@ -280,7 +280,7 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
         }
 
         try {
-            APIHandler.getInstance(getContext()).doRequest(134, 2, Urls.sendexperiencequery(), object.toString());
+            APIHandler.getInstance(getContext()).doRequest(REQ_EXPERIENCE_QUERY, 2, Urls.sendexperiencequery(), object.toString());
         } catch (Exception ex) {
             Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
             ex.printStackTrace();
@@ -313,7 +313,7 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
     public void onSuccessParserTask(int id, Bundle bundle) {
         if(bundle != null){
             switch (id) {
-                case 133:
+                case REQ_EXPERIENCE_DETAILS:
                 {
 
                     Serializable serializable = bundle.getSerializable("list");
@@ -357,7 +357,7 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
                     break;
                 }
 
-                case 134:
+                case REQ_EXPERIENCE_QUERY:
                 {
                     ViewGroup.LayoutParams params = btnSendQuery_rl.getLayoutParams();
                     // LayoutParams width is in pixels, so this does not scale with screen density.
@@ -398,8 +398,8 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
 
     @Override
     public void onDestroy() {
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(133);
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(134);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_EXPERIENCE_DETAILS);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_EXPERIENCE_QUERY);
         dismissProgressBar();
         super.onDestroy();
     }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Lists experiences for the criteria held by ExperienceListActivity. It fetches once through
- * APIHandler under request id 133 and opens the details screen on tap.
+ * APIHandler under REQ_EXPERIENCE_DETAILS and opens the details screen on tap.
  */
 public class ExperienceListFragment extends Fragment implements APICallback, ItemFunctionListener {
     private RecyclerView mRecyclerView;
@@ -53,9 +53,9 @@ public class ExperienceListFragment extends Fragment implements APICallback, Ite
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The callback is registered before the request below is issued, so results for id 133
+        // The callback is registered before the request below is issued, so results for REQ_EXPERIENCE_DETAILS
         // reach this fragment.
-        APIHandler.getInstance(getContext()).registerCallback(133, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_EXPERIENCE_DETAILS, this);
 
         // Outside ExperienceListActivity these fields stay null, and getExperienceListThread then
         // sends nothing.
@@ -92,14 +92,14 @@ public class ExperienceListFragment extends Fragment implements APICallback, Ite
         if ("SubCat".equals(criteria)) {
             try {
                 Log.v("getExperienceListThread","1");
-                APIHandler.getInstance(getContext()).doRequest(133, 2, Urls.getExperienceDetailsUrl(), jsonObject.toString());
+                APIHandler.getInstance(getContext()).doRequest(REQ_EXPERIENCE_DETAILS, 2, Urls.getExperienceDetailsUrl(), jsonObject.toString());
             } catch (Exception e) {
                 Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         } else if ("State".equals(criteria)) {
             try {
-                APIHandler.getInstance(getContext()).doRequest(133, 2, Urls.getStateExperienceDetailsUrl(), jsonObject.toString());
+                APIHandler.getInstance(getContext()).doRequest(REQ_EXPERIENCE_DETAILS, 2, Urls.getStateExperienceDetailsUrl(), jsonObject.toString());
             } catch (Exception e) {
                 Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
@@ -210,7 +210,7 @@ public class ExperienceListFragment extends Fragment implements APICallback, Ite
 
     @Override
     public void onDestroy() {
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(133);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_EXPERIENCE_DETAILS);
         dismissProgressBar();
         super.onDestroy();
     }

@@ -66,13 +66,13 @@ public class ExperienceSubCategoryFragment extends Fragment implements APICallba
     }
 
     /**
-     * Registers for request code 132 before the request starts. The same code is passed to
+     * Registers for REQ_EXPERIENCE_SUBCATEGORY before the request starts. The same code is passed to
      * doRequest and unregistered in onDestroy; all three must match.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        APIHandler.getInstance(getContext()).registerCallback(132, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_EXPERIENCE_SUBCATEGORY, this);
 
         if(getActivity() instanceof ExperienceSubCategoryActivity) {
             exp_cat = ((ExperienceSubCategoryActivity)getActivity()).getExpCat();
@@ -107,7 +107,7 @@ public class ExperienceSubCategoryFragment extends Fragment implements APICallba
         JSONObject obj = getExperienceCategoryJson();
 
         try {
-            APIHandler.getInstance(getContext()).doRequest(132,
+            APIHandler.getInstance(getContext()).doRequest(REQ_EXPERIENCE_SUBCATEGORY,
                     2, Urls.getExperienceSubCategoryUrl(), obj.toString());
         } catch (Exception e) {
             Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
@@ -204,7 +204,7 @@ public class ExperienceSubCategoryFragment extends Fragment implements APICallba
 
     @Override
     public void onDestroy() {
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(132);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_EXPERIENCE_SUBCATEGORY);
         dismissProgressBar();
         super.onDestroy();
     }

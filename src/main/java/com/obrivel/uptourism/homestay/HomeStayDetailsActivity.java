@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for one homestay. It shows an image pager and a button that sends a query for this
- * homestay. Results of that query arrive through the APICallback methods under request id 134.
+ * homestay. Results of that query arrive through the APICallback methods under REQ_EXPERIENCE_QUERY.
  */
 public class HomeStayDetailsActivity extends BaseActivity implements APICallback, View.OnClickListener {
     private ImageView mBackButtonIv;
@@ -68,9 +68,9 @@ public class HomeStayDetailsActivity extends BaseActivity implements APICallback
                homeStayData  = new HomeStayData();
            }
        }
-        // Id 134 must match the id passed to doRequest in sendQuery and the id unregistered in
+        // REQ_EXPERIENCE_QUERY must match the id passed to doRequest in sendQuery and the id unregistered in
         // onDestroy.
-        APIHandler.getInstance(this).registerCallback(134,this);
+        APIHandler.getInstance(this).registerCallback(REQ_EXPERIENCE_QUERY,this);
         init();
         initListeners();
         btnSendQuery =(TextView)findViewById(R.id.btnSendQuery);
@@ -91,8 +91,8 @@ public class HomeStayDetailsActivity extends BaseActivity implements APICallback
     @Override
     public void onDestroy()
     {
-        // Removes the registration made in onCreate under the same id 134.
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(134);
+        // Removes the registration made in onCreate under the same REQ_EXPERIENCE_QUERY.
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_EXPERIENCE_QUERY);
         dismissProgressBar();
         super.onDestroy();
     }
@@ -119,7 +119,7 @@ public class HomeStayDetailsActivity extends BaseActivity implements APICallback
 
             // Only exceptions thrown while starting the request reach the toast below. Progress
             // and results come back through the callback methods.
-            APIHandler.getInstance(this).doRequest(134, 2, Urls.sendexperiencequery(), root.toString());
+            APIHandler.getInstance(this).doRequest(REQ_EXPERIENCE_QUERY, 2, Urls.sendexperiencequery(), root.toString());
         }catch (Exception e) {
 
             Toast.makeText(this, R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
