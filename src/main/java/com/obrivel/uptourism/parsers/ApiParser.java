@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.obrivel.uptourism.ObrivelApplication;
 import com.obrivel.uptourism.addcity.City;
+import com.obrivel.uptourism.apihandler.APICallback;
 import com.obrivel.uptourism.citydetails.CityDetailsDataItem;
 import com.obrivel.uptourism.citydetails.CityPoiItem;
 import com.obrivel.uptourism.citydetails.NearByMePlacesDataItems;
@@ -73,7 +74,7 @@ public class ApiParser {
 	/**
 	 * Returns null for request types without a parser. JSONException comes from missing keys or
 	 * malformed text. NumberFormatException comes from coordinate or charge values that are not
-	 * numeric. Request types 109 and 120 share one parser.
+	 * numeric. Request types REQ_CHECK_HOTEL_STATUS and REQ_REQUEST_CANCELATION share one parser.
 	 */
 	public Bundle parseData(int requestType, String response)  throws JSONException,NumberFormatException{
 		Bundle data = null;
@@ -86,97 +87,97 @@ public class ApiParser {
 				requestType + response);
 		// Dispatch on the numeric request type; unknown types yield null
 		switch (requestType) {
-		case 137:
+		case APICallback.REQ_PACKAGE_BY_CRITERIA:
 		    data = parsePackageByCriteria(response);
 		    break;
-		case 108:
+		case APICallback.REQ_IMAGE_CACHING:
 		    data = parseCacheImages(response);
 		    break;
-		case 110:
+		case APICallback.REQ_HOTEL_LIST:
 			data = parseHotelListData(response);
 			break;
-		case 109:
-		case 120:
+		case APICallback.REQ_CHECK_HOTEL_STATUS:
+		case APICallback.REQ_REQUEST_CANCELATION:
             data = parseCheckHotelStatus(response);
             break;
-		case 111:
+		case APICallback.REQ_PRICE_YOUR_HOTEL:
 			data = parsePriceYourHotelRequest(response);
 			break;
 		case 117:
 			data = parsePaymentProcess(response);
 			break;
-		case 116:
+		case APICallback.REQ_HOTEL_DETAILS:
 			data = parseHotelDetails(response);
 			break;
 		case 112:
 			data = parseBookingConfirmationData(response);
 			break;
-		case 113:
+		case APICallback.REQ_FORGOT_PASSWORD:
 			data = parseForgotPasswordRequest(response);
 			break;
-		case 126:
+		case APICallback.REQ_POI_DETAILS:
 			data = parsePoiDetailsInfo(response);
 			break;
 		case 129:
 			data= parseCheckSum(response);
 			break;
-		case 114:
+		case APICallback.REQ_PROFILE_UPDATED:
 			data = parseProfileUpdation(response);
 			break;
 		case 115:
 			data =parseGenerateHashSum(response);
 			break;
-		case 125:
+		case APICallback.REQ_CITY_LOCAL_INFO:
 			data =parseCityLocalInfo(response);
 			break;
-		case 124:
+		case APICallback.REQ_STATE_LOCAL_INFO:
 			data =parseStateLocalInfo(response);
 			break;
-		case 106:
+		case APICallback.REQ_TOURIST_DESTINATION:
 			data = parseTouristDestination(response);
 			break;
-		case 107:
+		case APICallback.REQ_DESTINATION_GRID:
 			data = parseDestinationGrid(response);
 			break;
-		case 104:
+		case APICallback.REQ_TRAVEL_FORUM_THREADS:
 			data = parseTravelForum(response);
 			break;
-		case 105:
+		case APICallback.REQ_TRAVEL_FORUM_THREAD_COMMENTS:
 			data = parseTravelForumComments(response);
 			break;
 
 
-		case 131:
+		case APICallback.REQ_EXPERIENCE_CATEGORY:
 			data = parseExperienceCategory(response);
 			break;
-		case 132:
+		case APICallback.REQ_EXPERIENCE_SUBCATEGORY:
 			data = parseExperienceSubCategory(response);
 			break;
-		case 133:
+		case APICallback.REQ_EXPERIENCE_DETAILS:
 			data = parseExperienceDetails(response);
 			break;
-		case 134:
+		case APICallback.REQ_EXPERIENCE_QUERY:
 			data = parseExperienceQuery(response);
 			break;
-		case 136:
+		case APICallback.REQ_EXPERIENCE_BY_CRITERIA:
 			data = parseExperienceByCriteria(response);
 			break;
-		case 135:
+		case APICallback.REQ_NEAR_BY_ME_INFO:
 			data = parseNearByMePlacesInfo(response);
 			break;
-		case 119:
+		case APICallback.REQ_WEATHER_UPDATE:
 			data = parseWeatherUpdate(response);
 			break;
-		case 123:
+		case APICallback.REQ_STATE_DATA:
 			data = parseStateHomeData(response);
 			break;
 		case 100:
 			data = parseRouteUpdate(response);
 			break;
-			case 139:
+			case APICallback.REQ_QUIZ_SUBMIT:
 			    data = parseQuizData(response);
 			    break;
-		case 149:
+		case APICallback.REQ_ACTIVITY_REQUEST:
 			data = parseActivityRequestResponse(response);
 			break;
 		case 159:
@@ -188,10 +189,10 @@ public class ApiParser {
 		case 130:
 		    data = parseCharDhamRegConfirm(response);
 		    break;
-		case 121:
+		case APICallback.REQ_STATE_POLYGON:
 		    data = parseStatePolygon(response);
 		    break;
-		case 118:
+		case APICallback.REQ_CITY_LIST:
 		    data = parseCityList(response);
 		    break;
 			default:
