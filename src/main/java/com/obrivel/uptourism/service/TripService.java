@@ -56,10 +56,7 @@ public class TripService implements AddressListener {
 	private String selectedCityCode;
 	private TripListener tripListener;
 	
-	/**
-	 * -1 equals TRIP_NOT_STARTED.
-	 */
-	private int currentState=-1;
+	private int currentState=TRIP_NOT_STARTED;
 	
 	/**
 	 * Static, so it is shared across all uses; the setter replaces the list reference.
@@ -136,7 +133,7 @@ public class TripService implements AddressListener {
 		tripListener = null;
 		tripRoute = null;
 		selectedCityCode = null;
-		setCurrentState(-1);
+		setCurrentState(TRIP_NOT_STARTED);
 	}
 
 	public boolean stopTrip() {
