@@ -589,13 +589,13 @@ public class EYRSplashScreenActivity extends BaseActivity{
 			super.onPostExecute(result);
 
 			try {
-				// The listener shown branches on responseCode, so the 4096/8192 argument does not
+				// The listener shown branches on responseCode, so the SUCCESS/FAILURE argument does not
 				// change what it does.
 				message.listener
 						.requestCompleted(
 								message,
-								message.requestCode == AppConstants.HTTP_NETWORK_OK ? 4096
-										: 8192);
+								message.requestCode == AppConstants.HTTP_NETWORK_OK ? AppConstants.SUCCESS
+										: AppConstants.FAILURE);
 				// This runs after the listener, so a null body after a failed request only skips
 				// this log line.
 				Log.e(TAG, "message.responseBody : "+new String(message.responseBody));
