@@ -41,6 +41,7 @@ import com.obrivel.uptourism.experience.ExperienceDataItem;
 import com.obrivel.uptourism.experience.ExperienceOptionItem;
 import com.obrivel.uptourism.poidetails.PoiDetailsDataItem;
 import com.obrivel.uptourism.system.SystemManager;
+import com.obrivel.uptourism.util.AppConstants;
 import com.obrivel.uptourism.util.ObrivelLogger;
 
 import java.util.ArrayList;
@@ -249,11 +250,11 @@ public class JSONParser {
 			if ((status != null) && (status.equalsIgnoreCase(SUCCESS))) {
 				// Any status other than OK (checked case-insensitively) counts as a failure and
 				// needs result.message. If that is missing, the method returns null.
-				appMessage = new ApplicationMessage(4096, SUCCESS);
+				appMessage = new ApplicationMessage(AppConstants.SUCCESS, SUCCESS);
 			} else {
 				JSONObject result = json.getJSONObject("result");
 				String message = result.getString("message");
-				appMessage = new ApplicationMessage(8192, message);
+				appMessage = new ApplicationMessage(AppConstants.FAILURE, message);
 			}
 		} catch (JSONException e) {
 			appMessage = null;
