@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 
 import com.obrivel.uptourism.apihandler.APICallback;
 import com.obrivel.uptourism.apihandler.APIHandler;
+import com.obrivel.uptourism.constants.RequestStatus;
 import com.obrivel.uptourism.db.EyrContract;
 import com.obrivel.uptourism.system.SystemManager;
 import com.obrivel.uptourism.util.ObrivelLogger;
@@ -123,11 +124,11 @@ public class DbRequestService extends Service implements APICallback {
                         .getString(cursor
                                 .getColumnIndexOrThrow("image_uri"));
 
-                // When the status column equals 1247, the update is sent without an image and the
+                // When the status column equals NOT_AVAILABLE, the update is sent without an image and the
                 // file is not checked.
                 if (cursor
                         .getInt(cursor
-                                .getColumnIndexOrThrow("image_available_status")) == 1247) {
+                                .getColumnIndexOrThrow("image_available_status")) == RequestStatus.NOT_AVAILABLE) {
                     jsonObject.put("has_image", "0");
                     APIHandler.getInstance(DbRequestService.this)
                             .doMultiPartRequest(100,

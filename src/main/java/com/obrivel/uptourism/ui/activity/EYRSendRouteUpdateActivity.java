@@ -43,6 +43,7 @@ import com.obrivel.uptourism.adapter.PhotosAdapter;
 import com.obrivel.uptourism.apihandler.APICallback;
 import com.obrivel.uptourism.apihandler.APIHandler;
 import com.obrivel.uptourism.base.BaseActivity;
+import com.obrivel.uptourism.constants.RequestStatus;
 import com.obrivel.uptourism.db.EyrContract;
 import com.obrivel.uptourism.resources.AppResources;
 import com.obrivel.uptourism.resources.ImageProvider;
@@ -641,17 +642,17 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements
 				params_post.get("request_id"));
 		if (havingImage) {
 			mContentValues.put("image_uri", fileUri.getPath());
-			// An image row gets status 1244 and a text-only row gets 1247. request_status always
-			// starts at 1244.
-			mContentValues.put("image_available_status", Integer.valueOf(1244));
+			// An image row gets status PENDING and a text-only row gets NOT_AVAILABLE. request_status always
+			// starts at PENDING.
+			mContentValues.put("image_available_status", Integer.valueOf(RequestStatus.PENDING));
 		} else {
 			/*
 			 * Send empty image
 			 */
 			mContentValues.put("image_uri", "");
-			mContentValues.put("image_available_status", Integer.valueOf(1247));
+			mContentValues.put("image_available_status", Integer.valueOf(RequestStatus.NOT_AVAILABLE));
 		}
-		mContentValues.put("request_status", Integer.valueOf(1244));
+		mContentValues.put("request_status", Integer.valueOf(RequestStatus.PENDING));
 		getContentResolver().insert(EyrContract.TableTravelUserUpdates.CONTENT_URI,
 				mContentValues);
 
