@@ -365,12 +365,12 @@ public class CheckStatusFragment extends Fragment implements APICallback, Offlin
 
 
 
-        // Caches the raw reply under id 1001. This is the data processDataOffline reads back when
+        // Caches the raw reply under DataSaver.PyhRequests. This is the data processDataOffline reads back when
         // there is no network, and onDataInserted logs the row count.
         if (result != null) {
             String jsonString = result.getString("json");
 
-            OfflineDataSavingThread offlineDataSavingThread = new OfflineDataSavingThread(1001, jsonString, null);
+            OfflineDataSavingThread offlineDataSavingThread = new OfflineDataSavingThread(OfflineDataSaveListener.DataSaver.PyhRequests, jsonString, null);
             offlineDataSavingThread.setOfflineDataSaveListener(this);
             offlineDataSavingThread.start();
         }
