@@ -156,9 +156,8 @@ public class EYRPOIDetailsActivity extends BaseActivity implements Handler.Callb
                    byte[] response = message.responseBody;
                     String strResponse = new String(response);
                     EYRMessage eyrMessage= JSONParser.parsetTermCondResponse(strResponse);
-                    // The message object is cast to String and shown in the terms dialog.
                     if(eyrMessage!=null){
-                        String msgStr = (String) eyrMessage.getMessage();
+                        String msgStr = eyrMessage.getMessage();
                         showTermsNConditionDialog(msgStr);
                     }
                     }
@@ -990,7 +989,7 @@ public class EYRPOIDetailsActivity extends BaseActivity implements Handler.Callb
     public void onBackPressed() {
         // Assumes the intent has extras. In the GCMMsg flow the splash screen is started and this
         // activity is finished, and then the default back handling still runs.
-        String flowType = (String) getIntent().getExtras().getString("flowType");
+        String flowType = getIntent().getExtras().getString("flowType");
         if ("GCMMsg".equals(flowType)) {
             Intent startMain = new Intent(this, EYRSplashScreenActivity.class);
             // SINGLE_TOP reuses the splash activity if it is already at the top of the stack.
