@@ -97,8 +97,7 @@ public class EYRFeedbackActivity extends BaseActivity implements View.OnClickLis
                 float rat = ratingBar.getRating();
                 // The rating becomes the float's text, e.g. 3 stars gives "3.0" and none gives
                 // "0.0".
-                String[] ratArr = {String.valueOf(rat)};
-                rating = ratArr[0];
+                rating = String.valueOf(rat);
 
 
                 sendFeed();
