@@ -319,8 +319,7 @@ public class APIHandler implements Handler.Callback {
 
     public APICallback getApiCallback(int reqId) {
         if (mCallbackMap != null) {
-            APICallback callback = mCallbackMap.get(reqId);
-            return callback;
+            return mCallbackMap.get(reqId);
         }
         // No callback registered yet for any id.
         return null;
