@@ -42,11 +42,9 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 
         switch (position) {
             case 0:
-                PoliceFragment policeFragment = new PoliceFragment();
-                return policeFragment;
+                return new PoliceFragment();
             case 1:
-                HospitalFragment hospitalFragment = new HospitalFragment();
-                return hospitalFragment;
+                return new HospitalFragment();
             default:
                 // Positions above 1 get no fragment, so the tab count passed in must stay at most
                 // 2.
