@@ -757,9 +757,9 @@ public class CurrentLocationMessageServiceWorker extends Binder implements
 							.parseLocalCityInfoMessage(jsonMapData);
 
 					ApplicationMessage message = new ApplicationMessage();
-					// Message id 107 carries the parsed CityInfoMessage to the information
+					// Message id MSG_CITYINFO_POIS carries the parsed CityInfoMessage to the information
 					// listener.
-					message.setMessageId(107);
+					message.setMessageId(AppConstants.MSG_CITYINFO_POIS);
 					message.setMessage(cityInfoMessage);
 					mCurrentCity = cityInfoMessage;
 					

@@ -1180,7 +1180,7 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
                     ObrivelLogger.d(TAG, "processCityInfoMessage *****" + messageStr);
                     CityInfoMessage cityObject = JSONParser.parseLocalCityInfoMessage(messageStr);
                     ApplicationMessage appMessage = new ApplicationMessage();
-                    appMessage.setMessageId(107);
+                    appMessage.setMessageId(AppConstants.MSG_CITYINFO_POIS);
                     appMessage.setMessage(cityObject);
                     mCurrentCity = cityObject;
 
@@ -1214,7 +1214,7 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
                     ObrivelLogger.d(TAG, "processCityInfoMessage *****" + messageStr);
                     CityInfoMessage cityObject = JSONParser.parseCityInfoMessage(messageStr);
                     ApplicationMessage appMessage = new ApplicationMessage();
-                    appMessage.setMessageId(107);
+                    appMessage.setMessageId(AppConstants.MSG_CITYINFO_POIS);
                     appMessage.setMessage(cityObject);
                     mCurrentCity = cityObject;
                     if (informationListener != null) {

@@ -340,7 +340,7 @@ public class TripService implements AddressListener {
 	 */
 	private void updateAllListeners(CityInfoMessage cInfo){
 		ApplicationMessage msg = new ApplicationMessage();
-		msg.setMessageId(107);
+		msg.setMessageId(AppConstants.MSG_CITYINFO_POIS);
 		msg.setMessage(cInfo);
 		if(listener!=null){
 			listener.updateMessage(msg, null);

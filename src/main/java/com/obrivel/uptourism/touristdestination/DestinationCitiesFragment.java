@@ -212,7 +212,7 @@ public class DestinationCitiesFragment extends Fragment implements APICallback, 
 
     @Override
     public boolean handleMessage(Message message) {
-        if (message.what != 107) {
+        if (message.what != AppConstants.MSG_CITYINFO_POIS) {
             return false;
         }
         dismissProgressBar();

@@ -131,7 +131,7 @@ public class EOSelectCurrentCityActivity extends BaseActivity implements View.On
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		if (msg.what != 107) {
+		if (msg.what != AppConstants.MSG_CITYINFO_POIS) {
 			return false;
 		}
 		dismissProgressSeekBar();

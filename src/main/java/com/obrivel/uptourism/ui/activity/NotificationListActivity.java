@@ -420,7 +420,7 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 		switch (msg.what) {
 			// Only this id is handled. Other ids return false so the Handler can process them
 			// itself.
-			case 107:
+			case AppConstants.MSG_CITYINFO_POIS:
 				dismissProgressBar();
 
 				Intent intent = new Intent(SystemManager.getCurrentActivity(), EYRFragmentTabsActivity.class);

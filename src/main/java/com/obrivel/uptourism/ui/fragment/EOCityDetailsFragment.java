@@ -426,11 +426,11 @@ public class EOCityDetailsFragment extends Fragment implements MessageListener, 
      */
     @Override
     public boolean handleMessage(Message msg) {
-        // Only what code 107 is handled, which is the code tripUpdates posts. The city is replaced
+        // Only what code MSG_CITYINFO_POIS is handled, which is the code tripUpdates posts. The city is replaced
         // when none is set yet, or when the incoming city code differs, ignoring case. A null city
         // is ignored once a city is set. Returning false lets the Handler's own handleMessage run
         // as well.
-        if (msg.what == 107) {
+        if (msg.what == AppConstants.MSG_CITYINFO_POIS) {
             CityInfoMessage obj = (CityInfoMessage) msg.obj;
             if (currentCityInfoMessage == null || (obj != null && !obj.getCityCode().equalsIgnoreCase(currentCityInfoMessage.getCityCode()))) {
                 currentCityInfoMessage = obj;
@@ -686,8 +686,8 @@ public class EOCityDetailsFragment extends Fragment implements MessageListener, 
 
     @Override
     public void tripUpdates(int newstate, CityInfoMessage cityinfo) {
-        // Trip updates use what code 107 so handleMessage picks them up on the handler's thread.
-        handler.sendMessage(Message.obtain(handler, 107, 0, 0, cityinfo));
+        // Trip updates use what code MSG_CITYINFO_POIS so handleMessage picks them up on the handler's thread.
+        handler.sendMessage(Message.obtain(handler, AppConstants.MSG_CITYINFO_POIS, 0, 0, cityinfo));
     }
 
     private final int CITY_DETAIL_INFO_REQUEST = 4;
