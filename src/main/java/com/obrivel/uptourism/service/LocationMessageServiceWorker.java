@@ -828,9 +828,9 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
         ObrivelLogger.d(TAG, "reportAddressInfo starts");
         // Added even when the lookup failed, so the address history can hold placeholder entries.
         updateAddressList(lastOffer);
-        // 102 is the id this class uses for address-list messages. Notification 3 is sent only
+        // MSG_OFFER_DATA is the id this class uses for address-list messages. Notification 3 is sent only
         // when a full address exists.
-        ApplicationMessage appMessage = new ApplicationMessage(102, addressMsgList); // Address Msg
+        ApplicationMessage appMessage = new ApplicationMessage(AppConstants.MSG_OFFER_DATA, addressMsgList); // Address Msg
         if (mNotificationListener != null) {
             if (lastOffer != null && lastOffer.getFullAddress() != null) {
                 mNotificationListener.receiveNotification(3, lastOffer);

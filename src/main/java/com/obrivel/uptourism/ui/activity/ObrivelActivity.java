@@ -45,6 +45,7 @@ import com.obrivel.uptourism.service.LocationMessageServiceWorker;
 import com.obrivel.uptourism.system.SystemManager;
 import com.obrivel.uptourism.ui.callback.EYREULACallback;
 import com.obrivel.uptourism.util.Alert;
+import com.obrivel.uptourism.util.AppConstants;
 import com.obrivel.uptourism.util.ObrivelLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
@@ -259,7 +260,7 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
                 return true;
             }
 
-            case 102:
+            case AppConstants.MSG_OFFER_DATA:
             {
                 List<GBTAddress> offerlist=(List<GBTAddress>)msg.obj;
 
@@ -277,7 +278,7 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
                 Toast.makeText(activityInstance,(String)msg.obj,Toast.LENGTH_LONG).show();
                 return true;
             }
-            case 106 :
+            case AppConstants.MSG_APPLICATION_UPGRADE :
             {
                  ApplicationVersion newVersion=(ApplicationVersion)msg.obj;
                  if(newVersion!=null)
@@ -778,7 +779,7 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
         }
     };
 
-    // Asks the server for its version; message 106 brings it to handleMessage.
+    // Asks the server for its version; message MSG_APPLICATION_UPGRADE brings it to handleMessage.
     private ServiceConnection mVersionConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, final IBinder binder) {
             new Thread() {
@@ -787,7 +788,7 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
                     if (version != null) {
                         SystemManager.setAppVersionCode(version.getVersionCode());
                     }
-                    updateMessage(new ApplicationMessage(106, version), null);
+                    updateMessage(new ApplicationMessage(AppConstants.MSG_APPLICATION_UPGRADE, version), null);
                 }
             }.start();
         }
