@@ -45,9 +45,9 @@ public class PinInputView extends LinearLayout implements View.OnKeyListener, Vi
             setDefaultPinBackground(mCodeEt3);
             setDefaultPinBackground(mCodeEt4);
 
-            // count is the number of characters inserted by this change. Typing a digit gives 1
-            // and a deletion gives 0.
-            updateSizeStatus(count);
+            // The new length is compared with the length after the previous change, so setting the
+            // same text again is no change.
+            updateSizeStatus(s.length());
 
             if (pinInputListener != null) {
                 pinInputListener.onPinEdited(s.length(), s.toString());
@@ -75,9 +75,8 @@ public class PinInputView extends LinearLayout implements View.OnKeyListener, Vi
                 mCodeEt3.setText(s.charAt(2) + "");
                 mCodeEt4.setText("");
             } else if (s.length() == 4) {
-                // This fires only when the change that reached length 4 inserted a different
-                // number of characters than mLastSize. A deletion that lands on length 4 inserts
-                // 0, so it does not fire.
+                // This fires only when the length has just become 4. Setting the same four
+                // characters again does not fire.
                 if (pinInputListener != null && mIsTextSizeChanged) {
                     pinInputListener.onLastPinInserted(s.length());
                 }
@@ -306,6 +305,7 @@ public class PinInputView extends LinearLayout implements View.OnKeyListener, Vi
         } else {
             mIsTextSizeChanged = true;
         }
+        mLastSize = newSize;
     }
 
     public void setPin(String pin) {

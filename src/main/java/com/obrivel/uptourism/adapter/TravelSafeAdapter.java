@@ -127,9 +127,9 @@ public class TravelSafeAdapter extends BaseAdapter {
 		final String number = item.getPhone1();
 
 
-		// The user's position is read at bind time, not at click time. The address text goes into
-		// the URL as is, once for each side of the comma.
-		final String direction = "http://maps.google.com/maps?saddr="+SystemManager.getUserLat()+","+SystemManager.getUserLong()+"&daddr="+holder.address.getText()+","+holder.address.getText();
+		// The user's position is read at bind time, not at click time. The destination is the
+		// place's own coordinates.
+		final String direction = "http://maps.google.com/maps?saddr="+SystemManager.getUserLat()+","+SystemManager.getUserLong()+"&daddr="+item.getLat()+","+item.getLongi();
 
 		holder.phone.setOnClickListener(new View.OnClickListener() {
 

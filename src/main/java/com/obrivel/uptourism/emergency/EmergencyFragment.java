@@ -70,7 +70,7 @@ public class EmergencyFragment extends Fragment {
 
 
         //Creating our pager adapter
-        adapter = new PagerAdapter(getActivity().getSupportFragmentManager(), 2);
+        adapter = new PagerAdapter(getChildFragmentManager(), 2);
 
         //Adding adapter to pager
         mViewPager.setAdapter(adapter);

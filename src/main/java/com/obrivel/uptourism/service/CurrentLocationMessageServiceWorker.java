@@ -515,6 +515,7 @@ public class CurrentLocationMessageServiceWorker extends Binder implements
 			locationinfo.setTimeMS(System.currentTimeMillis());
 			locationinfo.setLoc(loc);
 			lastLocation = locationinfo;
+			lastLocationCell = new LocationCellInfo(locationinfo, info);
 
 			// Message id 101 is delivered with notification code 2.
 			ApplicationMessage notification = new ApplicationMessage(
@@ -650,21 +651,19 @@ public class CurrentLocationMessageServiceWorker extends Binder implements
 	}
 
 	/**
-	 * A URL is built only when the flag is true; otherwise this returns null. Cell fields are sent
-	 * in the order cellID, lac, mcc, mnc.
+	 * When the flag is true, coordinates are sent as "NN,NN"; otherwise the fix's own coordinates
+	 * are sent. Cell fields are sent in the order cellID, lac, mcc, mnc.
 	 */
 	private String createAddressURL(LocationCellInfo obj, boolean locationBased) {
 
-		String URL = null;
-		if (locationBased) {
-			URL = SystemManager.getWebServiceURL() + "/location/?loc=NN,NN"
-					+ "&cellinfo=" + obj.getCellInfo().cellID + ","
-					+ obj.getCellInfo().lac + "," + obj.getCellInfo().mcc + ","
-					+ obj.getCellInfo().mnc + "&ph="
-					+ SystemManager.getActivatedPhoneNumber() + "&imsi="
-					+ SystemManager.getPhoneIMSI() + "&imei="
-					+ SystemManager.getDeviceIMEI();
-		}
+		String URL = SystemManager.getWebServiceURL() + "/location/?loc=" + (locationBased ? "NN,NN"
+				: obj.getLocInfo().getLoc().getLatitude() + "," + obj.getLocInfo().getLoc().getLongitude())
+				+ "&cellinfo=" + obj.getCellInfo().cellID + ","
+				+ obj.getCellInfo().lac + "," + obj.getCellInfo().mcc + ","
+				+ obj.getCellInfo().mnc + "&ph="
+				+ SystemManager.getActivatedPhoneNumber() + "&imsi="
+				+ SystemManager.getPhoneIMSI() + "&imei="
+				+ SystemManager.getDeviceIMEI();
 		return URL;
 	}
 

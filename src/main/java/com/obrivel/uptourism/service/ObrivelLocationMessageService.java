@@ -21,6 +21,7 @@ public class  ObrivelLocationMessageService extends Service  implements Notifica
 private int SVC_FGND_NOTIFICATION_ID = 1;
 boolean isFirstTime = false;
 LocationMessageServiceWorker serviceWorker = null,LocServiceWorker=null;
+private RebootBroadcastReceiver screenReceiver;
 
 @Override
 public IBinder onBind(Intent arg0)
@@ -63,8 +64,11 @@ public int onStartCommand(Intent intent, int flags, int startId)
 	IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 	intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
-	// register the receiver
-	registerReceiver(new RebootBroadcastReceiver(mContext), intentFilter);
+	// register the receiver once; it is unregistered at destroy
+	if (screenReceiver == null) {
+		screenReceiver = new RebootBroadcastReceiver(mContext);
+		registerReceiver(screenReceiver, intentFilter);
+	}
 	serviceWorker=LocationMessageServiceWorker.getInstance();
 	if(!serviceWorker.ifInitiated())
 	{
@@ -88,6 +92,8 @@ public void onDestroy()
 	// Cancel the notification
 	super.onDestroy();
 	ObrivelLogger.d(TAG, "Service onDestroy()");
+	if (screenReceiver != null)
+		unregisterReceiver(screenReceiver);
 	if(serviceWorker != null)
 		serviceWorker.onExit();
 	else if(LocServiceWorker != null)

@@ -154,8 +154,8 @@ public class SplashActivity extends BaseActivity {
 				&& ObrivelApplication.getListSubscribed().size() > 0) {
 			ObrivelApplication.getListSubscribed().clear();
 		}
-		// After the pause, showSplash2 and finish run on this worker thread, not the UI thread. On
-		// interruption showSplash2 is skipped, but finish still runs.
+		// After the pause, showSplash2 is posted to the UI thread and finish runs on this worker
+		// thread. On interruption showSplash2 is skipped, but finish still runs.
 		splashTread = new Thread() {
 			@Override
 			public void run() {
@@ -165,7 +165,7 @@ public class SplashActivity extends BaseActivity {
 						sleep(4000);
 						wait = false;
 					}
-					showSplash2();
+					runOnUiThread(SplashActivity.this::showSplash2);
 					if (mAnimation != null) {
 						mAnimation.stop();
 					}
@@ -178,8 +178,8 @@ public class SplashActivity extends BaseActivity {
 			}
 		};
 		splashTread.start();
-		showSplash1();
 		animateSplashScreen();
+		showSplash1();
 
 	}
 

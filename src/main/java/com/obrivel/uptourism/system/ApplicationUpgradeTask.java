@@ -134,7 +134,12 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 			if (connection != null) connection.disconnect();
 			if(isError){
 				progressDialog.cancel();
-				Toast.makeText(SystemManager.getCurrentActivity(), "Application download failed", Toast.LENGTH_LONG).show();
+				SystemManager.getCurrentActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(SystemManager.getCurrentActivity(), "Application download failed", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		}
 		return null;
@@ -156,10 +161,6 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 			progressDialog.dismiss();
 			progressDialog.cancel();
 			progressDialog = null;
-		}
-
-		if (running) {
-			UnInstallApplication();
 		}
 	}
 

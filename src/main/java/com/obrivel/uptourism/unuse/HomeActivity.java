@@ -89,7 +89,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
      * Static, so it is shared by every instance; it is reset to empty on each setData and replaced
      * when a banner response is parsed.
      */
-    public static ArrayList<BannerInfoDataItem> arrayListBannerInfoData;
+    public static ArrayList<BannerInfoDataItem> arrayListBannerInfoData = new ArrayList<>();
     private final int GET_BANNER_REQUEST_CODE = 368;
     Timer swipeTimer;
     private ImageViewPagerAdapter mImageViewPagerAdapter;
@@ -378,6 +378,15 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The banner timer started in animateBanner ends with the screen.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+    }
+
     private void bookingHistory() {
         // Until the PIN is verified, the status screen opens through onPinVerified.
         if (!SystemManager.isPinVerified()) {
@@ -438,12 +447,16 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.activity_homescreen, menu);
+        // Until the state arrives the icons keep their colours; onStateChanged rebuilds the menu.
+        if (stateTheme == null) {
+            return true;
+        }
 
         // The notification icon is assumed to be item 0 and the edit icon item 1, following their
         // order in the menu resource.
         Drawable notificationDrawable = menu.getItem(0).getIcon();
         // mutate() keeps the tint on this drawable only, so other users of the same icon resource
-        // are not recoloured. stateTheme must already be set here.
+        // are not recoloured.
         notificationDrawable.mutate();
         notificationDrawable.setColorFilter(stateTheme.getNotificationIconColor(), PorterDuff.Mode.SRC_IN);
 

@@ -106,8 +106,8 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, V
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // Order matters. loadState() must fill state and stateTheme before init() runs, because
-        // init() ends in loadData(), which dereferences both. initListeners() must come after
-        // init(), which assigns every view it registers.
+        // init() ends in loadData(), which dereferences both when state is set. initListeners()
+        // must come after init(), which assigns every view it registers.
         super.onActivityCreated(savedInstanceState);
         loadState();
         if (getActivity().isFinishing()) {
@@ -273,8 +273,11 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, V
         mTravelExpTypeRv.setNestedScrollingEnabled(false);
         mWeekendGatewayRv.setNestedScrollingEnabled(false);
 
-        // Runs last, after every view and layout manager above is set.
-        loadData();
+        // Runs last, after every view and layout manager above is set. Without a state yet, the
+        // data is bound by updateStateTheme() when the state arrives.
+        if (state != null) {
+            loadData();
+        }
     }
 
     /**

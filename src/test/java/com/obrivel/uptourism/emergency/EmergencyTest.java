@@ -128,7 +128,7 @@ public class EmergencyTest extends BackendTestSupport {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:100", dial.getData().toString());
         police.getChildAt(0).findViewById(R.id.MAPTS).performClick();
-        assertTrue(nextStarted().getData().toString().startsWith("http://maps.google.com/maps?saddr=30.09,78.28&daddr=Ranipur More, Haridwar"));
+        assertEquals("http://maps.google.com/maps?saddr=30.09,78.28&daddr=29.945,78.16", nextStarted().getData().toString());
     }
 
     @Test

@@ -264,13 +264,16 @@ public class PriceYourHotelJobsTest extends BackendTestSupport {
 
     @Test
     public void activityRequestPayIsAnsweredUnpaid() throws Exception {
-        post("sendexperiencequery", new JSONObject().put("userno", "1001").put("ph", "9876543210").put("name", "Asha")
-                .put("exp_name", "Rishikesh White Water Rafting"));
+        for (int i = 0; i < 2; i++) {
+            post("sendexperiencequery", new JSONObject().put("userno", "1001").put("ph", "9876543210").put("name", "Asha")
+                    .put("exp_name", "Rishikesh White Water Rafting"));
+        }
         CheckStatusActivity status = open(CheckStatusActivity.class, new Intent());
         click(status, R.id.btn_activityrequest);
         ListView list = (ListView) status.findViewById(R.id.lst_query);
-        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         shadowOf(list).populateItems();
+        assertEquals("PAY NOW", ((Button) list.getChildAt(1).findViewById(R.id.btn_paynow)).getText().toString());
         Button pay = (Button) list.getChildAt(0).findViewById(R.id.btn_paynow);
         assertEquals("PAY NOW", pay.getText().toString());
         pay.performClick();

@@ -17,6 +17,7 @@ import com.obrivel.uptourism.R;
 import com.obrivel.uptourism.data.ApplicationMessage;
 import com.obrivel.uptourism.data.CityInfoMessage;
 import com.obrivel.uptourism.listener.MessageListener;
+import com.obrivel.uptourism.receivers.RebootBroadcastReceiver;
 import com.obrivel.uptourism.system.SystemManager;
 import com.obrivel.uptourism.ui.activity.EYRFragmentTabsActivity;
 import com.obrivel.uptourism.util.AppConstants;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -106,5 +108,19 @@ public class LocationEngineTest extends BackendTestSupport {
 
         fix(27.18, 78.01);
         assertTrue(waitLong(() -> "Agra".equals(address.getText().toString())));
+    }
+
+    @Test
+    public void repeatedStartsKeepOneScreenReceiverAndDestroyReleasesIt() {
+        ServiceController<ObrivelLocationMessageService> service = Robolectric.buildService(ObrivelLocationMessageService.class)
+                .create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(1, screenReceivers());
+        service.destroy();
+        assertEquals(0, screenReceivers());
+    }
+
+    private static long screenReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof RebootBroadcastReceiver).count();
     }
 }

@@ -268,6 +268,14 @@ public class PushMessagesTest extends CommunityTestSupport {
         assertEquals("Heavy traffic near the toll plaza", sent.getString("content"));
         assertEquals("Y", sent.getString("locflag"));
         assertEquals("29.9450", sent.getString("lat"));
+
+        // answering No sends the message without the position
+        ((TextView) chat.findViewById(R.id.chatText)).setText("Road clear now");
+        chat.findViewById(R.id.buttonSend).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(waitFor(() -> server.getStored("travelermsgs").size() == 2));
+        assertEquals("N", server.getStored("travelermsgs").get(1).getString("locflag"));
+        assertEquals("", server.getStored("travelermsgs").get(1).getString("lat") + server.getStored("travelermsgs").get(1).getString("lon"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.obrivel.uptourism.unuse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 /** Home: where each tile, list row, drawer item and menu item leads, the state picker and the banner fallbacks. */
@@ -133,6 +136,19 @@ public class HomeScreenTest extends BackendTestSupport {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             drawer.computeScroll();
         }
+    }
+
+    @Test
+    public void leavingHomeStopsTheBannerTimer() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        assertTrue(waitFor(() -> home.swipeTimer != null));
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> home.swipeTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1));
     }
 
     @Test
@@ -251,6 +267,18 @@ public class HomeScreenTest extends BackendTestSupport {
         assertTrue(SystemManager.isPinVerified());
         assertNull(home.getSupportFragmentManager().findFragmentByTag("Verify Pin"));
         assertEquals(".pyh.hotel.CheckStatusActivity", clickOpens(R.id.check_status_rl));
+    }
+
+    @Test
+    public void homeOpenedBeforeTheStateIsLoadedShowsItsListsWhenItArrives() throws Exception {
+        Field manager = StateManager.class.getDeclaredField("stateManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        StateManager.getManager().loadState("uttar pradesh", false);
+        assertTrue(waitFor(() -> ((RecyclerView) home.findViewById(R.id.weekend_gateway_rv)).getAdapter() != null));
+        assertEquals(StateManager.getManager().getState().getWeekendArrayList().size(),
+                ((RecyclerView) home.findViewById(R.id.weekend_gateway_rv)).getAdapter().getItemCount());
     }
 
     @Test

@@ -426,9 +426,6 @@ public class CheckStatusFragment extends Fragment implements APICallback, Offlin
                 queryData.setComments(jarrresults.getJSONObject(i).getString("comments"));
                 queryData.setEnable_pay(jarrresults.getJSONObject(i).getString("enable_pay"));
                 queryData.setStatus(jarrresults.getJSONObject(i).getString("status_msg"));
-                if(i==1){
-                    queryData.setEnable_pay("2");
-                }
                 queryDataArrayList.add(queryData);
             }
         } catch (Exception e) {

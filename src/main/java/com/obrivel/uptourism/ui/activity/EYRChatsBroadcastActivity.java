@@ -129,7 +129,7 @@ public class EYRChatsBroadcastActivity extends Activity implements LoaderManager
 
 
     /**
-     * sendLoc becomes the locflag parameter ("Y" or "N"). Lat and lon are sent either way. The
+     * sendLoc becomes the locflag parameter ("Y" or "N"). Lat and lon are sent only with "Y". The
      * progress dialog is dismissed in networkListener, in the branch for any request code other
      * than GET_MESSAGE_LIST.
      */
@@ -147,8 +147,10 @@ public class EYRChatsBroadcastActivity extends Activity implements LoaderManager
         params.put("userno",SystemManager.getUserNumber());
         params.put("content",msg);
         params.put("locflag",sendLoc);
-        params.put("lat",SystemManager.getUserLat());
-        params.put("lon",SystemManager.getUserLong());
+        if ("Y".equals(sendLoc)) {
+            params.put("lat",SystemManager.getUserLat());
+            params.put("lon",SystemManager.getUserLong());
+        }
 
         String reqUrl = ApiConstants.instance().createUrl("sendtravelermsg",params);
         NetworkMessage nmsg = new NetworkMessage();

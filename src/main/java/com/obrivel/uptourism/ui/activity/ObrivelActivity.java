@@ -645,8 +645,6 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
                 progressDialog.cancel();
                 progressDialog = null;
             }
-            if(running)
-                 UnInstallApplication();
         }
     }
     public  void removeDownloadedAppFile()

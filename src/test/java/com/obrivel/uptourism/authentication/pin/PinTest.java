@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obrivel.uptourism.BackendTestSupport;
+import com.obrivel.uptourism.PinInputView;
 import com.obrivel.uptourism.R;
 import com.obrivel.uptourism.system.SystemManager;
 import com.obrivel.uptourism.ui.activity.EYRUserInfoActivity;
@@ -165,6 +166,28 @@ public class PinTest extends BackendTestSupport {
         assertTrue(waitFor(screen::isFinishing));
         assertEquals("1357", server.findUser(userNo).getString("pin"));
         assertEquals("1357", SystemManager.getPin());
+    }
+
+    @Test
+    public void aTypedPinIsReportedCompleteOnceWhenItsFieldLosesAndRegainsFocus() throws Exception {
+        SystemManager.setPin(null);
+        View set = ((SetPinDialog) openProfileAndTapPin().getSupportFragmentManager().findFragmentByTag("Set Pin")).getView();
+        final int[] completed = {0};
+        ((PinInputView) set.findViewById(R.id.new_pin_piv)).setPinInputListener(new PinInputView.PinInputListener() {
+            @Override
+            public void onPinEdited(int pinLength, String pinValue) {
+            }
+
+            @Override
+            public void onLastPinInserted(int pinLength) {
+                completed[0]++;
+            }
+        });
+        type(set, R.id.new_pin_piv, "1234");
+        EditText input = set.findViewById(R.id.new_pin_piv).findViewById(R.id.pin_hidden_edittext);
+        input.getOnFocusChangeListener().onFocusChange(input, false);
+        input.getOnFocusChangeListener().onFocusChange(input, true);
+        assertEquals(1, completed[0]);
     }
 
     @Test

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import com.obrivel.uptourism.GCMIntentService;
 import com.obrivel.uptourism.R;
 import com.obrivel.uptourism.service.FileDownloadService;
 import com.obrivel.uptourism.system.SystemManager;
+import com.obrivel.uptourism.util.AppConstants;
 import com.obrivel.uptourism.unuse.HomeActivity;
 
 import org.json.JSONObject;
@@ -177,5 +180,22 @@ public class StartJobTest extends BackendTestSupport {
         Robolectric.buildActivity(ObrivelActivity.class, entry).setup();
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         assertEquals("Update available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        // YES downloads the package from the download setting's address and opens the installer only
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(AppConstants.APP_DOWNLOAD_URL, server.getBaseUrl().replaceAll("api/.*", "")).commit();
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<String> started = new ArrayList<>();
+        assertTrue(waitFor(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.add(i.getAction() + " " + i.getType());
+            }
+            return started.contains(Intent.ACTION_VIEW + " application/vnd.android.package-archive");
+        }));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(1, started.size());
     }
 }

@@ -173,6 +173,10 @@ public class BackendServer implements HttpHandler {
                     body = pdf(last);
                 }
                 type = "application/pdf";
+            } else if (lower.endsWith(".apk")) {
+                // the app's package for the upgrade: an empty archive stands in for the new build
+                body = new byte[]{'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                type = "application/vnd.android.package-archive";
             } else if (lower.contains("/img/") || lower.matches(".*\\.(png|jpe?g|gif)$")) {
                 synchronized (this) {
                     body = uploads.get(last);
