@@ -138,6 +138,16 @@ public class EYRGetRouteInfoActivity extends ActionBarActivity implements View.O
 		});
 	}
 
+	/** Closes the loading and shows that the trip has no route details. */
+	private final Runnable showNoRouteDetails = new Runnable() {
+		@Override
+		public void run() {
+			dismissProgressDialog();
+			TextView textNoRouteDetails = (TextView) findViewById(R.id.textNoRouteDetails);
+			textNoRouteDetails.setVisibility(View.VISIBLE);
+		}
+	};
+
 	/**
 	 * This callback handles both request codes. UI changes are posted with runOnUiThread because
 	 * it may run off the main thread.
@@ -161,14 +171,7 @@ public class EYRGetRouteInfoActivity extends ActionBarActivity implements View.O
 				// use the parsed routes.
 				tripRoutes = JSONParser.parsetRouteInfo(str1);
 				if (tripRoutes.size() == 0) {
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							dismissProgressDialog();
-							TextView textNoRouteDetails = (TextView) findViewById(R.id.textNoRouteDetails);
-							textNoRouteDetails.setVisibility(View.VISIBLE);
-						}
-					});
+					runOnUiThread(showNoRouteDetails);
 				} else {
 					runOnUiThread(new Runnable() {
 
@@ -186,14 +189,7 @@ public class EYRGetRouteInfoActivity extends ActionBarActivity implements View.O
 					if (tripRoutes == null) {
 						tripRoutes = new ArrayList<Route>();
 					}
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							dismissProgressDialog();
-							TextView textNoRouteDetails = (TextView) findViewById(R.id.textNoRouteDetails);
-							textNoRouteDetails.setVisibility(View.VISIBLE);
-						}
-					});
+					runOnUiThread(showNoRouteDetails);
 				}
 			  }
 				// Each city info reply opens the tabs screen, so a run over several routes starts
