@@ -551,15 +551,15 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
         // The offset is negative while collapsing, so its absolute value equal to the full scroll
-        // range means the bar is fully collapsed. An offset of 0 means fully expanded. Every
-        // branch hides the top bar.
+        // range means the bar is fully collapsed. An offset of 0 means fully expanded, and only
+        // then is the top bar shown.
         if (Math.abs(verticalOffset) == appBarLayout.getTotalScrollRange()) {
             mCollapsingToolbarLayout.setTitle("UP Tourism");
             mTopNavBarLl.setVisibility(View.GONE);
             loadAnimation();
         } else if (verticalOffset == 0) {
             mCollapsingToolbarLayout.setTitle("More States");
-            mTopNavBarLl.setVisibility(View.GONE);
+            mTopNavBarLl.setVisibility(View.VISIBLE);
         } else {
             mTopNavBarLl.setVisibility(View.GONE);
         }

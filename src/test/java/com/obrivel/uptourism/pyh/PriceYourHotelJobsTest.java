@@ -387,6 +387,12 @@ public class PriceYourHotelJobsTest extends BackendTestSupport {
         // back after payment leads to the status list
         preview.onBackPressed();
         assertEquals(CheckStatusActivity.class.getName(), next(preview).getComponent().getClassName());
+        // the booked hotel's screen leads to the hotel
+        BookingActivity booked = open(BookingActivity.class, new Intent().putExtras(preview.getIntent()));
+        TextView bookedId = (TextView) booked.findViewById(R.id.book_id_tv);
+        assertTrue(waitFor(() -> bookedId.getText().toString().startsWith("PYH1B")));
+        click(booked, R.id.hotel_direction_iv);
+        assertEquals("http://maps.google.com/maps?daddr=27.2,78.005", next(booked).getDataString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -267,6 +268,20 @@ public class HomeScreenTest extends BackendTestSupport {
         assertTrue(SystemManager.isPinVerified());
         assertNull(home.getSupportFragmentManager().findFragmentByTag("Verify Pin"));
         assertEquals(".pyh.hotel.CheckStatusActivity", clickOpens(R.id.check_status_rl));
+    }
+
+    @Test
+    public void collapsingHomeHidesTheShortcutBarAndExpandingShowsItAgain() throws Exception {
+        openHome();
+        AppBarLayout bar = home.findViewById(R.id.app_bar);
+        View shortcuts = home.findViewById(R.id.top_nav_bar_ll);
+        bar.setExpanded(false, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, shortcuts.getVisibility());
+        bar.setExpanded(true, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, shortcuts.getVisibility());
+        assertEquals(".travelforum.TravelForumActivity", clickOpens(R.id.travel_forum_ll));
     }
 
     @Test

@@ -849,8 +849,8 @@ public class BookingFragment extends Fragment implements APICallback, View.OnCli
             mHotelDirectionsIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The destination is fixed in this URL and is not taken from the booking data.
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=28.6506,77.2303"));
+                    // Opens a directions query to the hotel's latitude,longitude.
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + mBookingConfirmationRequestDataItem.getHotelLatitude() + "," + mBookingConfirmationRequestDataItem.getHotelLongitude()));
                   startActivity(intent);
 
                 }
